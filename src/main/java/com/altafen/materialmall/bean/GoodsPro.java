@@ -1,0 +1,25 @@
+package com.altafen.materialmall.bean;
+
+import java.util.List;
+
+/**
+ * Property variants of one goods item, each with its own stock and price.
+ */
+public class GoodsPro {
+
+	public int resultFlg;
+	public String resultMsg;
+	public List<Property> resultData;
+	
+	public class Property{
+		/**
+		 * Here id and goodsId are numeric longs, unlike the String ids used elsewhere.
+		 */
+		public long id;
+		public long goodsId;
+		public String colorValue;
+		public long goodsStockCount;
+		public String logoUrl;
+		public double sellPrice;
+	}
+}

@@ -1,0 +1,25 @@
+package com.altafen.materialmall.bean;
+
+import java.util.List;
+
+/**
+ * 退货地址解析类
+ * 
+ *
+ */
+public class RefundAddressBean {
+
+	/**
+	 * Return address of the seller unit.
+	 */
+	public String resultFlg;
+	public String resultMsg;
+	public List<RefundAddressInfo> resultData;
+
+	public class RefundAddressInfo {
+
+	public String legalPerson;
+	public String unitAddress;
+	public String tel;
+	}
+}
