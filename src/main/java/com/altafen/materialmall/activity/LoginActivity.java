@@ -1,0 +1,224 @@
+package com.altafen.materialmall.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.TagAliasCallback;
+
+import com.google.gson.Gson;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.altafen.materialmall.BaseActivity;
+import com.altafen.materialmall.R;
+import com.altafen.materialmall.bean.LoginBean;
+import com.altafen.materialmall.util.LoadingDialogUtil;
+import com.altafen.materialmall.util.MobileUtils;
+import com.altafen.materialmall.util.ToastUtils;
+
+import java.util.Set;
+
+/**
+ * 登录界面
+ */
+public class LoginActivity extends BaseActivity implements View.OnClickListener {
+	@ViewInject(R.id.back_iv)
+	private ImageView back_iv;
+	@ViewInject(R.id.account_et)
+	private EditText account_et;
+	@ViewInject(R.id.password_et)
+	private EditText password_et;
+	@ViewInject(R.id.login_tv)
+	private TextView login_tv;
+	@ViewInject(R.id.register_tv)
+	private TextView register_tv;
+	@ViewInject(R.id.forget_password_tv)
+	private TextView forget_password_tv;
+
+	// 注册界面的请求码，注册成功（已登录）时返回 1001
+	private static final int REQUEST_REGISTER = 100;
+
+	private String account;
+	private String password;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_login);
+		ViewUtils.inject(this);
+
+		registerListener();
+	}
+
+	/**
+	 * 注册监听器
+	 */
+	private void registerListener() {
+		back_iv.setOnClickListener(this);
+		login_tv.setOnClickListener(this);
+		register_tv.setOnClickListener(this);
+		forget_password_tv.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.back_iv:
+				finish();
+				break;
+			case R.id.login_tv:// 登录
+				account = account_et.getText().toString().trim();
+				if (!TextUtils.isEmpty(account)) {
+					if (MobileUtils.isMobileNO(account)) {
+						password = password_et.getText().toString().trim();
+						if (!TextUtils.isEmpty(password)) {
+							submitData();
+						} else {
+							ToastUtils.showToastInThread(this, "密码不能为空");
+						}
+					} else {
+						ToastUtils.showToastInThread(this, "手机号输入不正确");
+					}
+				} else {
+					ToastUtils.showToastInThread(this, "手机号不能为空");
+				}
+				break;
+			case R.id.register_tv:// 注册
+				startActivityForResult(new Intent(this, RegisterActivity.class), REQUEST_REGISTER);
+				break;
+			case R.id.forget_password_tv:// 忘记密码
+				startActivity(new Intent(this, RetrievePasswordActivity.class));
+				break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 注册成功后已经保存了登录状态，登录界面直接关闭
+		if (requestCode == REQUEST_REGISTER && resultCode == 1001) {
+			finish();
+		}
+	}
+
+	private final static String TAG = "JPush";
+	private static final int MSG_SET_ALIAS = 1001;
+
+	@SuppressLint("HandlerLeak")
+	private final Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+
+			switch (msg.what) {
+				case MSG_SET_ALIAS:
+					Log.d(TAG, "Set alias in handler.");
+					// 调用 JPush 接口来设置别名。
+					JPushInterface.setAliasAndTags(getApplicationContext(), (String) msg.obj, null,
+							mAliasCallback);
+					break;
+				default:
+					Log.i(TAG, "Unhandled msg - " + msg.what);
+			}
+		}
+	};
+	private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
+
+		@Override
+		public void gotResult(int code, String alias, Set<String> tags) {
+			switch (code) {
+				case 0:// 成功
+					Log.i(TAG, "Set tag and alias success");
+					break;
+
+				case 6002:// 超时
+					Log.i(TAG, "Failed to set alias and tags due to timeout."
+							+ " Try again after 60s.");
+					mHandler.sendMessageDelayed(
+							mHandler.obtainMessage(MSG_SET_ALIAS, alias), 1000 * 60);
+					break;
+
+				default:
+					Log.e(TAG, "Failed with errorCode = " + code);
+					break;
+
+			}
+		}
+
+	};
+
+	/**
+	 * 提交登录信息
+	 */
+	private void submitData() {
+		LoadingDialogUtil.showLoadingDialog(this, "正在登录...");
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams requestParams = new RequestParams();
+		requestParams.addBodyParameter("account", account);
+		requestParams.addBodyParameter("password", password);
+		httpUtils.send(HttpRequest.HttpMethod.POST, "http://mall.example//mall/member/login.htm", requestParams,
+				new RequestCallBack<String>() {
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						LoadingDialogUtil.dismissDialog();
+						ToastUtils.showToastInThread(LoginActivity.this, "网络连接异常"
+								+ error.getExceptionCode());
+						ToastUtils.printMsg("登录异常码" + error.getExceptionCode());
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LoadingDialogUtil.dismissDialog();
+						ToastUtils.printMsg("登录json" + responseInfo.result);
+						parseJson(responseInfo.result);
+					}
+				});
+	}
+
+	/**
+	 * 解析json
+	 */
+	protected void parseJson(String json) {
+		LoginBean loginBean = new Gson().fromJson(json, LoginBean.class);
+		if (loginBean != null) {
+			int resultFlg = loginBean.getResultFlg();// 返回码 1：成功 0：不成功
+			if (resultFlg == 1) {// 登录成功
+				ToastUtils.showToastInThread(this, loginBean.getResultMsg());
+				// 保存登录状态
+				SharedPreferences sharedPreferences = this.getSharedPreferences("userInfo", MODE_PRIVATE);
+				sharedPreferences.edit().putBoolean("isLogin", true).apply();
+				sharedPreferences.edit().putString("account", account).apply();
+				LoginBean.ResultDataBean data = loginBean.getResultData();
+				if (data != null) {
+					sharedPreferences.edit().putString("id", data.getId() + "").apply();
+					sharedPreferences.edit().putString("head_path", data.getHeadPath()).apply();
+					sharedPreferences.edit().putString("nick_name", data.getNickName()).apply();
+					sharedPreferences.edit().putString("sex", data.getSex()).apply();
+					sharedPreferences.edit().putString("promotion_id", data.getPromotionId()).apply();
+					sharedPreferences.edit().putString("qr_code_url", data.getQrCodeUrl()).apply();
+					JPushInterface.setAliasAndTags(getApplicationContext(), data.getId() + "", null,
+							mAliasCallback);
+				}
+				finish();
+			} else {// 登录不成功
+				ToastUtils.showToastInThread(this, loginBean.getResultMsg());
+			}
+		}
+	}
+}

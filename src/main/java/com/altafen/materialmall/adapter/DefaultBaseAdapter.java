@@ -1,0 +1,46 @@
+package com.altafen.materialmall.adapter;
+
+import android.app.Activity;
+import android.widget.BaseAdapter;
+
+import com.lidroid.xutils.BitmapUtils;
+
+import java.util.List;
+
+/**
+ * 列表适配器的基类：持有界面、数据集合、订单状态和图片加载工具，
+ * 子类只需实现getView
+ *
+ */
+public abstract class DefaultBaseAdapter<T> extends BaseAdapter {
+
+	protected Activity activity;
+	protected List<T> datas;
+	// 订单状态（非订单列表时作为标记使用）
+	protected String orderState;
+	// 图片三级缓存工具
+	protected BitmapUtils bitmapUtils;
+
+	public DefaultBaseAdapter(Activity activity, List<T> datas, String orderState) {
+		this.activity = activity;
+		this.datas = datas;
+		this.orderState = orderState;
+		bitmapUtils = new BitmapUtils(activity);
+	}
+
+	@Override
+	public int getCount() {
+		return datas.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return datas.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.altafen.materialmall.util;
+
+import android.util.Base64;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.StreamCorruptedException;
+import java.util.List;
+
+/**
+ * 把List<String>序列化成字符串（ObjectOutputStream + Base64），以便存入SpUtil，以及反过来读出
+ */
+public class SpListUtil {
+
+	/**
+	 * 列表 -> Base64字符串
+	 */
+	public static String SceneList2String(List<String> sceneList) throws IOException {
+		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+		ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
+		objectOutputStream.writeObject(sceneList);
+		objectOutputStream.close();
+		return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+	}
+
+	/**
+	 * Base64字符串 -> 列表
+	 */
+	@SuppressWarnings("unchecked")
+	public static List<String> String2SceneList(String sceneListString)
+			throws StreamCorruptedException, IOException, ClassNotFoundException {
+		byte[] bytes = Base64.decode(sceneListString.getBytes(), Base64.DEFAULT);
+		ObjectInputStream objectInputStream = new ObjectInputStream(new ByteArrayInputStream(bytes));
+		List<String> sceneList = (List<String>) objectInputStream.readObject();
+		objectInputStream.close();
+		return sceneList;
+	}
+}

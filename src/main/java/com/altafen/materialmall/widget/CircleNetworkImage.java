@@ -1,0 +1,36 @@
+package com.altafen.materialmall.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+
+import com.android.volley.toolbox.NetworkImageView;
+
+/**
+ * 圆形的网络图片（Volley的NetworkImageView，显示时裁成圆形），用于头像
+ */
+public class CircleNetworkImage extends NetworkImageView {
+	private final Path clipPath = new Path();
+
+	public CircleNetworkImage(Context context) {
+		super(context);
+	}
+
+	public CircleNetworkImage(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		// 以控件中心为圆心、短边的一半为半径裁剪
+		int width = getWidth();
+		int height = getHeight();
+		clipPath.reset();
+		clipPath.addCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(clipPath);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}

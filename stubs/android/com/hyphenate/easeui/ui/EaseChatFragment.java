@@ -1,0 +1,207 @@
+// Stand-in for the Hyphenate chat UI kit EaseUI (a chat service, not rebuilt; conversations kept in memory): the
+// chat screen of one conversation. Its views are built in code: the messages as text rows ("from: text"), an input
+// box and a 发送 button; sending stores the message in the conversation through the chat manager.
+package com.hyphenate.easeui.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.EaseConstant;
+import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 聊天界面：参数 EaseConstant.EXTRA_USER_ID 为聊天对象（会话 id）
+ */
+public class EaseChatFragment extends Fragment {
+
+	protected Bundle fragmentArgs;
+	/** 聊天对象的用户名 */
+	protected String toChatUsername;
+	protected EaseChatFragmentHelper chatFragmentHelper;
+
+	private ListView messageList;
+	private EditText inputEdit;
+	private Button sendButton;
+	private List<EMMessage> messages = new ArrayList<EMMessage>();
+
+	/**
+	 * 聊天界面的回调
+	 */
+	public interface EaseChatFragmentHelper {
+
+		/** 设置消息的扩展属性（发送前） */
+		void onSetMessageAttributes(EMMessage message);
+
+		/** 进入会话详情 */
+		void onEnterToChatDetails();
+
+		/** 头像点击 */
+		void onAvatarClick(String username);
+
+		/** 头像长按 */
+		void onAvatarLongClick(String username);
+
+		/** 消息气泡点击，返回 true 表示已处理 */
+		boolean onMessageBubbleClick(EMMessage message);
+
+		/** 消息气泡长按 */
+		void onMessageBubbleLongClick(EMMessage message);
+
+		/** 扩展菜单项点击，返回 true 表示已处理 */
+		boolean onExtendMenuItemClick(int itemId, View view);
+
+		/** 自定义聊天行的提供者 */
+		EaseCustomChatRowProvider onSetCustomChatRowProvider();
+	}
+
+	public void setChatFragmentListener(EaseChatFragmentHelper chatFragmentHelper) {
+		this.chatFragmentHelper = chatFragmentHelper;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Context context = inflater.getContext();
+		LinearLayout root = new LinearLayout(context);
+		root.setOrientation(LinearLayout.VERTICAL);
+
+		messageList = new ListView(context);
+		root.addView(messageList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+
+		LinearLayout inputBar = new LinearLayout(context);
+		inputBar.setOrientation(LinearLayout.HORIZONTAL);
+		inputEdit = new EditText(context);
+		inputEdit.setHint("输入消息");
+		inputBar.addView(inputEdit, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		sendButton = new Button(context);
+		sendButton.setText("发送");
+		inputBar.addView(sendButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		root.addView(inputBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		return root;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		fragmentArgs = getArguments();
+		toChatUsername = fragmentArgs.getString(EaseConstant.EXTRA_USER_ID);
+		setUpView();
+	}
+
+	/**
+	 * 显示会话的消息，设置发送和消息点击
+	 */
+	protected void setUpView() {
+		EMClient.getInstance().chatManager().addMessageListener(messageListener);
+		showMessages();
+
+		sendButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String text = inputEdit.getText().toString().trim();
+				if (text.length() == 0) {
+					return;
+				}
+				EMMessage message = EMMessage.createTxtSendMessage(text, toChatUsername);
+				if (chatFragmentHelper != null) {
+					chatFragmentHelper.onSetMessageAttributes(message);
+				}
+				EMClient.getInstance().chatManager().sendMessage(message);
+				inputEdit.setText("");
+				showMessages();
+			}
+		});
+
+		messageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (chatFragmentHelper != null) {
+					chatFragmentHelper.onMessageBubbleClick(messages.get(position));
+				}
+			}
+		});
+		messageList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				if (chatFragmentHelper != null) {
+					chatFragmentHelper.onMessageBubbleLongClick(messages.get(position));
+				}
+				return true;
+			}
+		});
+	}
+
+	/**
+	 * 显示会话的全部消息并标为已读
+	 */
+	private void showMessages() {
+		EMConversation conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername);
+		messages = new ArrayList<EMMessage>();
+		if (conversation != null) {
+			conversation.markAllMessagesAsRead();
+			messages = conversation.getAllMessages();
+		}
+		List<String> rows = new ArrayList<String>();
+		for (EMMessage message : messages) {
+			rows.add(message.getFrom() + ": " + message.getBody());
+		}
+		messageList.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, rows));
+		messageList.setSelection(rows.size() - 1);
+	}
+
+	/**
+	 * 收到聊天对象发来的消息时刷新
+	 */
+	private final EMMessageListener messageListener = new EMMessageListener() {
+
+		@Override
+		public void onMessageReceived(List<EMMessage> list) {
+			for (EMMessage message : list) {
+				if (message.getFrom().equals(toChatUsername)) {
+					showMessages();
+					return;
+				}
+			}
+		}
+
+		@Override
+		public void onCmdMessageReceived(List<EMMessage> list) {
+		}
+
+		@Override
+		public void onMessageRead(List<EMMessage> list) {
+		}
+
+		@Override
+		public void onMessageDelivered(List<EMMessage> list) {
+		}
+
+		@Override
+		public void onMessageChanged(EMMessage message, Object change) {
+		}
+	};
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+	}
+}

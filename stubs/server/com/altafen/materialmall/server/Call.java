@@ -1,0 +1,244 @@
+// Replacement for the mall's HTTP server (can't be had): one request as a handler sees it - the form fields
+// (urlencoded or multipart, with uploaded files kept as bytes), the session cookie, the mall's state - and
+// the helpers that build the app's JSON envelope {resultFlg, resultMsg, resultData}.
+package com.altafen.materialmall.server;
+
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+public class Call {
+
+    /** Name of the session cookie (the app's HttpClient keeps it in MyCookieStore). */
+    public static final String SESSION_COOKIE = "JSESSIONID";
+
+    private final MallServer server;
+    private final String method;
+    private final String path;
+    private final Map<String, String> headers;
+    private final Map<String, List<String>> fields = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
+    private final Map<String, String> fileNames = new LinkedHashMap<>();
+    private String body;
+    private final String sessionId;
+    private final boolean newSession;
+
+    Call(MallServer server, IHTTPSession session, String path) throws IOException, NanoHTTPD.ResponseException {
+        this.server = server;
+        this.method = session.getMethod().name();
+        this.path = path;
+        this.headers = session.getHeaders();
+
+        if (session.getMethod() == NanoHTTPD.Method.POST || session.getMethod() == NanoHTTPD.Method.PUT) {
+            // The app (xUtils/HttpClient) and curl send no charset; NanoHTTPD would then read the body as
+            // US-ASCII and spoil Chinese text. Say UTF-8 (NanoHTTPD still finds the multipart boundary).
+            String type = headers.get("content-type");
+            if (type != null && !type.toLowerCase(Locale.ROOT).contains("charset=")) {
+                headers.put("content-type", type + "; charset=UTF-8");
+            }
+            Map<String, String> tmp = new HashMap<>();
+            session.parseBody(tmp);
+            readParts(session, tmp);
+        } else {
+            copyFields(session.getParameters());
+        }
+
+        String cookie = session.getCookies().read(SESSION_COOKIE);
+        if (cookie == null || cookie.isEmpty()) {
+            sessionId = UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT);
+            newSession = true;
+        } else {
+            sessionId = cookie;
+            newSession = false;
+        }
+    }
+
+    /**
+     * NanoHTTPD puts plain fields in the parameters and every multipart part that has its own
+     * Content-Type in a temp file (the parameter value then being the part's file name). A part without
+     * a file name is a text field sent with a Content-Type (xUtils' StringBody does that): read it back
+     * as UTF-8 text. A part with a file name is an upload: keep its bytes.
+     */
+    private void readParts(IHTTPSession session, Map<String, String> tmp) throws IOException {
+        Map<String, List<String>> params = session.getParameters();
+        for (Map.Entry<String, String> f : tmp.entrySet()) {
+            String name = f.getKey();
+            if ("postData".equals(name)) {          // a raw (non-form) body: the value is the text itself
+                body = f.getValue();
+                continue;
+            }
+            byte[] bytes = Files.readAllBytes(Paths.get(f.getValue()));
+            List<String> values = params.get(name);
+            String fileName = values == null || values.isEmpty() ? null : values.get(values.size() - 1);
+            if (fileName == null || fileName.isEmpty()) {
+                if (values != null && !values.isEmpty()) {
+                    values.remove(values.size() - 1);
+                }
+                add(name, new String(bytes, StandardCharsets.UTF_8));
+            } else {
+                files.put(name, bytes);
+                fileNames.put(name, fileName);
+            }
+        }
+        copyFields(params);
+    }
+
+    private void copyFields(Map<String, List<String>> params) {
+        for (Map.Entry<String, List<String>> e : params.entrySet()) {
+            if (e.getKey() == null || files.containsKey(e.getKey())) {
+                continue;
+            }
+            for (String v : e.getValue()) {
+                if (v != null) {
+                    add(e.getKey(), v);
+                }
+            }
+        }
+    }
+
+    private void add(String name, String value) {
+        fields.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+    }
+
+    // ---------------------------------------------------------------- request
+
+    public String method() {
+        return method;
+    }
+
+    /** Normalised path: no host, no repeated slashes, e.g. "/mall/goods/getHotKinds.htm". */
+    public String path() {
+        return path;
+    }
+
+    /** A request header, by lower-case name. */
+    public String header(String name) {
+        return headers.get(name.toLowerCase(Locale.ROOT));
+    }
+
+    /** The first value of a form field (query, urlencoded body or multipart text part), or null. */
+    public String param(String name) {
+        List<String> v = fields.get(name);
+        return v == null || v.isEmpty() ? null : v.get(0);
+    }
+
+    /** The first value of a form field, or the default when it is absent or blank. */
+    public String param(String name, String dflt) {
+        String v = param(name);
+        return v == null || v.trim().isEmpty() ? dflt : v;
+    }
+
+    /** A form field as an int, or the default when absent or not a number. */
+    public int intParam(String name, int dflt) {
+        String v = param(name);
+        try {
+            return v == null ? dflt : Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    /** Every value of a form field (empty list when absent). */
+    public List<String> params(String name) {
+        List<String> v = fields.get(name);
+        return v == null ? Collections.emptyList() : Collections.unmodifiableList(v);
+    }
+
+    /** All form fields, first value of each. */
+    public Map<String, String> params() {
+        Map<String, String> out = new LinkedHashMap<>();
+        for (Map.Entry<String, List<String>> e : fields.entrySet()) {
+            out.put(e.getKey(), e.getValue().isEmpty() ? null : e.getValue().get(0));
+        }
+        return out;
+    }
+
+    /** An uploaded file's bytes by field name, or null. */
+    public byte[] file(String name) {
+        return files.get(name);
+    }
+
+    /** An uploaded file's own name (as the client sent it) by field name, or null. */
+    public String fileName(String name) {
+        return fileNames.get(name);
+    }
+
+    /** Every uploaded file, field name -> bytes. */
+    public Map<String, byte[]> files() {
+        return Collections.unmodifiableMap(files);
+    }
+
+    /** A raw non-form body (e.g. JSON), or null. */
+    public String body() {
+        return body;
+    }
+
+    // ---------------------------------------------------------------- session and state
+
+    /** The session cookie's id; a new one (sent back as a cookie) when the client had none. */
+    public String sessionId() {
+        return sessionId;
+    }
+
+    public boolean isNewSession() {
+        return newSession;
+    }
+
+    /** This session's own attributes (e.g. the logged-in member, a verification code), kept in memory. */
+    public Map<String, Object> session() {
+        return server.session(sessionId);
+    }
+
+    public MallData data() {
+        return server.data();
+    }
+
+    public MallServer server() {
+        return server;
+    }
+
+    // ---------------------------------------------------------------- answers
+
+    /** Success with resultFlg as the string "1" (for beans whose resultFlg is a String). */
+    public Response ok(Object resultData) {
+        return envelope("1", "操作成功", resultData);
+    }
+
+    /** Success with resultFlg as the number 1 (for beans whose resultFlg is an int). */
+    public Response okInt(Object resultData) {
+        return envelope(1, "操作成功", resultData);
+    }
+
+    /** Failure with resultFlg as the string "0" and the message the app shows. */
+    public Response fail(String msg) {
+        return envelope("0", msg, null);
+    }
+
+    /** Failure with resultFlg as the number 0. */
+    public Response failInt(String msg) {
+        return envelope(0, msg, null);
+    }
+
+    /** Any envelope: resultFlg is written as given (a String stays a string, a Number a number). */
+    public Response envelope(Object resultFlg, String resultMsg, Object resultData) {
+        return MallServer.envelope(Response.Status.OK, resultFlg, resultMsg, resultData);
+    }
+
+    /** Any JSON body, e.g. for an endpoint that answers without the envelope. */
+    public Response json(Object body) {
+        return MallServer.json(Response.Status.OK, body);
+    }
+}
