@@ -10,7 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.altafen.materialmall.activity.LoginActivity;
+import com.altafen.materialmall.activity.MainActivity;
+import com.altafen.materialmall.activity.WelcomeActivity;
 import com.altafen.materialmall.server.MallServer;
+
+import android.os.Looper;
+import android.widget.EditText;
+import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,12 +31,41 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Helpers for driving the app as a user would, against the server replacements. */
 public final class TestSupport {
+	private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
+
 	private TestSupport() {
 	}
 
 	/** Brings the server replacements up (once per JVM) and returns the mall server. */
 	public static MallServer servers() {
 		return MallServer.start();
+	}
+
+	/** Starts the app at its launcher activity and returns the main screen that the splash opens. */
+	public static MainActivity startApp() {
+		servers();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+		WelcomeActivity splash = c.get();
+		CONTROLLERS.put(splash, c);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return openNext(splash, MainActivity.class);
+	}
+
+	/** On the main screen: the "my" tab, its login row, and the login screen, as a user does it. */
+	public static LoginActivity logIn(MainActivity main, String account, String password) {
+		click(main.findViewById(R.id.tab_my_rb));
+		click(main.findViewById(R.id.ll_login));
+		LoginActivity login = openNext(main, LoginActivity.class);
+		((EditText) login.findViewById(R.id.account_et)).setText(account);
+		((EditText) login.findViewById(R.id.password_et)).setText(password);
+		click(login.findViewById(R.id.login_tv));
+		waitUntil("the login answer", () -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+		if (login.isFinishing()) {
+			returnTo(main);
+		}
+		return login;
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive on other threads). */
@@ -58,7 +98,19 @@ public final class TestSupport {
 		if (!expected.getName().equals(intent.getComponent().getClassName())) {
 			fail("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
 		}
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		ActivityController<? extends Activity> below = CONTROLLERS.get(from);
+		if (below != null && !from.isFinishing()) {
+			below.pause().stop();
+		}
+		ActivityController<T> c = Robolectric.buildActivity(expected, intent).setup();
+		CONTROLLERS.put(c.get(), c);
+		return c.get();
+	}
+
+	/** Comes back to an activity when the one above it has finished (onRestart, onStart, onResume). */
+	public static void returnTo(Activity activity) {
+		CONTROLLERS.get(activity).restart().resume();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Clicks a view and lets the main looper run. */

@@ -59,6 +59,7 @@ public final class MallServer {
     /** Every area registers its own paths: one line per area. */
     private void registerAreas() {
         HomeApi.register(this);
+        AccountApi.register(this);
     }
 
     // ---------------------------------------------------------------- start / stop
