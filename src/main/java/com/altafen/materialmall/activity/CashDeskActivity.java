@@ -1,5 +1,6 @@
 package com.altafen.materialmall.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -93,26 +94,33 @@ public class CashDeskActivity extends BaseActivity implements View.OnClickListen
 	 * 向服务器获取支付宝的订单信息（已签名）
 	 */
 	private void getAlipayOrderInfo() {
-		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("orderId", orderId);
 		params.addBodyParameter("orderAmount", orderAmount);
+		alipay(this, params);
+	}
+
+	/**
+	 * 向服务器获取支付宝订单信息（已签名）并调起支付宝支付；收银台和钱包充值共用
+	 */
+	static void alipay(final Activity activity, RequestParams params) {
+		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, Url.ALIPAY_MONEY_URL, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ToastUtils.printMsg("支付宝订单信息json：" + responseInfo.result);
 				AlipayBean bean = new Gson().fromJson(responseInfo.result, AlipayBean.class);
 				if (bean != null && !TextUtils.isEmpty(bean.data1)) {
-					pay(bean.data1);
+					pay(activity, bean.data1);
 				} else {
-					ToastUtils.showToastInThread(CashDeskActivity.this, "获取支付信息失败");
+					ToastUtils.showToastInThread(activity, "获取支付信息失败");
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				ToastUtils.printMsg("支付宝订单信息异常码" + error.getExceptionCode());
-				ToastUtils.showToastInThread(CashDeskActivity.this, "网络连接异常");
+				ToastUtils.showToastInThread(activity, "网络连接异常");
 			}
 		});
 	}
@@ -120,26 +128,26 @@ public class CashDeskActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 调起支付宝支付（必须在子线程中调用）
 	 */
-	private void pay(final String orderInfo) {
+	private static void pay(final Activity activity, final String orderInfo) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				PayTask payTask = new PayTask(CashDeskActivity.this);
+				PayTask payTask = new PayTask(activity);
 				Map<String, String> result = payTask.payV2(orderInfo, true);
 				String resultStatus = result.get("resultStatus");
 				ToastUtils.printMsg("支付宝支付结果：" + result);
 				if (TextUtils.equals("9000", resultStatus)) {// 支付成功
-					ToastUtils.showToastInThread(CashDeskActivity.this, "支付成功");
-					runOnUiThread(new Runnable() {
+					ToastUtils.showToastInThread(activity, "支付成功");
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							finish();
+							activity.finish();
 						}
 					});
 				} else if (TextUtils.equals("6001", resultStatus)) {// 用户中途取消
-					ToastUtils.showToastInThread(CashDeskActivity.this, "支付未完成");
+					ToastUtils.showToastInThread(activity, "支付未完成");
 				} else {
-					ToastUtils.showToastInThread(CashDeskActivity.this, "支付失败");
+					ToastUtils.showToastInThread(activity, "支付失败");
 				}
 			}
 		}).start();
