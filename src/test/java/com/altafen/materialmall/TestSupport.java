@@ -60,6 +60,7 @@ public final class TestSupport {
 		LoginActivity login = openNext(main, LoginActivity.class);
 		((EditText) login.findViewById(R.id.account_et)).setText(account);
 		((EditText) login.findViewById(R.id.password_et)).setText(password);
+		ShadowToast.reset();// a toast shown before is not the login's answer
 		click(login.findViewById(R.id.login_tv));
 		waitUntil("the login answer", () -> login.isFinishing() || ShadowToast.getLatestToast() != null);
 		if (login.isFinishing()) {

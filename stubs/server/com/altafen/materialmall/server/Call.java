@@ -80,7 +80,8 @@ public class Call {
                 body = f.getValue();
                 continue;
             }
-            byte[] bytes = Files.readAllBytes(Paths.get(f.getValue()));
+            // NanoHTTPD gives "" instead of a temp file for an empty part (e.g. an empty upload)
+            byte[] bytes = f.getValue().isEmpty() ? new byte[0] : Files.readAllBytes(Paths.get(f.getValue()));
             List<String> values = params.get(name);
             String fileName = values == null || values.isEmpty() ? null : values.get(values.size() - 1);
             if (fileName == null || fileName.isEmpty()) {

@@ -124,6 +124,8 @@ public class MallData {
     private JsonObject raw;
     private Seed seed;
     private final AtomicLong ids = new AtomicLong(100000);
+    /** The SMS gateway's outbox: mobile -> the last message it was asked to send. */
+    private final Map<String, String> sms = new LinkedHashMap<>();
 
     public MallData() {
         reload();
@@ -356,5 +358,22 @@ public class MallData {
         }
         seed.members.add(m);
         return m;
+    }
+
+    /** Runs a change of the state (e.g. a member's new password) under the data's lock. */
+    public synchronized void change(Runnable change) {
+        change.run();
+    }
+
+    // ---------------------------------------------------------------- SMS gateway
+
+    /** The gateway keeps the message it was asked to send (nothing leaves this machine). */
+    public synchronized void sendSms(String mobile, String content) {
+        sms.put(mobile, content);
+    }
+
+    /** The last message sent to a mobile, or null. */
+    public synchronized String lastSms(String mobile) {
+        return sms.get(mobile);
     }
 }

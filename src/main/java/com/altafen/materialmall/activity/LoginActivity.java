@@ -1,20 +1,15 @@
 package com.altafen.materialmall.activity;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
-import cn.jpush.android.api.TagAliasCallback;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -27,12 +22,10 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.altafen.materialmall.BaseActivity;
 import com.altafen.materialmall.R;
-import com.altafen.materialmall.bean.LoginBean;
+import com.altafen.materialmall.bean.Register;
 import com.altafen.materialmall.util.LoadingDialogUtil;
 import com.altafen.materialmall.util.MobileUtils;
 import com.altafen.materialmall.util.ToastUtils;
-
-import java.util.Set;
 
 /**
  * 登录界面
@@ -117,52 +110,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private final static String TAG = "JPush";
-	private static final int MSG_SET_ALIAS = 1001;
-
-	@SuppressLint("HandlerLeak")
-	private final Handler mHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-
-			switch (msg.what) {
-				case MSG_SET_ALIAS:
-					Log.d(TAG, "Set alias in handler.");
-					// 调用 JPush 接口来设置别名。
-					JPushInterface.setAliasAndTags(getApplicationContext(), (String) msg.obj, null,
-							mAliasCallback);
-					break;
-				default:
-					Log.i(TAG, "Unhandled msg - " + msg.what);
-			}
-		}
-	};
-	private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
-
-		@Override
-		public void gotResult(int code, String alias, Set<String> tags) {
-			switch (code) {
-				case 0:// 成功
-					Log.i(TAG, "Set tag and alias success");
-					break;
-
-				case 6002:// 超时
-					Log.i(TAG, "Failed to set alias and tags due to timeout."
-							+ " Try again after 60s.");
-					mHandler.sendMessageDelayed(
-							mHandler.obtainMessage(MSG_SET_ALIAS, alias), 1000 * 60);
-					break;
-
-				default:
-					Log.e(TAG, "Failed with errorCode = " + code);
-					break;
-
-			}
-		}
-
-	};
-
 	/**
 	 * 提交登录信息
 	 */
@@ -195,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * 解析json
 	 */
 	protected void parseJson(String json) {
-		LoginBean loginBean = new Gson().fromJson(json, LoginBean.class);
+		Register loginBean = new Gson().fromJson(json, Register.class);
 		if (loginBean != null) {
 			int resultFlg = loginBean.getResultFlg();// 返回码 1：成功 0：不成功
 			if (resultFlg == 1) {// 登录成功
@@ -204,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				SharedPreferences sharedPreferences = this.getSharedPreferences("userInfo", MODE_PRIVATE);
 				sharedPreferences.edit().putBoolean("isLogin", true).apply();
 				sharedPreferences.edit().putString("account", account).apply();
-				LoginBean.ResultDataBean data = loginBean.getResultData();
+				Register.ResultDataBean data = loginBean.getResultData();
 				if (data != null) {
 					sharedPreferences.edit().putString("id", data.getId() + "").apply();
 					sharedPreferences.edit().putString("head_path", data.getHeadPath()).apply();
@@ -212,8 +159,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					sharedPreferences.edit().putString("sex", data.getSex()).apply();
 					sharedPreferences.edit().putString("promotion_id", data.getPromotionId()).apply();
 					sharedPreferences.edit().putString("qr_code_url", data.getQrCodeUrl()).apply();
+					RegisterActivity.aliasContext = getApplicationContext();
 					JPushInterface.setAliasAndTags(getApplicationContext(), data.getId() + "", null,
-							mAliasCallback);
+							RegisterActivity.mAliasCallback);
 				}
 				finish();
 			} else {// 登录不成功

@@ -1,7 +1,7 @@
 package com.altafen.materialmall.bean;
 
 /**
- * 注册成功后返回的会员信息实体类
+ * 注册、登录成功后返回的会员信息实体类
  *
  */
 public class Register {
@@ -10,7 +10,7 @@ public class Register {
 	private int resultFlg;
 	// 返回信息
 	private String resultMsg;
-	// 注册的会员信息
+	// 注册（登录）的会员信息
 	private ResultDataBean resultData;
 
 	public int getResultFlg() {
@@ -25,7 +25,8 @@ public class Register {
 		return resultData;
 	}
 
-	public static class ResultDataBean {
+	// 登录时还有账号、头像路径、昵称、性别
+	public static class ResultDataBean extends UserInfo.ResultDataBean {
 		// 会员ID
 		private int id;
 		// 推广ID
