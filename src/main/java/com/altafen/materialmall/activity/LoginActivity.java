@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.TagAliasCallback;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -26,6 +27,8 @@ import com.altafen.materialmall.bean.Register;
 import com.altafen.materialmall.util.LoadingDialogUtil;
 import com.altafen.materialmall.util.MobileUtils;
 import com.altafen.materialmall.util.ToastUtils;
+
+import java.util.Set;
 
 /**
  * 登录界面
@@ -159,9 +162,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					sharedPreferences.edit().putString("sex", data.getSex()).apply();
 					sharedPreferences.edit().putString("promotion_id", data.getPromotionId()).apply();
 					sharedPreferences.edit().putString("qr_code_url", data.getQrCodeUrl()).apply();
-					RegisterActivity.aliasContext = getApplicationContext();
+					// 以会员ID作为推送别名
 					JPushInterface.setAliasAndTags(getApplicationContext(), data.getId() + "", null,
-							RegisterActivity.mAliasCallback);
+							new TagAliasCallback() {
+								@Override
+								public void gotResult(int code, String alias, Set<String> tags) {
+									ToastUtils.printMsg("设置推送别名结果：" + code + " " + alias);
+								}
+							});
 				}
 				finish();
 			} else {// 登录不成功

@@ -2,7 +2,6 @@ package com.altafen.materialmall.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -367,10 +366,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private final static String TAG = "JPush";
 	private static final int MSG_SET_ALIAS = 1001;
-	static Context aliasContext;// 设置别名的 Context；登录界面也用这里的回调设置别名
 
 	@SuppressLint("HandlerLeak")
-	private static final Handler mHandler = new Handler() {
+	private final Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -379,7 +377,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				case MSG_SET_ALIAS:
 					Log.d(TAG, "Set alias in handler.");
 					// 调用 JPush 接口来设置别名。
-					JPushInterface.setAliasAndTags(aliasContext, (String) msg.obj, null,
+					JPushInterface.setAliasAndTags(getApplicationContext(), (String) msg.obj, null,
 							mAliasCallback);
 					break;
 				default:
@@ -387,7 +385,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 	};
-	static final TagAliasCallback mAliasCallback = new TagAliasCallback() {
+	private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
 
 		@Override
 		public void gotResult(int code, String alias, Set<String> tags) {
@@ -473,7 +471,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							.apply();
 				}
 				if (register.getResultData() != null) {
-					aliasContext = getApplicationContext();
 					JPushInterface.setAliasAndTags(getApplicationContext(),
 							register.getResultData().getId() + "", null, mAliasCallback);
 				}
