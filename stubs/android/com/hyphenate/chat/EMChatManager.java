@@ -31,10 +31,6 @@ public class EMChatManager {
 		}
 	}
 
-	public void removeMessageListener(EMMessageListener listener) {
-		listeners.remove(listener);
-	}
-
 	/** 全部会话，key 为会话 id（对方用户名） */
 	public synchronized Map<String, EMConversation> getAllConversations() {
 		return new LinkedHashMap<String, EMConversation>(conversations);
@@ -79,7 +75,7 @@ public class EMChatManager {
 	private synchronized EMConversation conversationOf(String username) {
 		EMConversation conversation = conversations.get(username);
 		if (conversation == null) {
-			conversation = new EMConversation(username);
+			conversation = new EMConversation();
 			conversations.put(username, conversation);
 		}
 		return conversation;

@@ -1,5 +1,5 @@
 // Stand-in for the Hyphenate chat SDK (a chat service, not rebuilt; conversations kept in memory): the client
-// singleton with its chat manager and the current user's name.
+// singleton with its chat manager and the current user's name (fixed: nothing logs in to the chat service).
 package com.hyphenate.chat;
 
 /**
@@ -10,7 +10,6 @@ public class EMClient {
 	private static final EMClient instance = new EMClient();
 
 	private final EMChatManager chatManager = new EMChatManager();
-	private volatile String currentUser = "me";
 
 	private EMClient() {
 	}
@@ -25,10 +24,6 @@ public class EMClient {
 
 	/** 当前登录的用户名 */
 	public String getCurrentUser() {
-		return currentUser;
-	}
-
-	public void setCurrentUser(String currentUser) {
-		this.currentUser = currentUser;
+		return "me";
 	}
 }

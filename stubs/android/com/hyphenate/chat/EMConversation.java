@@ -10,17 +10,8 @@ import java.util.List;
  */
 public class EMConversation {
 
-	private final String conversationId;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
 	private int unreadMsgCount;
-
-	EMConversation(String conversationId) {
-		this.conversationId = conversationId;
-	}
-
-	public String conversationId() {
-		return conversationId;
-	}
 
 	public synchronized int getUnreadMsgCount() {
 		return unreadMsgCount;

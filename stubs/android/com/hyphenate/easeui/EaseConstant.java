@@ -14,8 +14,4 @@ public class EaseConstant {
 
 	/** 单聊 */
 	public static final int CHATTYPE_SINGLE = 1;
-	/** 群聊 */
-	public static final int CHATTYPE_GROUP = 2;
-	/** 聊天室 */
-	public static final int CHATTYPE_CHATROOM = 3;
 }

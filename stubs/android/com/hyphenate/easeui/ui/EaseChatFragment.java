@@ -9,14 +9,12 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -31,7 +29,6 @@ import java.util.List;
  */
 public class EaseChatFragment extends Fragment {
 
-	protected Bundle fragmentArgs;
 	/** 聊天对象的用户名 */
 	protected String toChatUsername;
 	protected EaseChatFragmentHelper chatFragmentHelper;
@@ -39,10 +36,9 @@ public class EaseChatFragment extends Fragment {
 	private ListView messageList;
 	private EditText inputEdit;
 	private Button sendButton;
-	private List<EMMessage> messages = new ArrayList<EMMessage>();
 
 	/**
-	 * 聊天界面的回调
+	 * 聊天界面的回调（替身只在发送前调用 onSetMessageAttributes）
 	 */
 	public interface EaseChatFragmentHelper {
 
@@ -101,18 +97,15 @@ public class EaseChatFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		fragmentArgs = getArguments();
-		toChatUsername = fragmentArgs.getString(EaseConstant.EXTRA_USER_ID);
+		toChatUsername = getArguments().getString(EaseConstant.EXTRA_USER_ID);
 		setUpView();
 	}
 
 	/**
-	 * 显示会话的消息，设置发送和消息点击
+	 * 显示会话的消息，设置发送
 	 */
 	protected void setUpView() {
-		EMClient.getInstance().chatManager().addMessageListener(messageListener);
 		showMessages();
-
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -129,24 +122,6 @@ public class EaseChatFragment extends Fragment {
 				showMessages();
 			}
 		});
-
-		messageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (chatFragmentHelper != null) {
-					chatFragmentHelper.onMessageBubbleClick(messages.get(position));
-				}
-			}
-		});
-		messageList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				if (chatFragmentHelper != null) {
-					chatFragmentHelper.onMessageBubbleLongClick(messages.get(position));
-				}
-				return true;
-			}
-		});
 	}
 
 	/**
@@ -154,54 +129,14 @@ public class EaseChatFragment extends Fragment {
 	 */
 	private void showMessages() {
 		EMConversation conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername);
-		messages = new ArrayList<EMMessage>();
+		List<String> rows = new ArrayList<String>();
 		if (conversation != null) {
 			conversation.markAllMessagesAsRead();
-			messages = conversation.getAllMessages();
-		}
-		List<String> rows = new ArrayList<String>();
-		for (EMMessage message : messages) {
-			rows.add(message.getFrom() + ": " + message.getBody());
+			for (EMMessage message : conversation.getAllMessages()) {
+				rows.add(message.getFrom() + ": " + message.getBody());
+			}
 		}
 		messageList.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, rows));
 		messageList.setSelection(rows.size() - 1);
-	}
-
-	/**
-	 * 收到聊天对象发来的消息时刷新
-	 */
-	private final EMMessageListener messageListener = new EMMessageListener() {
-
-		@Override
-		public void onMessageReceived(List<EMMessage> list) {
-			for (EMMessage message : list) {
-				if (message.getFrom().equals(toChatUsername)) {
-					showMessages();
-					return;
-				}
-			}
-		}
-
-		@Override
-		public void onCmdMessageReceived(List<EMMessage> list) {
-		}
-
-		@Override
-		public void onMessageRead(List<EMMessage> list) {
-		}
-
-		@Override
-		public void onMessageDelivered(List<EMMessage> list) {
-		}
-
-		@Override
-		public void onMessageChanged(EMMessage message, Object change) {
-		}
-	};
-
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		EMClient.getInstance().chatManager().removeMessageListener(messageListener);
 	}
 }

@@ -1,7 +1,7 @@
-// Stand-in for the PullToRefreshSwipeMenuListView demo library (never published, rewritten here): a ListView with a
-// pull to refresh header (always the first row, so item click positions count it), a load more footer, and a menu
-// per row: a long press or a swipe to the left on a row shows the row's menu (built by the SwipeMenuCreator) in a
-// small dialog; choosing an item reports the row's data position to the OnMenuItemClickListener.
+// Stand-in for the PullToRefreshSwipeMenuListView demo library (never published, rewritten here): a ListView with the
+// pull to refresh header row (always the first row, so item click positions count it; no refresh or load more, which
+// its caller turns off) and a menu per row: a swipe to the left on a row shows the row's menu (built by the
+// SwipeMenuCreator) in a small dialog; choosing an item reports the row's data position to the OnMenuItemClickListener.
 package edu.swu.pulltorefreshswipemenulistview.library;
 
 import android.app.AlertDialog;
@@ -11,8 +11,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,17 +22,13 @@ import edu.swu.pulltorefreshswipemenulistview.library.swipemenu.interfaces.OnMen
 import edu.swu.pulltorefreshswipemenulistview.library.swipemenu.interfaces.SwipeMenuCreator;
 
 /**
- * 可下拉刷新、上拉加载、条目带侧滑菜单的 ListView
+ * 条目带侧滑菜单的 ListView（替身不下拉刷新、不上拉加载）
  */
 public class PullToRefreshSwipeMenuListView extends ListView {
 
 	/** 手势的最小距离（dp） */
 	private static final int GESTURE_DISTANCE_DP = 50;
 
-	private TextView headerHint;
-	private TextView footerHint;
-	private boolean pullRefreshEnable;
-	private IXListViewListener listViewListener;
 	private SwipeMenuCreator menuCreator;
 	private OnMenuItemClickListener onMenuItemClickListener;
 	private float downX;
@@ -56,57 +50,20 @@ public class PullToRefreshSwipeMenuListView extends ListView {
 	}
 
 	private void init(Context context) {
-		// 列表头：下拉刷新的提示，不能刷新时高度为 0
-		LinearLayout header = new LinearLayout(context);
-		headerHint = newHint(context, "下拉刷新");
-		header.addView(headerHint);
-		addHeaderView(header, null, false);
-
-		// 列表尾：点击加载更多，不能加载时高度为 0
-		LinearLayout footer = new LinearLayout(context);
-		footerHint = newHint(context, "加载更多");
-		footerHint.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listViewListener != null) {
-					listViewListener.onLoadMore();
-				}
-			}
-		});
-		footer.addView(footerHint);
-		addFooterView(footer, null, false);
-
-		setOnItemLongClickListener(new OnItemLongClickListener() {
-			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				return showMenu(position);
-			}
-		});
+		// 列表头：下拉刷新的位置（替身不刷新，高度为 0）
+		addHeaderView(new LinearLayout(context), null, false);
 	}
 
-	private TextView newHint(Context context, String text) {
-		TextView hint = new TextView(context);
-		hint.setText(text);
-		hint.setGravity(Gravity.CENTER);
-		int padding = dp2px(10);
-		hint.setPadding(padding, padding, padding, padding);
-		hint.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
-		hint.setVisibility(View.GONE);
-		return hint;
-	}
-
+	/** 替身没有下拉刷新（它唯一的调用者关掉了它） */
 	public void setPullRefreshEnable(boolean enable) {
-		pullRefreshEnable = enable;
-		headerHint.setVisibility(enable ? View.VISIBLE : View.GONE);
 	}
 
+	/** 替身没有上拉加载（它唯一的调用者关掉了它） */
 	public void setPullLoadEnable(boolean enable) {
-		footerHint.setVisibility(enable ? View.VISIBLE : View.GONE);
 	}
 
+	/** 替身不会刷新或加载，不回调监听器 */
 	public void setXListViewListener(IXListViewListener listener) {
-		this.listViewListener = listener;
 	}
 
 	public void setMenuCreator(SwipeMenuCreator menuCreator) {
@@ -118,28 +75,19 @@ public class PullToRefreshSwipeMenuListView extends ListView {
 	}
 
 	/**
-	 * 向下拉（在顶部时）刷新；在条目上向左滑显示它的菜单
+	 * 在条目上向左滑显示它的菜单
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			downX = ev.getX();
 			downY = ev.getY();
-			break;
-		case MotionEvent.ACTION_UP:
+		} else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
 			float dx = ev.getX() - downX;
 			float dy = ev.getY() - downY;
-			int distance = dp2px(GESTURE_DISTANCE_DP);
-			if (-dx > distance && Math.abs(dy) < -dx / 2) {
+			if (-dx > dp2px(GESTURE_DISTANCE_DP) && Math.abs(dy) < -dx / 2) {
 				showMenu(pointToPosition((int) downX, (int) downY));
-			} else if (pullRefreshEnable && dy > distance && getFirstVisiblePosition() == 0
-					&& listViewListener != null) {
-				listViewListener.onRefresh();
 			}
-			break;
-		default:
-			break;
 		}
 		return super.onTouchEvent(ev);
 	}
@@ -147,14 +95,12 @@ public class PullToRefreshSwipeMenuListView extends ListView {
 	/**
 	 * 显示条目的菜单
 	 *
-	 * @param position 条目在列表中的位置（含列表头）
-	 * @return 是否显示了菜单
+	 * @param position 条目在列表中的位置（含列表头），不在条目上时为 INVALID_POSITION
 	 */
-	private boolean showMenu(int position) {
+	private void showMenu(int position) {
 		final int dataPosition = position - getHeaderViewsCount();
-		if (menuCreator == null || getAdapter() == null || position == INVALID_POSITION || dataPosition < 0
-				|| position >= getAdapter().getCount() - getFooterViewsCount()) {
-			return false;
+		if (menuCreator == null || dataPosition < 0) {
+			return;
 		}
 		final SwipeMenu menu = new SwipeMenu();
 		menuCreator.create(menu);
@@ -185,7 +131,6 @@ public class PullToRefreshSwipeMenuListView extends ListView {
 			});
 		}
 		dialog.show();
-		return true;
 	}
 
 	private int dp2px(int dp) {

@@ -74,7 +74,7 @@ public class MyConversationActivity extends Activity implements  View.OnClickLis
 				public void run() {
 					// 收到消息
 					Map<String, EMConversation> chatList = EMClient.getInstance().chatManager().getAllConversations();
-					conversationList = new ArrayList<MyConversation>();
+					List<MyConversation> conversationList = new ArrayList<MyConversation>();// 本线程自己的列表：接连收到两条消息时两个线程不能共填一个字段
 					
 					for(String key : chatList.keySet()) {   
 					    EMConversation conversation = EMClient.getInstance().chatManager().getConversation(key);//get conversation
@@ -93,7 +93,7 @@ public class MyConversationActivity extends Activity implements  View.OnClickLis
 							lastMassage = "位置消息";
 						}
 						
-						String userName =conversation.getLastMessage().getFrom();// get messageUserName
+						String userName =key;// the conversation id (the other user), not the last sender
 						MyConversation mConver=new MyConversation("",userName,lastMassage, time,nunReadMsgCount+"" );//instance MyConversation
 						conversationList.add(mConver);//add data in the list
 					}
@@ -122,7 +122,7 @@ public class MyConversationActivity extends Activity implements  View.OnClickLis
 	Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			
-			List<MyConversation> resultList = (List<MyConversation>) msg.obj;
+			List<MyConversation> resultList = conversationList = (List<MyConversation>) msg.obj;// 条目点击和删除读这个字段
 	
 			ConversationListAdapter adapter = new ConversationListAdapter(getApplicationContext(),resultList);
 			
@@ -223,7 +223,7 @@ public class MyConversationActivity extends Activity implements  View.OnClickLis
 			} else if (lastMassageType.equals("LOCATION")) {
 				lastMassage = "位置消息";
 			}
-			String userName =conversation.getLastMessage().getFrom();//获取消息发送的用户
+			String userName =key;//会话 id（对方用户名），不是最后一条消息的发送者
 			MyConversation mConver=new MyConversation("",userName,lastMassage, time,nunReadMsgCount+"" ); //实例化MyConversation
 			conversationList.add(mConver);// 将数据添加到集合中
 		}
