@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.altafen.materialmall.activity.LoginActivity;
 import com.altafen.materialmall.activity.MainActivity;
 import com.altafen.materialmall.activity.WelcomeActivity;
+import com.altafen.materialmall.rpserver.RpServer;
 import com.altafen.materialmall.server.MallServer;
 
 import android.os.Looper;
@@ -36,8 +37,9 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Brings the server replacements up (once per JVM) and returns the mall server. */
+	/** Brings the server replacements up (once per JVM: the mall server and the red packet stand-in) and returns the mall server. */
 	public static MallServer servers() {
+		RpServer.launch();
 		return MallServer.start();
 	}
 

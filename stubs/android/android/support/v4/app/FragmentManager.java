@@ -22,6 +22,22 @@ public class FragmentManager {
         return new FragmentTransaction(platform.beginTransaction());
     }
 
+    android.app.FragmentManager platform() {
+        return platform;
+    }
+
+    public int getBackStackEntryCount() {
+        return platform.getBackStackEntryCount();
+    }
+
+    public void popBackStack() {
+        platform.popBackStack();
+    }
+
+    public boolean popBackStackImmediate() {
+        return platform.popBackStackImmediate();
+    }
+
     public Fragment findFragmentByTag(String tag) {
         android.app.Fragment fragment = platform.findFragmentByTag(platformTag(tag));
         return fragment instanceof Fragment ? (Fragment) fragment : null;

@@ -19,6 +19,16 @@ public class FragmentTransaction {
         return this;
     }
 
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
+        platform.add(containerViewId, fragment, FragmentManager.platformTag(tag));
+        return this;
+    }
+
+    public FragmentTransaction addToBackStack(String name) {
+        platform.addToBackStack(name);
+        return this;
+    }
+
     public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
         platform.replace(containerViewId, fragment, FragmentManager.platformTag(tag));
         return this;

@@ -3,7 +3,6 @@ package com.easemob.redpacketsdk.presenter;
 import com.easemob.redpacketsdk.RPValueCallback;
 import com.easemob.redpacketsdk.mvp.BasePresenter2;
 import com.easemob.redpacketsdk.bean.TokenData;
-import com.easemob.redpacketsdk.request.AuthTokenHelper;
 import com.easemob.redpacketsdk.utils.ParamsBuilder;
 
 /**
@@ -12,7 +11,7 @@ import com.easemob.redpacketsdk.utils.ParamsBuilder;
 public class AuthTokenPresenter extends BasePresenter2<AuthTokenPresenter.AuthTokenView> {
 
     public void signAuthToken(TokenData tokenData) {
-        AuthTokenHelper authTokenRequest = new AuthTokenHelper();
+        com.easemob.redpacketsdk.request.AuthTokenCallback authTokenRequest = new com.easemob.redpacketsdk.request.AuthTokenCallback();
         authTokenRequest.setCallback(new AuthTokenCallback());
         // ParamsBuilder turns tokenData into the signed body; this class adds no fields of its
         // own.

@@ -2,7 +2,6 @@ package com.easemob.redpacketsdk.presenter;
 
 import com.easemob.redpacketsdk.RPValueCallback;
 import com.easemob.redpacketsdk.mvp.BasePresenter2;
-import com.easemob.redpacketsdk.request.ChangeDeviceVerifyHelper;
 import com.easemob.redpacketsdk.request.SendSmsHelper;
 
 import java.util.HashMap;
@@ -27,7 +26,7 @@ public class ChangeDevicePresenter extends BasePresenter2<ChangeDevicePresenter.
      */
     public void verifyChangeDeviceSms(String smsCode, String billRef) {
 
-        ChangeDeviceVerifyHelper verifySmsRequest = new ChangeDeviceVerifyHelper();
+        com.easemob.redpacketsdk.request.VerifySmsCallback verifySmsRequest = new com.easemob.redpacketsdk.request.VerifySmsCallback();
         verifySmsRequest.setCallback(new VerifySmsCallback());
 
         Map<String, String> params = new HashMap<>();

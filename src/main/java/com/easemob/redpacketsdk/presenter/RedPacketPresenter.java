@@ -13,7 +13,6 @@ import com.easemob.redpacketsdk.request.PacketIDHelper;
 import com.easemob.redpacketsdk.request.RPSettingHelper;
 import com.easemob.redpacketsdk.request.SendPacketHelper;
 import com.easemob.redpacketsdk.request.SendSmsHelper;
-import com.easemob.redpacketsdk.request.TransferIdHelper;
 import com.easemob.redpacketsdk.request.TransferPacketCallback;
 import com.easemob.redpacketsdk.request.VerifyPayCallback;
 import com.easemob.redpacketsdk.utils.LogUtil;
@@ -113,7 +112,7 @@ public class RedPacketPresenter extends BasePresenter2<RedPacketPresenter.RedPac
     }
 
     public void generateTransferId() {
-        TransferIdHelper transferIdRequest = new TransferIdHelper();
+        com.easemob.redpacketsdk.request.TransferIdCallback transferIdRequest = new com.easemob.redpacketsdk.request.TransferIdCallback();
         transferIdRequest.setCallback(new TransferIdCallback());
         transferIdRequest.sendPost("https://rpv2.easemob.com/api/hongbao/transfer-ticket", (Map) null);
     }

@@ -3,10 +3,10 @@ package com.easemob.redpacketsdk.presenter;
 import android.text.TextUtils;
 
 import com.easemob.redpacketsdk.RPValueCallback;
-import com.easemob.redpacketsdk.presenter.BasePresenter2;
+import com.easemob.redpacketsdk.mvp.BasePresenter2;
 import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
-import com.easemob.redpacketsdk.request.LogRequest;
+import com.easemob.redpacketsdk.request.UploadLogCallback;
 import com.easemob.redpacketsdk.request.PacketDetailHelper;
 import com.easemob.redpacketsdk.request.PacketIDHelper;
 import com.easemob.redpacketsdk.request.PayInfoHelper;
@@ -387,7 +387,7 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
      * Fire-and-forget log of a page view; no callback is set, so its outcome is never reported.
      */
     public void reportPageView() {
-        LogRequest helper = new LogRequest();
+        UploadLogCallback helper = new UploadLogCallback();
         String url = "https://rpv2.easemob.com/log";
         JSONObject params = new JSONObject();
         // A JSONException is only printed and the post still goes out with whatever fields were

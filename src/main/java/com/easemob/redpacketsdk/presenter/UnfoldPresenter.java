@@ -3,7 +3,7 @@ package com.easemob.redpacketsdk.presenter;
 import android.text.TextUtils;
 
 import com.easemob.redpacketsdk.RPValueCallback;
-import com.easemob.redpacketsdk.presenter.BasePresenter2;
+import com.easemob.redpacketsdk.mvp.BasePresenter2;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.request.ReceivePacketCallback;
 

@@ -1,7 +1,7 @@
 package com.easemob.redpacketsdk.presenter;
 
 import com.easemob.redpacketsdk.RPValueCallback;
-import com.easemob.redpacketsdk.presenter.BasePresenter2;
+import com.easemob.redpacketsdk.mvp.BasePresenter2;
 import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.request.PayInfoHelper;
 

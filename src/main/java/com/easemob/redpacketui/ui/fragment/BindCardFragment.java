@@ -101,7 +101,7 @@ public class BindCardFragment extends BaseFragment implements
         setupAgreements();
         setupListeners();
 
-        ((BindCardContract.Presenter) mPresenter).getRealNameInfo();
+        ((BindCardContract.Presenter) presenter).getRealNameInfo();
         showLoading();
     }
 
@@ -132,7 +132,7 @@ public class BindCardFragment extends BaseFragment implements
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent intent = new Intent(mContext, RPWebViewActivity.class);
+                Intent intent = new Intent(context, RPWebViewActivity.class);
                 intent.putExtra("webview_from", 1008);
                 startActivity(intent);
             }
@@ -140,7 +140,7 @@ public class BindCardFragment extends BaseFragment implements
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ContextCompat.getColor(mContext, R.color.rp_button_blue));
+                ds.setColor(ContextCompat.getColor(context, R.color.rp_button_blue));
                 ds.setUnderlineText(false);
             }
         }, 8, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -165,7 +165,7 @@ public class BindCardFragment extends BaseFragment implements
 
             @Override
             public void onQueryCardBin(String bankCardNumber) {//获取银行卡的名称
-                ((BindCardContract.Presenter) mPresenter).getCardBin(bankCardNumber);
+                ((BindCardContract.Presenter) presenter).getCardBin(bankCardNumber);
             }
 
             @Override
@@ -214,7 +214,7 @@ public class BindCardFragment extends BaseFragment implements
     }
 
     private void bindBankCard2() {
-        ((BindCardContract.Presenter) mPresenter).bindBankCard(bankInfo);
+        ((BindCardContract.Presenter) presenter).bindBankCard(bankInfo);
         showLoading();
     }
 
@@ -237,7 +237,7 @@ public class BindCardFragment extends BaseFragment implements
                 HintMessageDialog dialog = HintMessageDialog.newInstance(getString(R.string.msg_you_are_go_bankcard), 102);
                 dialog.setListener(this);
                 if (getActivity() != null) {
-                    dialog.show(fragmentManagerOf(getActivity()), "HintMessageDialog");
+                    dialog.show(obtainFragmentManager(getActivity()), "HintMessageDialog");
                 }
 
                 return;
@@ -249,7 +249,7 @@ public class BindCardFragment extends BaseFragment implements
 
     @Override
     public void onConfirm() {
-        ((BindCardContract.Presenter) mPresenter).bindBankCard(bankInfo);
+        ((BindCardContract.Presenter) presenter).bindBankCard(bankInfo);
         showLoading();
     }
 
@@ -326,12 +326,12 @@ public class BindCardFragment extends BaseFragment implements
             HintMessageDialog dialog = HintMessageDialog.newInstance(msg, 100);
 
             if (getActivity() != null) {
-                dialog.show(fragmentManagerOf(getActivity()), "HintMessageDialog");
+                dialog.show(obtainFragmentManager(getActivity()), "HintMessageDialog");
             }
         }
 
         if (id == R.id.tv_insurance_agreement) {
-            Intent intent = new Intent(mContext, RPWebViewActivity.class);
+            Intent intent = new Intent(context, RPWebViewActivity.class);
             intent.putExtra("webview_from", 1009);
             startActivity(intent);
         }
@@ -369,7 +369,7 @@ public class BindCardFragment extends BaseFragment implements
                 // Tag 1 runs the pay flow, tag 5 adds a card from the card list (with a duplicate
                 // check), and every other tag binds directly.
                 if (bindFromTag == 1) {
-                    ((BindCardContract.Presenter) mPresenter).applyPay(bankInfo, chargeAmount);
+                    ((BindCardContract.Presenter) presenter).applyPay(bankInfo, chargeAmount);
                     showLoading();
                 } else if (bindFromTag == 5) {
                     checkBankListThenBind();
@@ -483,9 +483,9 @@ public class BindCardFragment extends BaseFragment implements
         hideLoading();
         // billRef from the pay step travels on bankInfo to the captcha fragment.
         bankInfo.billRef = billRef;
-        ((RPBankCardActivity)getActivity()).setTitleText(mContext.getString(R.string.input_sms_captcha));
+        ((RPBankCardActivity)getActivity()).setTitle(context.getString(R.string.input_sms_captcha));
 
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = obtainFragmentManager(getActivity());
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // This fragment is hidden, not replaced, and the transaction goes on the back stack, so
         // Back returns to the filled-in form.
@@ -506,7 +506,7 @@ public class BindCardFragment extends BaseFragment implements
         hideLoading();
         PayTipsDialog dialog = PayTipsDialog.newInstance(7, msg);
         if (getActivity() != null) {
-            dialog.show(fragmentManagerOf(getActivity()), "tipsDialog");
+            dialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
         }
     }
 

@@ -66,18 +66,18 @@ public class CardListFragment extends BaseFragment implements
         RecyclerView bankCardView = (RecyclerView) view.findViewById(R.id.bankcard_list);
         bankCardView.setHasFixedSize(true);
 
-        bankCardView.setLayoutManager(new LinearLayoutManager(mContext));
+        bankCardView.setLayoutManager(new LinearLayoutManager(context));
         bankCardView.setItemAnimator(new DefaultItemAnimator());
-        cardAdapter = new BankCardListAdapter(mContext);
+        cardAdapter = new BankCardListAdapter(context);
         cardAdapter.setOnCardRemoveListener(CardListFragment.this);
         bankCardView.setAdapter(cardAdapter);
-        ((CardListContract.Presenter) mPresenter).getCardList();
+        ((CardListContract.Presenter) presenter).getCardList();
         showLoading();
     }
 
     @Override
     public void onConfirm() {
-        ((CardListContract.Presenter) mPresenter).removeCard(removingCardId);
+        ((CardListContract.Presenter) presenter).removeCard(removingCardId);
         showLoading();
     }
 
@@ -86,7 +86,7 @@ public class CardListFragment extends BaseFragment implements
     }
 
     public void openAddCardPage() {
-        Intent intent = new Intent(mContext, RPBankCardActivity.class);
+        Intent intent = new Intent(context, RPBankCardActivity.class);
         // Tag 5 makes BindCardFragment check the current list for a duplicate card before binding.
         intent.putExtra("bind_from_tag", 5);
         // This passes the most recent non-empty list, which may be null if no cards have loaded
@@ -102,7 +102,7 @@ public class CardListFragment extends BaseFragment implements
         dialog.setListener(this);
 
         if (getActivity() != null) {
-            dialog.show(fragmentManagerOf(getActivity()), "HintMessageDialog");
+            dialog.show(obtainFragmentManager(getActivity()), "HintMessageDialog");
         }
 
         // The position and id are stored for onConfirm and removeCardSuccess, and are overwritten
@@ -130,7 +130,7 @@ public class CardListFragment extends BaseFragment implements
     }
 
     public void reloadCardList() {
-        ((CardListContract.Presenter) mPresenter).getCardList();
+        ((CardListContract.Presenter) presenter).getCardList();
         showLoading();
     }
 
@@ -166,7 +166,7 @@ public class CardListFragment extends BaseFragment implements
             @Override
             public void onClick(View v) {
                 ((RPChangeActivity)getActivity()).showProgress();
-                ((CardListContract.Presenter) mPresenter).getCardList();
+                ((CardListContract.Presenter) presenter).getCardList();
             }
         });
     }
@@ -174,7 +174,7 @@ public class CardListFragment extends BaseFragment implements
     @Override
     public void removeCardSuccess() {
         hideLoading();
-        showToast(mContext.getString(R.string.msg_remove_bankcard_success));
+        showToast(context.getString(R.string.msg_remove_bankcard_success));
 
         if(removingPosition != -1) {
             // The adapter and the cached list are shrunk at the same index so they stay aligned
@@ -192,7 +192,7 @@ public class CardListFragment extends BaseFragment implements
         if(code.equals("100")) {
             HintMessageDialog dialog = HintMessageDialog.newInstance(message, 100);
             if (getActivity() != null) {
-                dialog.show(fragmentManagerOf(getActivity()), "HintMessageDialog");
+                dialog.show(obtainFragmentManager(getActivity()), "HintMessageDialog");
             }
         } else {
             showToast(message);

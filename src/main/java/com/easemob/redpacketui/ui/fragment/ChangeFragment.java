@@ -151,7 +151,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
      * 返回目标布局
      */
     @Override
-    protected View getTargetLayout() {
+    protected View getTargetView() {
         return getView().findViewById(R.id.target_layout);
     }
 
@@ -243,7 +243,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
             // Pattern shared by the card list, identity and recharge pages: hide this fragment
             // rather than replace it, and add to the back stack so Back pops the child and shows
             // this one again with its state intact.
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = obtainFragmentManager(getActivity()).beginTransaction();
             transaction.hide(this);
             transaction.addToBackStack(null);
             transaction.add(R.id.change_fragment_container, CardListFragment.newInstance(),
@@ -262,7 +262,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
             verifyIdentityOpened = true;
             changeActivity.setTitle(context.getString(R.string.verify_identity));
             changeActivity.setTopBarStyle(false);
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = obtainFragmentManager(getActivity()).beginTransaction();
             transaction.hide(this);
             transaction.addToBackStack(null);
             // withdrawInfo is only set by WithdrawInfoSuccess; the identity row stays hidden until
@@ -297,7 +297,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
         if (v.getId() == R.id.tv_change_recharge) {
             changeActivity.setTitle(context.getString(R.string.change_recharge));
             changeActivity.setTopBarStyle(false);
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = obtainFragmentManager(getActivity()).beginTransaction();
             RechargeFragment rechargeFragment = RechargeFragment.newInstance();
             // The target fragment lets RechargeFragment call back into this one, for example
             // through BalanceRefreshListener.refreshBalance.
@@ -332,7 +332,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
         withdrawInfo.balance = this.withdrawInfo.balance;
         changeActivity.setTitle(getString(R.string.title_change_withdraw));
         changeActivity.setTopBarStyle(false);
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = obtainFragmentManager(getActivity()).beginTransaction();
         WithdrawFragment withdrawFragment = WithdrawFragment.newInstance(withdrawInfo);
         withdrawFragment.setTargetFragment(this, 0);
         transaction.hide(this);
@@ -343,7 +343,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void toBindCard(int tag) {
         hideLoading();
-        // Saved so openBankCard, called from the dialog listener, can pass the same tag to
+        // Saved so onConfirm, called from the dialog listener, can pass the same tag to
         // RPBankCardActivity.
         bindFromTag = tag;
         // 弹出提示对话框
@@ -352,7 +352,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
         // The dialog is shown only while attached; if the presenter answers after detach, it is
         // skipped silently.
         if(getActivity()!=null){
-            hintMessageDialog.show(getActivityFragmentManager(getActivity()), "HintMessageDialog");
+            hintMessageDialog.show(obtainFragmentManager(getActivity()), "HintMessageDialog");
         }
 
     }
@@ -361,7 +361,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
      * 绑定银行卡
      */
     @Override
-    public void openBankCard() {
+    public void onConfirm() {
         Intent intent = new Intent(context, RPBankCardActivity.class);
         intent.putExtra("bind_from_tag", bindFromTag);
         startActivity(intent);

@@ -44,7 +44,7 @@ public class PhoneCaptchaFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected View getTargetLayout() {
+    protected View getTargetView() {
         // Depends on getView(), so it can only be called after the fragment's view exists.
         return getView().findViewById(R.id.target_layout);
     }
@@ -103,7 +103,6 @@ public class PhoneCaptchaFragment extends BaseFragment implements View.OnClickLi
         return R.layout.rp_fragment_phone_captcha;
     }
 
-    @Override
     public IBasePresenter getPresenter() {
         return createPresenter();
     }
@@ -119,7 +118,7 @@ public class PhoneCaptchaFragment extends BaseFragment implements View.OnClickLi
             // Not receiving an SMS only shows a hint and triggers no new request.
             HintMessageDialog dialog = HintMessageDialog.newInstance(getString(R.string.msg_no_receive_captcha_hint), 100);
             if (getActivity() != null) {
-                dialog.show(getFragmentManager(getActivity()), "HintMessageDialog");
+                dialog.show(obtainFragmentManager(getActivity()), "HintMessageDialog");
             }
         }
 
@@ -203,7 +202,7 @@ public class PhoneCaptchaFragment extends BaseFragment implements View.OnClickLi
         // acknowledge button and needs no retry listener.
         PayTipsDialog tipsDialog = PayTipsDialog.newInstance(7, errorMessage);
         if (getActivity() != null) {
-            tipsDialog.show(getFragmentManager(getActivity()), "tipsDialog");
+            tipsDialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
@@ -212,7 +211,7 @@ public class PhoneCaptchaFragment extends BaseFragment implements View.OnClickLi
         hideLoading();
         PayTipsDialog tipsDialog = PayTipsDialog.newInstance(7, errorMessage);
         if (getActivity() != null) {
-            tipsDialog.show(getFragmentManager(getActivity()), "tipsDialog");
+            tipsDialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
         }
     }
 }

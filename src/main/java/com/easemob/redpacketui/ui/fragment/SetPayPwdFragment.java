@@ -143,13 +143,13 @@ public class SetPayPwdFragment extends BaseFragment implements SetPayPwdContract
     @Override
     public void onPayPwdError(String code, String desc) {
         hideLoading();
-        showToastMsg(desc);
+        showToast(desc);
     }
 
     @Override
     public void toChangActivity() {
         hideLoading();
-        showSuccessMsg(context.getString(R.string.str_set_psd_success));
+        showToast(context.getString(R.string.str_set_psd_success));
         // Back is pressed once per back-stack entry to unwind the flow, and then the activity
         // returns RESULT_OK.
         for (int i = 0; i < getFragmentManager().getBackStackEntryCount(); i++) {

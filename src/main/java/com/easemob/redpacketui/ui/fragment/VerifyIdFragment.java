@@ -184,12 +184,12 @@ public class VerifyIdFragment extends BaseFragment<VerifyIDContract.Presenter>
     }
 
     @Override
-    public void goBack() {
+    public void onConfirm() {
         getActivity().onBackPressed();
     }
 
     @Override
-    public void onVerifyDismissed() {
+    public void onCancel() {
 
     }
 
@@ -315,7 +315,7 @@ public class VerifyIdFragment extends BaseFragment<VerifyIDContract.Presenter>
         frontImageView.setClickable(false);
         backImageView.setClickable(false);
         submitButton.setText(R.string.msg_review_going);
-        // Code 102 is passed to the hint dialog; this fragment listens for its goBack and dismiss
+        // Code 102 is passed to the hint dialog; this fragment listens for its confirm and cancel
         // callbacks.
         HintMessageDialog dialog = HintMessageDialog.newInstance(getString(R.string.upload_success_review_going), 102);
         dialog.setListener(this);

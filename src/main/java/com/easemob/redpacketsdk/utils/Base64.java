@@ -1,0 +1,11 @@
+package com.easemob.redpacketsdk.utils;
+
+/**
+ * Base64 编码（不换行）
+ */
+public class Base64 {
+
+    public static String encode(byte[] data) {
+        return data == null ? null : android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
+}

@@ -1,0 +1,148 @@
+package com.easemob.redpacketui;
+
+import static com.altafen.materialmall.TestSupport.click;
+import static com.altafen.materialmall.TestSupport.openNext;
+import static com.altafen.materialmall.TestSupport.texts;
+import static com.altafen.materialmall.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.altafen.materialmall.TestSupport;
+import com.easemob.redpacketsdk.RedPacket;
+import com.easemob.redpacketsdk.bean.RedPacketInfo;
+import com.easemob.redpacketsdk.bean.TokenData;
+import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
+import com.easemob.redpacketui.ui.activity.RPChangeActivity;
+import com.easemob.redpacketui.ui.activity.RPWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** R1 wallet home, R2 withdraw, R3 recharge, R14 web pages: started as the README example does. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+	/** The host app's part: init the SDK, then open the wallet home for one of its users. */
+	private static RPChangeActivity openWallet(String userId) {
+		TestSupport.servers();
+		RedPacket.getInstance().initRedPacket(RuntimeEnvironment.getApplication());
+		TokenData tokenData = new TokenData();
+		tokenData.authMethod = "AUTH_METHOD_EASEMOB";
+		tokenData.appKey = "altafen#materialmall";
+		tokenData.appUserId = userId;
+		tokenData.imUserId = userId;
+		tokenData.imToken = "im-token-of-" + userId;
+		RedPacketInfo redPacketInfo = new RedPacketInfo();
+		redPacketInfo.fromNickName = "李四";
+		redPacketInfo.fromAvatarUrl = "";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RPChangeActivity.class)
+				.putExtra("token_data", tokenData).putExtra("red_packet_info", redPacketInfo);
+		RPChangeActivity wallet = Robolectric.buildActivity(RPChangeActivity.class, intent).setup().get();
+		waitUntil("the balance", () -> wallet.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		return wallet;
+	}
+
+	/** A tap on the wallet's menu, half a second after the last one (quicker repeats are ignored as double taps). */
+	private static void tap(View v) throws InterruptedException {
+		Thread.sleep(500);
+		click(v);
+	}
+
+	private static String balance(RPChangeActivity wallet) {
+		return ((TextView) wallet.findViewById(R.id.tv_change_balance)).getText().toString();
+	}
+
+	private static void type(RPChangeActivity wallet, int id, String text) {
+		((EditText) wallet.findViewById(id)).setText(text);
+	}
+
+	/** Picks an item of the list dialog that follows the given one. */
+	private static AlertDialog pick(AlertDialog before, int item) {
+		waitUntil("a list", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(list).clickOnItem(item);
+		return list;
+	}
+
+	@Test
+	public void walletHomeShowsBalanceAndIdentityState() {
+		RPChangeActivity wallet = openWallet("rp-wallet");
+		String shown = texts(wallet.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("¥88.00") && shown.contains("已核查") && shown.contains("环信提供红包服务"));
+	}
+
+	@Test
+	public void withdrawToTheBoundCardAfterCompletingItsBranch() throws InterruptedException {
+		RPChangeActivity wallet = openWallet("rp-withdraw");
+		assertEquals("¥200.00", balance(wallet));
+		tap(wallet.findViewById(R.id.tv_change_withdraw));
+		waitUntil("the withdraw page", () -> wallet.findViewById(R.id.btn_withdraw) != null);
+		// the card has no branch yet: province, city and branch, as the stand-in lists them
+		click(wallet.findViewById(R.id.tv_withdraw_branch));
+		pick(pick(pick(null, 1), 0), 1);
+		TextView branch = wallet.findViewById(R.id.tv_withdraw_branch);
+		waitUntil("the branch", () -> branch.getText().toString().equals("中国工商银行股份有限公司郑州金水支行"));
+
+		type(wallet, R.id.et_withdraw_pay_pwd, "123456");
+		type(wallet, R.id.et_withdraw_amount, "500");
+		click(wallet.findViewById(R.id.btn_withdraw));
+		assertEquals("提现金额不能超过零钱余额", ShadowToast.getTextOfLatestToast());
+		type(wallet, R.id.et_withdraw_amount, "50");
+		click(wallet.findViewById(R.id.btn_withdraw));
+		waitUntil("the new balance", () -> balance(wallet).equals("¥150.00"));
+		assertEquals("零钱", texts(wallet.findViewById(R.id.change_title_bar)).split("\n")[0]);
+	}
+
+	@Test
+	public void rechargeReportsUnpaid() throws InterruptedException {
+		RPChangeActivity wallet = openWallet("rp-recharge");
+		tap(wallet.findViewById(R.id.tv_change_recharge));
+		click(wallet.findViewById(R.id.btn_recharge));
+		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+		type(wallet, R.id.et_recharge_amount, "20");
+		click(wallet.findViewById(R.id.btn_recharge));
+		waitUntil("the pay answer", () -> wallet.getFragmentManager().findFragmentByTag("support:tipsDialog") != null);
+		DialogFragment tip = (DialogFragment) wallet.getFragmentManager().findFragmentByTag("support:tipsDialog");
+		assertTrue(texts(tip.getView()).contains("支付未完成"));
+		assertEquals("¥10.00", balance(wallet));
+	}
+
+	@Test
+	public void eachWebPageOpens() throws InterruptedException {
+		RPChangeActivity wallet = openWallet("rp-wallet");
+		int[] rows = {R.id.tv_change_details, R.id.tv_common_problem, R.id.tv_powered_by};
+		String[] pages = {"change-details.html|零钱明细", "faq.html|常见问题", "insurance.html|资金安全保障"};
+		for (int i = 0; i < rows.length; i++) {
+			tap(wallet.findViewById(rows[i]));
+			assertPage(openNext(wallet, RPWebViewActivity.class), pages[i]);
+		}
+		// the user agreement (1008) is on the bind card page, which "forgot pay password" opens
+		tap(wallet.findViewById(R.id.tv_forget_pay_pwd));
+		RPBankCardActivity bindCard = openNext(wallet, RPBankCardActivity.class);
+		TextView agreement = bindCard.findViewById(R.id.tv_user_agreement);
+		assertEquals("点击即表示您同意《环信用户协议》", agreement.getText().toString());
+		android.text.Spanned link = (android.text.Spanned) agreement.getText();
+		link.getSpans(0, link.length(), android.text.style.ClickableSpan.class)[0].onClick(agreement);
+		assertPage(openNext(bindCard, RPWebViewActivity.class), "agreement.html|用户协议");
+	}
+
+	private static void assertPage(RPWebViewActivity web, String page) {
+		String[] urlAndTitle = page.split("\\|");
+		assertEquals("https://rpv2.easemob.com/web/" + urlAndTitle[0],
+				shadowOf((android.webkit.WebView) web.findViewById(R.id.rp_webview)).getLastLoadedUrl());
+		assertTrue(texts(web.getWindow().getDecorView()).contains(urlAndTitle[1]));
+	}
+}
