@@ -3,7 +3,7 @@
 // build time (-Drp.tls.dir, see pom.xml). It answers the endpoints the red packet module calls, in the shapes its
 // request parsers read ({code, message, data}, code "0000" = success), from its own state: the wallet users of the seed
 // section "redPacket" (balance, bank card, pay password as SHA-256, identity state), tokens, and recharge orders.
-// Money from outside (a recharge order) stays unpaid unless a test's own call to payOrder sets it paid.
+// Money from outside (a recharge order) stays unpaid unless a test's own call to payOrders sets it paid.
 package com.altafen.materialmall.rpserver;
 
 import com.altafen.materialmall.server.MallData;
@@ -125,15 +125,15 @@ public final class RpServer extends NanoHTTPD {
     }
 
     /**
-     * For a test only: the payment service got the money of a recharge order (bill reference) from outside, so the
-     * user's balance grows by its amount.
+     * For a test only: the payment service got the money of a user's recharge orders from outside (the Alipay or
+     * WeChat side paid), so the user's balance grows by their amounts.
      */
-    public synchronized void payOrder(String billRef) {
-        Order o = orders.get(billRef);
-        if (o != null && !o.paid) {
-            o.paid = true;
-            User u = users.get(o.user);
-            u.balance = u.balance.add(o.amount);
+    public synchronized void payOrders(String userId) {
+        for (Order o : orders.values()) {
+            if (!o.paid && o.user.equals(userId)) {
+                o.paid = true;
+                users.get(userId).balance = users.get(userId).balance.add(o.amount);
+            }
         }
     }
 
@@ -337,7 +337,7 @@ public final class RpServer extends NanoHTTPD {
         return ok(data);
     }
 
-    /** A recharge order for the Alipay or WeChat client; it stays unpaid until payOrder. */
+    /** A recharge order for the Alipay or WeChat client; it stays unpaid until payOrders. */
     private Object order(Request r, boolean wechat) {
         BigDecimal amount = amount(r);
         if (amount == null) {
