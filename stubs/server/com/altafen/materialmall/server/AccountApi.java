@@ -132,6 +132,7 @@ public final class AccountApi {
         m.headPath = "";
         m.id = c.data().newId();
         m.promotionId = "P" + m.id;
+        m.referrer = c.param("promotionNo", null);
         c.data().addMember(m);
         return c.envelope(1, "注册成功", member(m));
     }

@@ -102,6 +102,10 @@ public class MallData {
         public String sex;
         public String headPath;
         public String promotionId;
+        /** The promotionId this member registered with (its referrer's); null when none. */
+        public String referrer;
+        /** 推广费: what this member's buying has paid to each referrer level above it, in yuan. */
+        public double fee;
     }
 
     /** The seed file's top level, as Gson reads it. */
@@ -124,6 +128,8 @@ public class MallData {
     private JsonObject raw;
     private Seed seed;
     private final AtomicLong ids = new AtomicLong(100000);
+    /** Sections that areas change at run time (see {@link #state}); dropped by reload(). */
+    private final Map<String, Object> states = new LinkedHashMap<>();
     /** The SMS gateway's outbox: mobile -> the last message it was asked to send. */
     private final Map<String, String> sms = new LinkedHashMap<>();
 
@@ -143,6 +149,7 @@ public class MallData {
             throw new IllegalStateException("cannot read " + SEED, e);
         }
         seed = GSON.fromJson(raw, Seed.class);
+        states.clear();
     }
 
     /**
@@ -153,6 +160,21 @@ public class MallData {
     public synchronized <T> T section(String name, Type type) {
         JsonElement e = raw.get(name);
         return e == null ? null : GSON.fromJson(e, type);
+    }
+
+    /**
+     * A section that an area keeps and changes at run time: read from the seed once (the given empty
+     * value when absent), then the same object until reload(). Change it under {@link #change}.
+     */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T state(String name, Type type, T empty) {
+        Object t = states.get(name);
+        if (t == null) {
+            T read = section(name, type);
+            t = read == null ? empty : read;
+            states.put(name, t);
+        }
+        return (T) t;
     }
 
     /** A fresh id (as a string), unique in this server's life; for things created at run time. */

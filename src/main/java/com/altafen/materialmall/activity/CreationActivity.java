@@ -22,9 +22,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.altafen.materialmall.BaseActivity;
 import com.altafen.materialmall.R;
 import com.altafen.materialmall.bean.HomeCreationBean;
-import com.altafen.materialmall.bean.RegisterBean;
 import com.altafen.materialmall.constant.Url;
-import com.altafen.materialmall.util.SharedPreferencesUtil;
 import com.altafen.materialmall.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -77,13 +75,13 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
 			case R.id.ib_home_creation_back:
 				finish();
 				break;
-			case R.id.tv_creation_submit:// 发布
-				String content = et_creation_content.getText().toString().trim();
-				if (TextUtils.isEmpty(content)) {
-					ToastUtils.showToastInThread(this, "内容不能为空");
-				} else {
-					submitData(content);
-				}
+			case R.id.tv_creation_submit:// 发布，成功后清空输入框并刷新列表
+				RequestParams params = new RequestParams();
+				params.addBodyParameter("kind", kind);
+				GoodIdeaActivity.submit(this, et_creation_content, Url.ADD_CREATION_TROUBLE_COMMENT, params, () -> {
+					et_creation_content.setText("");
+					getCreationList();
+				});
 				break;
 			default:
 				break;
@@ -121,41 +119,6 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
 			creationList.addAll(bean.resultData);
 		}
 		lv_creation.setAdapter(new CreationAdapter());
-	}
-
-	/**
-	 * 发布内容
-	 */
-	private void submitData(String content) {
-		HttpUtils utils = new HttpUtils();
-		RequestParams params = new RequestParams();
-		params.addBodyParameter("memberId", SharedPreferencesUtil.read(this, "id"));
-		params.addBodyParameter("context", content);
-		params.addBodyParameter("kind", kind);
-		utils.send(HttpRequest.HttpMethod.POST, Url.ADD_CREATION_TROUBLE_COMMENT, params, new RequestCallBack<String>() {
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				ToastUtils.printMsg("发布json：" + responseInfo.result);
-				parseSubmit(responseInfo.result);
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				ToastUtils.printMsg("发布异常码" + error.getExceptionCode());
-				ToastUtils.showToastInThread(CreationActivity.this, "网络连接异常");
-			}
-		});
-	}
-
-	protected void parseSubmit(String json) {
-		RegisterBean bean = new Gson().fromJson(json, RegisterBean.class);
-		if (bean != null) {
-			ToastUtils.showToastInThread(this, bean.resultMsg);
-			if (TextUtils.equals("1", bean.resultFlg)) {// 发布成功，刷新列表
-				et_creation_content.setText("");
-				getCreationList();
-			}
-		}
 	}
 
 	/**

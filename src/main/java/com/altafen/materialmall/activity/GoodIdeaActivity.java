@@ -1,5 +1,6 @@
 package com.altafen.materialmall.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -52,12 +53,7 @@ public class GoodIdeaActivity extends BaseActivity implements View.OnClickListen
 				finish();
 				break;
 			case R.id.tv_idea_submit:// 提交
-				String content = et_idea_content.getText().toString().trim();
-				if (TextUtils.isEmpty(content)) {
-					ToastUtils.showToastInThread(this, "内容不能为空");
-				} else {
-					submitData(content);
-				}
+				submit(this, et_idea_content, Url.ADD_GOOD_IDEA, new RequestParams(), this::finish);
 				break;
 			default:
 				break;
@@ -65,35 +61,35 @@ public class GoodIdeaActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * 提交创意
+	 * 提交输入框里的文字（内容为空时提示），显示服务器的回复，成功时执行 done；
+	 * “我有好创意”和“我要挑毛病/吐槽”共用，params 里放各自另外的参数
 	 */
-	private void submitData(String content) {
-		HttpUtils utils = new HttpUtils();
-		RequestParams params = new RequestParams();
-		params.addBodyParameter("memberId", SharedPreferencesUtil.read(this, "id"));
+	static void submit(final Activity activity, EditText editText, String url, RequestParams params, final Runnable done) {
+		String content = editText.getText().toString().trim();
+		if (TextUtils.isEmpty(content)) {
+			ToastUtils.showToastInThread(activity, "内容不能为空");
+			return;
+		}
+		params.addBodyParameter("memberId", SharedPreferencesUtil.read(activity, "id"));
 		params.addBodyParameter("context", content);
-		utils.send(HttpRequest.HttpMethod.POST, Url.ADD_GOOD_IDEA, params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				ToastUtils.printMsg("提交创意json：" + responseInfo.result);
-				parseJson(responseInfo.result);
+				ToastUtils.printMsg("提交json：" + responseInfo.result);
+				RegisterBean bean = new Gson().fromJson(responseInfo.result, RegisterBean.class);
+				if (bean != null) {
+					ToastUtils.showToastInThread(activity, bean.resultMsg);
+					if (TextUtils.equals("1", bean.resultFlg)) {// 提交成功
+						done.run();
+					}
+				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				ToastUtils.printMsg("提交创意异常码" + error.getExceptionCode());
-				ToastUtils.showToastInThread(GoodIdeaActivity.this, "网络连接异常");
+				ToastUtils.printMsg("提交异常码" + error.getExceptionCode());
+				ToastUtils.showToastInThread(activity, "网络连接异常");
 			}
 		});
-	}
-
-	protected void parseJson(String json) {
-		RegisterBean bean = new Gson().fromJson(json, RegisterBean.class);
-		if (bean != null) {
-			ToastUtils.showToastInThread(this, bean.resultMsg);
-			if (TextUtils.equals("1", bean.resultFlg)) {// 提交成功
-				finish();
-			}
-		}
 	}
 }

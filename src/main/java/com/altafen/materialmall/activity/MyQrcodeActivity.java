@@ -113,6 +113,7 @@ public class MyQrcodeActivity extends Activity implements ActionSheet.OnSheetIte
 			shareUrl += "?promotionId="+preferences.getString("promotion_id", "");
 			
 			qrcodeBitmap = creatCode(shareUrl, Logo);
+			iv_code.setImageBitmap(qrcodeBitmap);
 			
 		} catch (WriterException e) {
 			e.printStackTrace();
