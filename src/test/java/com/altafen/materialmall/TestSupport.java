@@ -113,6 +113,13 @@ public final class TestSupport {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Leaves an activity as the back key does (it is destroyed) and comes back to the one below it. */
+	public static void goBack(Activity top, Activity below) {
+		top.finish();
+		CONTROLLERS.get(top).pause().stop().destroy();
+		returnTo(below);
+	}
+
 	/** Clicks a view and lets the main looper run. */
 	public static void click(View v) {
 		v.performClick();
@@ -139,5 +146,13 @@ public final class TestSupport {
 				collect(g.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** The view of the window shown last (a popup, a dialog). */
+	public static View lastWindow() {
+		ShadowLooper.idleMainLooper();
+		java.util.List<View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+				.extract(RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
+		return views.get(views.size() - 1);
 	}
 }

@@ -104,6 +104,34 @@ public class MallData {
         public String promotionId;
     }
 
+    /** A promotion (满 fullMoney 减 supMoney) on the goods or categories (any level) named in appliesTo. */
+    public static class Promotion {
+        public String salesId;
+        public String context;
+        public String fullMoney;
+        public String supMoney;
+        public List<String> appliesTo = new ArrayList<>();
+    }
+
+    /** An evaluation of a goods: level "1" good, "2" moderate, "3" bad. */
+    public static class Remark {
+        public String goodsId;
+        public String memberId;
+        public String level;
+        public String context;
+        public String createDate;
+    }
+
+    /** One line of a member's cart; property is the space-joined string the app sends. */
+    public static class CartLine {
+        public String id;
+        public String goodsId;
+        public String property;
+        public int count;
+        public double price;
+        public String promotionId;
+    }
+
     /** The seed file's top level, as Gson reads it. */
     private static class Seed {
         List<Category> categories = new ArrayList<>();
@@ -115,6 +143,10 @@ public class MallData {
         Map<String, List<String>> hotKinds = new LinkedHashMap<>();
         List<Floor> floors = new ArrayList<>();
         List<Member> members = new ArrayList<>();
+        /** More goods (appended to goods on load), enough for a list to have a second page. */
+        List<Goods> moreGoods = new ArrayList<>();
+        List<Promotion> promotions = new ArrayList<>();
+        List<Remark> goodsRemarks = new ArrayList<>();
     }
 
     // ---------------------------------------------------------------- state
@@ -124,6 +156,10 @@ public class MallData {
     private JsonObject raw;
     private Seed seed;
     private final AtomicLong ids = new AtomicLong(100000);
+    /** Member id -> favourite goods ids. */
+    private final Map<String, List<String>> favourites = new LinkedHashMap<>();
+    /** Member id -> cart lines. */
+    private final Map<String, List<CartLine>> carts = new LinkedHashMap<>();
 
     public MallData() {
         reload();
@@ -141,6 +177,9 @@ public class MallData {
             throw new IllegalStateException("cannot read " + SEED, e);
         }
         seed = GSON.fromJson(raw, Seed.class);
+        seed.goods.addAll(seed.moreGoods);
+        favourites.clear();
+        carts.clear();
     }
 
     /**
@@ -356,5 +395,73 @@ public class MallData {
         }
         seed.members.add(m);
         return m;
+    }
+
+    // ---------------------------------------------------------------- promotions, remarks
+
+    /** The promotions that apply to a goods (named directly or through a category above it). */
+    public synchronized List<Promotion> promotions(String goodsId) {
+        Goods g = goods(goodsId);
+        List<Promotion> out = new ArrayList<>();
+        for (Promotion p : seed.promotions) {
+            for (String target : p.appliesTo) {
+                if (target.equals(goodsId) || g != null && isUnder(g.kind, target)) {
+                    out.add(p);
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    public synchronized List<Remark> remarks(String goodsId) {
+        List<Remark> out = new ArrayList<>();
+        for (Remark r : seed.goodsRemarks) {
+            if (r.goodsId.equals(goodsId)) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- favourites and carts
+
+    public synchronized List<String> favourites(String memberId) {
+        return new ArrayList<>(favourites.getOrDefault(memberId, Collections.emptyList()));
+    }
+
+    /** Adds the goods to the member's favourites, or removes it when it is there; true = now a favourite. */
+    public synchronized boolean toggleFavourite(String memberId, String goodsId) {
+        List<String> list = favourites.computeIfAbsent(memberId, k -> new ArrayList<>());
+        if (list.remove(goodsId)) {
+            return false;
+        }
+        list.add(goodsId);
+        return true;
+    }
+
+    /** The member's cart (the live list: change it only inside a method of this class). */
+    public synchronized List<CartLine> cart(String memberId) {
+        return carts.computeIfAbsent(memberId, k -> new ArrayList<>());
+    }
+
+    /** Adds to the line of the same goods, property and promotion, or opens a new line. */
+    public synchronized CartLine addToCart(String memberId, String goodsId, String property, int count,
+                                           double price, String promotionId) {
+        for (CartLine l : cart(memberId)) {
+            if (l.goodsId.equals(goodsId) && l.property.equals(property) && l.promotionId.equals(promotionId)) {
+                l.count += count;
+                return l;
+            }
+        }
+        CartLine l = new CartLine();
+        l.id = newId();
+        l.goodsId = goodsId;
+        l.property = property;
+        l.count = count;
+        l.price = price;
+        l.promotionId = promotionId;
+        cart(memberId).add(l);
+        return l;
     }
 }

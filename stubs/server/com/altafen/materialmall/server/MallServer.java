@@ -60,6 +60,7 @@ public final class MallServer {
     private void registerAreas() {
         HomeApi.register(this);
         AccountApi.register(this);
+        GoodsApi.register(this);
     }
 
     // ---------------------------------------------------------------- start / stop

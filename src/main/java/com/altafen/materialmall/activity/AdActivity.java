@@ -1,64 +1,19 @@
 package com.altafen.materialmall.activity;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.altafen.materialmall.BaseActivity;
-import com.altafen.materialmall.R;
 
 /**
  * 首页轮播广告的详情页：加载 top_intent_uri
  */
-public class AdActivity extends BaseActivity implements View.OnClickListener {
+public class AdActivity extends H5Activity {
 
-	@ViewInject(R.id.back_iv)
-	private ImageView back_iv;
-	@ViewInject(R.id.title_tv)
-	private TextView title_tv;
-	@ViewInject(R.id.webview)
-	private WebView webview;
-
-	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_webview);
-		ViewUtils.inject(this);
-
-		Intent intent = getIntent();
-		title_tv.setText("活动详情");
-		back_iv.setOnClickListener(this);
-
-		webview.getSettings().setJavaScriptEnabled(true);
-		// 页面里的链接在本界面打开，不跳到浏览器
-		webview.setWebViewClient(new WebViewClient());
-		webview.loadUrl(intent.getStringExtra("top_intent_uri"));
+	protected String getPageUrl(Intent intent) {
+		return intent.getStringExtra("top_intent_uri");
 	}
 
 	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-			case R.id.back_iv:
-				finish();
-				break;
-		}
-	}
-
-	@Override
-	public void onBackPressed() {
-		// 网页能后退时先后退
-		if (webview.canGoBack()) {
-			webview.goBack();
-		} else {
-			super.onBackPressed();
-		}
+	protected String getPageTitle(Intent intent) {
+		return "活动详情";
 	}
 }

@@ -161,7 +161,7 @@ public class GoodsListViewActivity extends Activity implements OnClickListener{
 						// whether to roll the page back.
 						page=page+1;
 						isLoadMore=true;
-						getGoodsListView("","");
+						getGoodsListView(sortValue,screenValue);
 						runOnUiThread(new Runnable() {
 							public void run() {
 								//停止刷新操作
@@ -228,6 +228,7 @@ public class GoodsListViewActivity extends Activity implements OnClickListener{
 				// The positions follow the condition array. Position 0 is the default sort,
 				// position 1 sends "1" for sales and position 2 sends "2" for price. The current
 				// screenValue is kept, so sorting and filtering combine.
+				page=1;
 				if(position==0){
 					sortValue="";
 					tv_home_project_sort.setText("默认");
@@ -300,6 +301,7 @@ public class GoodsListViewActivity extends Activity implements OnClickListener{
 								// The chosen property is remembered in screenValue, so a later
 								// sort change still sends it.
 								screenValue=proList.get(position);
+								page=1;
 								getGoodsListView(sortValue,screenValue);
 								screenPopupWindow.dismiss();
 								tv_home_project_edu.setText(screenValue);

@@ -15,7 +15,8 @@ import com.altafen.materialmall.BaseActivity;
 import com.altafen.materialmall.R;
 
 /**
- * H5页面（首页“去源头看看”）：标题为 intent_flag，加载 url
+ * H5页面（首页“去源头看看”）：标题为 intent_flag，加载 url。
+ * WebViewActivity、AdActivity 也用这段代码，只是各自的网址、标题取自别的 extra。
  */
 public class H5Activity extends BaseActivity implements View.OnClickListener {
 
@@ -34,13 +35,23 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
 		ViewUtils.inject(this);
 
 		Intent intent = getIntent();
-		title_tv.setText(intent.getStringExtra("intent_flag"));
+		title_tv.setText(getPageTitle(intent));
 		back_iv.setOnClickListener(this);
 
 		webview.getSettings().setJavaScriptEnabled(true);
 		// 页面里的链接在本界面打开，不跳到浏览器
 		webview.setWebViewClient(new WebViewClient());
-		webview.loadUrl(intent.getStringExtra("url"));
+		webview.loadUrl(getPageUrl(intent));
+	}
+
+	/** 要打开的网址 */
+	protected String getPageUrl(Intent intent) {
+		return intent.getStringExtra("url");
+	}
+
+	/** 标题栏文字 */
+	protected String getPageTitle(Intent intent) {
+		return intent.getStringExtra("intent_flag");
 	}
 
 	@Override

@@ -1,64 +1,14 @@
 package com.altafen.materialmall.activity;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.altafen.materialmall.BaseActivity;
-import com.altafen.materialmall.R;
 
 /**
  * 网页界面（注册协议等）：标题为 intent_flag，加载 webview_url
  */
-public class WebViewActivity extends BaseActivity implements View.OnClickListener {
-
-	@ViewInject(R.id.back_iv)
-	private ImageView back_iv;
-	@ViewInject(R.id.title_tv)
-	private TextView title_tv;
-	@ViewInject(R.id.webview)
-	private WebView webview;
-
-	@SuppressLint("SetJavaScriptEnabled")
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_webview);
-		ViewUtils.inject(this);
-
-		Intent intent = getIntent();
-		title_tv.setText(intent.getStringExtra("intent_flag"));
-		back_iv.setOnClickListener(this);
-
-		webview.getSettings().setJavaScriptEnabled(true);
-		// 页面里的链接在本界面打开，不跳到浏览器
-		webview.setWebViewClient(new WebViewClient());
-		webview.loadUrl(intent.getStringExtra("webview_url"));
-	}
+public class WebViewActivity extends H5Activity {
 
 	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-			case R.id.back_iv:
-				finish();
-				break;
-		}
-	}
-
-	@Override
-	public void onBackPressed() {
-		// 网页能后退时先后退
-		if (webview.canGoBack()) {
-			webview.goBack();
-		} else {
-			super.onBackPressed();
-		}
+	protected String getPageUrl(Intent intent) {
+		return intent.getStringExtra("webview_url");
 	}
 }

@@ -57,13 +57,13 @@ public class GoodsProAdapter extends BaseAdapter {
 
 	public GoodsProAdapter(Context context, List<List<String>> proList, List<String> nameList, String property, String notSelectedName, String goodsId) {
 		super();
+		this.context = context;
 		//从缓存中读取已选的属性
 		color = SpUtil.getString(this.context, "color", "");
 		size = SpUtil.getString(this.context, "size", "");
 		stan = SpUtil.getString(this.context, "stan", "");
 		sha = SpUtil.getString(this.context, "sha", "");
 		doo = SpUtil.getString(this.context, "doo", "");
-		this.context = context;
 		this.proList = proList;
 		this.nameList = nameList;
 		this.property = property;
