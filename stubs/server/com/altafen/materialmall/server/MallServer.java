@@ -61,6 +61,7 @@ public final class MallServer {
         HomeApi.register(this);
         AccountApi.register(this);
         MyApi.register(this);
+        GoodsApi.register(this);
     }
 
     // ---------------------------------------------------------------- start / stop
