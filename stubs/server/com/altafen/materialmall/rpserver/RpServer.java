@@ -55,6 +55,10 @@ public final class RpServer extends NanoHTTPD {
         int certificationStatus;
         String certificationMessage = "";
         Card card;
+        /** The holder as the bank knows them, every card bound (card is the first), the ID photos (RpCards). */
+        String realName, idCard;
+        List<Card> cards = new ArrayList<>();
+        byte[][] idPhotos;
     }
 
     static class Order {
@@ -73,7 +77,7 @@ public final class RpServer extends NanoHTTPD {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final Seed seed = new MallData().section("redPacket", Seed.class);
-    private final Map<String, User> users = new ConcurrentHashMap<>();
+    final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
     private final Map<String, Function<Request, Object>> routes = new HashMap<>();
@@ -99,6 +103,7 @@ public final class RpServer extends NanoHTTPD {
         routes.put("/api/hongbao/bank/provinces", r -> seed.banks.get("provinces"));
         routes.put("/api/hongbao/bank/cities", this::cities);
         routes.put("/api/hongbao/bank/branches", this::branches);
+        RpCards.register(this, routes);
     }
 
     /** Starts the stand-in once per JVM (tests and the start call it through TestSupport.servers()). */
@@ -195,11 +200,11 @@ public final class RpServer extends NanoHTTPD {
         return env;
     }
 
-    private static Map<String, Object> ok(Object data) {
+    static Map<String, Object> ok(Object data) {
         return envelope("0000", "成功", data);
     }
 
-    private static Map<String, Object> error(String code, String message) {
+    static Map<String, Object> error(String code, String message) {
         return envelope(code, message, null);
     }
 
