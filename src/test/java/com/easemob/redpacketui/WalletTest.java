@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WalletTest {
 
 	/** The host app's part: init the SDK, then open the wallet home for one of its users. */
-	private static RPChangeActivity openWallet(String userId) {
+	static RPChangeActivity openWallet(String userId) {
 		TestSupport.servers();
 		RedPacket.getInstance().initRedPacket(RuntimeEnvironment.getApplication());
 		TokenData tokenData = new TokenData();
@@ -56,7 +57,7 @@ public class WalletTest {
 	}
 
 	/** A tap on the wallet's menu, half a second after the last one (quicker repeats are ignored as double taps). */
-	private static void tap(View v) throws InterruptedException {
+	static void tap(View v) throws InterruptedException {
 		Thread.sleep(500);
 		click(v);
 	}
@@ -65,8 +66,8 @@ public class WalletTest {
 		return ((TextView) wallet.findViewById(R.id.tv_change_balance)).getText().toString();
 	}
 
-	private static void type(RPChangeActivity wallet, int id, String text) {
-		((EditText) wallet.findViewById(id)).setText(text);
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	/** Picks an item of the list dialog that follows the given one. */

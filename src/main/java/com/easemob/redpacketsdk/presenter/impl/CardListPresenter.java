@@ -1,15 +1,30 @@
-// Placeholder: the wallet home (part 1) opens the screen that uses this class, so it must compile now; the members
-// are those the module calls and do nothing yet. Part 2 (issue 10: bank cards, pay password, identity) writes it.
 package com.easemob.redpacketsdk.presenter.impl;
 
 import com.easemob.redpacketsdk.contract.CardListContract;
 import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.request.CardListHelper;
+import com.easemob.redpacketsdk.request.RemoveCardHelper;
 
+import java.util.Collections;
+
+/**
+ * 我的银行卡：已绑定的卡的列表，解绑一张卡
+ */
 public class CardListPresenter extends BasePresenter<CardListContract.View> implements CardListContract.Presenter<CardListContract.View> {
 
-    @Override
-    public void getCardList() {}
+    private static final String URL = "https://rpv2.easemob.com/api/hongbao/payment/";
 
     @Override
-    public void removeCard(String cardId) {}
+    public void getCardList() {
+        CardListHelper helper = new CardListHelper();
+        helper.setCallback(toView(CardListContract.View::showCardList, CardListContract.View::showCardListError));
+        helper.sendGet(URL + "cards");
+    }
+
+    @Override
+    public void removeCard(String cardId) {
+        RemoveCardHelper helper = new RemoveCardHelper();
+        helper.setCallback(toView((view, ok) -> view.removeCardSuccess(), CardListContract.View::removeCardError));
+        helper.sendPost(URL + "card/remove", Collections.singletonMap("CardId", cardId));
+    }
 }

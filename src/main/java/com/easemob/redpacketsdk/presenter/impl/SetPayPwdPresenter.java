@@ -1,16 +1,45 @@
-// Placeholder: the wallet home (part 1) opens the screen that uses this class, so it must compile now; the members
-// are those the module calls and do nothing yet. Part 2 (issue 10: bank cards, pay password, identity) writes it.
 package com.easemob.redpacketsdk.presenter.impl;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
 import com.easemob.redpacketsdk.contract.SetPayPwdContract;
 import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.presenter.PayPwdPresenter;
 
-public class SetPayPwdPresenter extends BasePresenter<SetPayPwdContract.View> implements SetPayPwdContract.Presenter<SetPayPwdContract.View> {
+/**
+ * 设置支付密码页：用绑卡验证得到的凭证（bankInfo.smsCode）和密码的 SHA-256（bankInfo.payPassword）设置密码
+ */
+public class SetPayPwdPresenter extends BasePresenter<SetPayPwdContract.View>
+        implements SetPayPwdContract.Presenter<SetPayPwdContract.View>, PayPwdPresenter.PayPwdListener {
+
+    private final PayPwdPresenter mSetPayPwdModel = new PayPwdPresenter();
+
+    public SetPayPwdPresenter() {
+        mSetPayPwdModel.setListener(this);
+    }
 
     @Override
-    public void setPayPwd(BankInfo bankInfo) {}
+    public void setPayPwd(BankInfo bankInfo) {
+        mSetPayPwdModel.setPayPwd(bankInfo);
+    }
 
     @Override
-    public void updateSetting() {}
+    public void updateSetting() {
+        mSetPayPwdModel.updateSetting();
+    }
+
+    @Override
+    public void detach(boolean isClearView) {
+        super.detach(isClearView);
+        mSetPayPwdModel.release();
+    }
+
+    @Override
+    public void onPayPwdSuccess(String result) {
+        mView.toChangActivity();
+    }
+
+    @Override
+    public void onPayPwdError(String code, String message) {
+        mView.onPayPwdError(code, message);
+    }
 }

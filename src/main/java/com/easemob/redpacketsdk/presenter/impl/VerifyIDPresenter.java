@@ -1,15 +1,55 @@
-// Placeholder: the wallet home (part 1) opens the screen that uses this class, so it must compile now; the members
-// are those the module calls and do nothing yet. Part 2 (issue 10: bank cards, pay password, identity) writes it.
 package com.easemob.redpacketsdk.presenter.impl;
 
+import com.easemob.redpacketsdk.bean.BankInfo;
 import com.easemob.redpacketsdk.contract.VerifyIDContract;
 import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.presenter.IdCardPresenter;
 
-public class VerifyIDPresenter extends BasePresenter<VerifyIDContract.View> implements VerifyIDContract.Presenter<VerifyIDContract.View> {
+/**
+ * 身份核查页：上传身份证正反面照片，查看已核查的姓名和身份证号
+ */
+public class VerifyIDPresenter extends BasePresenter<VerifyIDContract.View>
+        implements VerifyIDContract.Presenter<VerifyIDContract.View>, IdCardPresenter.IdCardListener {
+
+    private final IdCardPresenter mVerifyIDModel = new IdCardPresenter();
+
+    public VerifyIDPresenter() {
+        mVerifyIDModel.setListener(this);
+    }
 
     @Override
-    public void getIDCardInfo() {}
+    public void getIDCardInfo() {
+        mVerifyIDModel.queryIdCardInfo();
+    }
 
     @Override
-    public void VerifyID(String frontPath, String backPath) {}
+    public void VerifyID(String frontPath, String backPath) {
+        mVerifyIDModel.uploadIdPhotos(frontPath, backPath);
+    }
+
+    @Override
+    public void detach(boolean isClearView) {
+        super.detach(isClearView);
+        mVerifyIDModel.release();
+    }
+
+    @Override
+    public void onVerifyIDSuccess(String result) {
+        mView.onVerifyIDSuccess(result);
+    }
+
+    @Override
+    public void onVerifyIDError(String code, String message) {
+        mView.onVerifyIDError(code, message);
+    }
+
+    @Override
+    public void onIDCardInfoSuccess(BankInfo realNameInfo) {
+        mView.showIDCardInfo(realNameInfo.realName, realNameInfo.IDNo);
+    }
+
+    @Override
+    public void onIDCardInfoError(String code, String message) {
+        mView.onIDCardInfoError(code, message);
+    }
 }

@@ -1,6 +1,13 @@
-// Placeholder: the wallet home (part 1) opens the screen that uses this class, so it must compile now; the members
-// are those the module calls and do nothing yet. Part 2 (issue 10: bank cards, pay password, identity) writes it.
 package com.easemob.redpacketui.recyclerview.widget;
 
+import android.view.View;
+
+/** Fades each row in as the list shows it. */
 public class DefaultItemAnimator extends RecyclerView.ItemAnimator {
+
+    @Override
+    public void animateAdd(View itemView) {
+        itemView.setAlpha(0f);
+        itemView.animate().alpha(1f).setDuration(250).start();
+    }
 }

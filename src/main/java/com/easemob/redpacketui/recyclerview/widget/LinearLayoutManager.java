@@ -1,11 +1,16 @@
-// Placeholder: the wallet home (part 1) opens the screen that uses this class, so it must compile now; the members
-// are those the module calls and do nothing yet. Part 2 (issue 10: bank cards, pay password, identity) writes it.
 package com.easemob.redpacketui.recyclerview.widget;
 
 import android.content.Context;
+import android.widget.LinearLayout;
 
+/** Lays the rows of a RecyclerView out one below the other. */
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     public LinearLayoutManager(Context context) {
+    }
+
+    @Override
+    void layOut(RecyclerView recyclerView) {
+        recyclerView.setOrientation(LinearLayout.VERTICAL);
     }
 }

@@ -1,31 +1,68 @@
-// Placeholder: the wallet home (part 1) opens the screen that uses this class, so it must compile now; the members
-// are those the module calls and do nothing yet. Part 2 (issue 10: bank cards, pay password, identity) writes it.
+// The module's own RecyclerView (the support library's is not served): a simple list that makes one row per item of its
+// adapter and lets its layout manager lay the rows out; only the members the module calls.
 package com.easemob.redpacketui.recyclerview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
-public class RecyclerView extends FrameLayout {
+public class RecyclerView extends LinearLayout {
+
+    private Adapter adapter;
+    private ItemAnimator itemAnimator;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** The rows are few and all made at once, so a fixed size changes nothing here. */
     public void setHasFixedSize(boolean hasFixedSize) {
     }
 
     public void setLayoutManager(LayoutManager layoutManager) {
+        layoutManager.layOut(this);
     }
 
     public void setItemAnimator(ItemAnimator itemAnimator) {
+        this.itemAnimator = itemAnimator;
     }
 
     public void setAdapter(Adapter adapter) {
+        this.adapter = adapter;
+        adapter.recyclerView = this;
+        fill();
+    }
+
+    /** Makes and binds a row for each item (no recycling: the module's lists are short). */
+    @SuppressWarnings("unchecked")
+    void fill() {
+        removeAllViews();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            ViewHolder holder = adapter.onCreateViewHolder(this, 0);
+            adapter.onBindViewHolder(holder, i);
+            addView(holder.itemView);
+            if (itemAnimator != null) {
+                itemAnimator.animateAdd(holder.itemView);
+            }
+        }
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
+        private RecyclerView recyclerView;
+
+        public abstract int getItemCount();
+
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
+
+        public abstract void onBindViewHolder(VH holder, int position);
+
+        public final void notifyDataSetChanged() {
+            if (recyclerView != null) {
+                recyclerView.fill();
+            }
+        }
     }
 
     public abstract static class ViewHolder {
@@ -37,8 +74,10 @@ public class RecyclerView extends FrameLayout {
     }
 
     public abstract static class LayoutManager {
+        abstract void layOut(RecyclerView recyclerView);
     }
 
     public abstract static class ItemAnimator {
+        public abstract void animateAdd(View itemView);
     }
 }

@@ -188,7 +188,7 @@ public class PhoneCaptchaFragment extends BaseFragment implements View.OnClickLi
                 // 绑卡界面跳转到设置支付密码界面
                 ((RPBankCardActivity) getActivity()).setTitle(context.getString(R.string.title_set_pay_pwd));
                 ((RPBankCardActivity) getActivity()).updateStep(1);
-                getFragmentManager().beginTransaction().add(R.id.bc_fragment_container,
+                obtainFragmentManager(getActivity()).beginTransaction().add(R.id.bc_fragment_container,
                         SetPayPwdFragment.newInstance(bindMessage),
                         "set_pay_password").commit();
         }
