@@ -133,6 +133,9 @@ public class CardTest {
 		RPBankCardActivity bind = openNext(wallet, RPBankCardActivity.class);
 		bindKnownHolder(bind, "赵六", "6225880400004004", "13900000004", "招商银行");
 		enterSmsCode(bind, "13900000004");
+		type(bind, R.id.gpv_pay_inputView, "135135");
+		bind.onBackPressed();// while confirming: back to the first entry
+		assertEquals("请设置6位数字支付密码", text(bind, R.id.tv_pay_password_hint));
 		type(bind, R.id.gpv_pay_inputView, "111111");
 		type(bind, R.id.gpv_pay_inputView, "222222");
 		assertEquals(View.VISIBLE, bind.findViewById(R.id.tv_set_pay_error_hint).getVisibility());
