@@ -170,7 +170,7 @@ public final class GoodsApi {
         return c.okInt(result);
     }
 
-    private static Map<String, Object> searchRow(MallData.Goods g) {
+    static Map<String, Object> searchRow(MallData.Goods g) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("goodsName", g.name);
         m.put("logoUrl", MallData.imageUrl(g.logo()));
@@ -413,7 +413,7 @@ public final class GoodsApi {
     }
 
     /** One page of a list: page (from 1) and pageSize (10 when absent). */
-    private static <T> List<T> page(Call c, List<T> list) {
+    static <T> List<T> page(Call c, List<T> list) {
         int size = Math.max(1, c.intParam("pageSize", 10));
         int from = (Math.max(1, c.intParam("page", 1)) - 1) * size;
         return from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(list.size(), from + size));

@@ -1,4 +1,5 @@
-// Replacement for the mall's HTTP server (can't be had): the "my" page's endpoints - wallet balance and its
+// Replacement for the mall's HTTP server (can't be had): the "my" page's endpoints - the member's favourites
+// (deleting them is GoodsApi's favourite toggle), wallet balance and its
 // recharge order for the Alipay stand-in (never paid here), referral profit of three levels from the members'
 // referrers, the promotion page behind the QR code, and the ideas / 挑毛病 / 吐槽 posts - from MallData's state.
 package com.altafen.materialmall.server;
@@ -39,6 +40,7 @@ public final class MyApi {
     }
 
     public static void register(MallServer s) {
+        s.route("/mall/recommend/getHouse.htm", MyApi::favourites);
         s.route("/mall/member/myBalance.htm", MyApi::balance);
         s.route("/mall/Alipay/alipayMoneyApp.htm", MyApi::recharge);
         s.route("/mall/member/getFeeByAccount.htm", MyApi::fees);
@@ -46,6 +48,22 @@ public final class MyApi {
         s.route("/mall/goodIdea/add.htm", c -> addPost(c, "ideas", null));
         s.route("/mall/recommend/addRecommend.htm", c -> addPost(c, "recommends", c.param("kind", "1")));
         s.route("/mall/recommend/getRecommendList.htm", MyApi::posts);
+    }
+
+    /** MyFavoriteBean (String resultFlg): the member's favourite goods, the latest first, one page; none answers 0. */
+    static Response favourites(Call c) {
+        List<String> ids = c.data().favourites(c.param("memberId", ""));
+        Collections.reverse(ids);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (String id : GoodsApi.page(c, ids)) {
+            MallData.Goods g = c.data().goods(id);
+            Map<String, Object> row = GoodsApi.searchRow(g);
+            row.put("goodsId", g.id);
+            row.put("goodsAdvert", g.advert);
+            row.put("isDelivery", g.delivery ? 1 : 0);
+            out.add(row);
+        }
+        return out.isEmpty() ? c.fail("暂无收藏") : c.ok(out);
     }
 
     /** WalletBalance: String resultFlg, the balance as a string with two decimals. */

@@ -23,6 +23,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.altafen.materialmall.R;
 import com.altafen.materialmall.TestSupport;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -43,9 +44,35 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** M28 wallet, M29 profit, M30 QR code, M31 push inbox, M33 contact us, M34 ideas and complaints. */
+/** M26 favourites, M28 wallet, M29 profit, M30 QR code, M31 push inbox, M33 contact us, M34 ideas and complaints. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
+
+	@Test
+	public void favouritesAreListedOneDeletedAndOneOpened() {
+		MainActivity main = TestSupport.startApp();
+		TestSupport.logIn(main, "13800000001", "123456");
+		click(main.findViewById(R.id.tab_home_rb));
+		for (int index : new int[] {1, 2}) {// 强化复合地板, then 800x800抛光砖
+			GoodsFirstPageActivity page = GoodsTest.openFromFloor(main, 0, index);
+			click(page.findViewById(R.id.iv_collection));
+			waitUntil("the favourite", () -> page.findViewById(R.id.iv_collection).isSelected());
+			TestSupport.goBack(page, main);
+		}
+		click(main.findViewById(R.id.tab_my_rb));
+		click(main.findViewById(R.id.my_favorite_ll));
+		MyFavoriteActivity favourites = openNext(main, MyFavoriteActivity.class);
+		ListView list = ((PullToRefreshListView) favourites.findViewById(R.id.pull_lv)).getRefreshableView();
+		waitUntil("the favourites", () -> list.getAdapter() != null);
+		assertEquals("800x800抛光砖客厅地砖 高光亮面\n¥\n65.00\n强化复合地板E0级环保 家用耐磨\n¥\n89.00\n包邮\n", texts(list));
+		click(list.getChildAt(1).findViewById(R.id.check_iv));
+		click(favourites.findViewById(R.id.delete_tv));
+		waitUntil("the deletion", () -> TestSupport.servers().data().favourites("1").equals(java.util.List.of("1003")));
+		assertEquals("强化复合地板E0级环保 家用耐磨\n¥\n89.00\n包邮\n", texts(list));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		GoodsFirstPageActivity page = openNext(favourites, GoodsFirstPageActivity.class);
+		waitUntil("the goods", () -> texts(page.getWindow().getDecorView()).contains("强化复合地板\n收藏\n"));
+	}
 
 	@Test
 	public void walletShowsTheBalanceAndARechargeStaysUnpaid() {
