@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
@@ -35,8 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
-	/** The host app's part: init the SDK, then open the wallet home for one of its users. */
-	private static RPChangeActivity openWallet(String userId) {
+	/** The host app's part: init the SDK, then open a screen of the module for one of its users. */
+	static <T extends Activity> T open(Class<T> screen, String userId, RedPacketInfo redPacketInfo) {
 		TestSupport.servers();
 		RedPacket.getInstance().initRedPacket(RuntimeEnvironment.getApplication());
 		TokenData tokenData = new TokenData();
@@ -45,23 +46,27 @@ public class WalletTest {
 		tokenData.appUserId = userId;
 		tokenData.imUserId = userId;
 		tokenData.imToken = "im-token-of-" + userId;
-		RedPacketInfo redPacketInfo = new RedPacketInfo();
 		redPacketInfo.fromNickName = "李四";
 		redPacketInfo.fromAvatarUrl = "";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RPChangeActivity.class)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
 				.putExtra("token_data", tokenData).putExtra("red_packet_info", redPacketInfo);
-		RPChangeActivity wallet = Robolectric.buildActivity(RPChangeActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The wallet home, once its balance is shown. */
+	static RPChangeActivity openWallet(String userId) {
+		RPChangeActivity wallet = open(RPChangeActivity.class, userId, new RedPacketInfo());
 		waitUntil("the balance", () -> wallet.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
 		return wallet;
 	}
 
-	/** A tap on the wallet's menu, half a second after the last one (quicker repeats are ignored as double taps). */
-	private static void tap(View v) throws InterruptedException {
+	/** A tap, half a second after the last one (quicker repeats are ignored as double taps). */
+	static void tap(View v) throws InterruptedException {
 		Thread.sleep(500);
 		click(v);
 	}
 
-	private static String balance(RPChangeActivity wallet) {
+	static String balance(RPChangeActivity wallet) {
 		return ((TextView) wallet.findViewById(R.id.tv_change_balance)).getText().toString();
 	}
 

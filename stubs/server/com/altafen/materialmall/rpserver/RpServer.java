@@ -99,6 +99,7 @@ public final class RpServer extends NanoHTTPD {
         routes.put("/api/hongbao/bank/provinces", r -> seed.banks.get("provinces"));
         routes.put("/api/hongbao/bank/cities", this::cities);
         routes.put("/api/hongbao/bank/branches", this::branches);
+        new RpPay(seed, users, orders).register(routes);
     }
 
     /** Starts the stand-in once per JVM (tests and the start call it through TestSupport.servers()). */
@@ -195,11 +196,11 @@ public final class RpServer extends NanoHTTPD {
         return env;
     }
 
-    private static Map<String, Object> ok(Object data) {
+    static Map<String, Object> ok(Object data) {
         return envelope("0000", "成功", data);
     }
 
-    private static Map<String, Object> error(String code, String message) {
+    static Map<String, Object> error(String code, String message) {
         return envelope(code, message, null);
     }
 
@@ -285,7 +286,7 @@ public final class RpServer extends NanoHTTPD {
         return ok(null);
     }
 
-    private static BigDecimal amount(Request r) {
+    static BigDecimal amount(Request r) {
         try {
             BigDecimal a = new BigDecimal(r.param("Amount"));
             return a.signum() > 0 && a.stripTrailingZeros().scale() <= 2 ? a : null;

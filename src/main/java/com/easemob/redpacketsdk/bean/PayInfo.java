@@ -32,7 +32,8 @@ public class PayInfo extends BankInfo {
     public boolean isWxPaySupported;
     public boolean isBindCard;
     public boolean isRecharge;
-    public boolean isChangeSupported;
+    /** 零钱可以用来付款（充值零钱时不行） */
+    public boolean isChangeSupported = true;
     public boolean isChangeAvailable;
     public boolean isAliPayAvailable;
     public boolean isWxPayAvailable;

@@ -31,7 +31,7 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
 
     public interface RedPacketListener {
 
-        void onTransferSuccess(String transferId);
+        void onTransferSuccess(String dateTime);
 
         void onTransferError(String errCode, String errMsg);
 
@@ -221,15 +221,15 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
     }
 
     /**
-     * Delivers the id of a completed transfer as a String.
+     * Delivers the time of a completed transfer as a String.
      */
     public class TransferCallback implements RPValueCallback {
 
-        public void handleTransferResult(String transferId) {
+        public void handleTransferResult(String dateTime) {
             if (isViewDetached()) {
                 return;
             }
-            mView.onTransferSuccess(transferId);
+            mView.onTransferSuccess(dateTime);
         }
 
         @Override
@@ -373,14 +373,13 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
     }
 
     /**
-     * Page index and size are passed through unchecked; the helper is given no url here.
+     * Page index and size are passed through unchecked; the status is the packet detail, read from its url.
      */
     public void requestSignature(String packetId, int pageIndex, int pageSize) {
         PacketDetailHelper helper = new PacketDetailHelper();
         StatusCallback callback = new StatusCallback();
         helper.setCallback(callback);
-        Map<String, String> params = ParamsBuilder.getInstance().buildPacketStatusParams(packetId, pageIndex, pageSize);
-        helper.sendGet(params);
+        helper.sendGet(ParamsBuilder.getInstance().buildPacketParams(packetId, pageIndex, pageSize));
     }
 
     /**

@@ -29,6 +29,11 @@ public class ParamsBuilder {
         return params;
     }
 
+    /** 红包详情（也是发送超时后查红包状态）的地址：红包 ID，领取记录从第 offset 条起取 length 条 */
+    public String buildPacketParams(String redPacketId, int offset, int length) {
+        return "https://rpv2.easemob.com/api/hongbao/detail?ID=" + redPacketId + "&Offset=" + offset + "&Length=" + length;
+    }
+
     /** 宿主服务端签名换取 Token 的参数 */
     public Map<String, String> buildSignParams(TokenData tokenData) {
         Map<String, String> params = new HashMap<>();

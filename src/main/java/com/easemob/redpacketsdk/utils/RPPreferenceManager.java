@@ -33,6 +33,9 @@ public class RPPreferenceManager {
 
     public void setGreetings(String json) { put("greetings", json); }
 
+    /** 祝福语（JSON 数组） */
+    public String getGreetings() { return get("greetings"); }
+
     public void setRandomGreeting(String json) { put("random_greetings", json); }
 
     public void setOpenUrl(String url) { put("open_url", url); }
@@ -42,6 +45,11 @@ public class RPPreferenceManager {
     public void setLimit(String limit) { put("limit", limit); }
 
     public void setMinLimit(String limit) { put("min_limit", limit); }
+
+    /** 单个红包金额的上限和下限（元） */
+    public String getLimit() { return get("limit"); }
+
+    public String getMinLimit() { return get("min_limit"); }
 
     public void setOwnerName(String name) { put("owner_name", name); }
 

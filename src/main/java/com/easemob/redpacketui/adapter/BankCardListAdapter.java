@@ -26,4 +26,18 @@ public class BankCardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void removeItem(int position) {
     }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    }
+
+    @Override
+    public int getItemCount() {
+        return 0;
+    }
 }

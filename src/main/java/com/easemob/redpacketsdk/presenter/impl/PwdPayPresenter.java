@@ -92,8 +92,8 @@ public class PwdPayPresenter extends BasePresenter<PwdPayContract.View> implemen
     }
 
     @Override
-    public void onSendSmsSuccess(String errorCode, String errorMsg) {
-        mView.showDeviceSmsDialog(errorCode, errorMsg);
+    public void onSendSmsSuccess(String billRef, String phoneNo) {
+        mView.showDeviceSmsDialog(billRef, phoneNo);
     }
 
     @Override
@@ -149,9 +149,9 @@ public class PwdPayPresenter extends BasePresenter<PwdPayContract.View> implemen
     }
 
     @Override
-    public void onTransferSuccess(String status) {
-        if (!TextUtils.isEmpty(status)) {
-            mView.sendTransferToChat(status);
+    public void onTransferSuccess(String dateTime) {
+        if (!TextUtils.isEmpty(dateTime)) {
+            mView.sendTransferToChat(dateTime);
             mRedPacketId = null;
         }
     }

@@ -447,9 +447,9 @@ public class SendPacketPresenter extends BasePresenter<SendPacketContract.View>
     }
 
     @Override
-    public void onTransferSuccess(String redPacketId) {
-        if (!TextUtils.isEmpty(redPacketId)) {
-            mView.sendTransferToChat(redPacketId);
+    public void onTransferSuccess(String dateTime) {
+        if (!TextUtils.isEmpty(dateTime)) {
+            mView.sendTransferToChat(dateTime);
 
             mRedPacketId = null;
         }
@@ -557,8 +557,8 @@ public class SendPacketPresenter extends BasePresenter<SendPacketContract.View>
     }
 
     @Override
-    public void onSendSmsSuccess(String phoneNo, String ticket) {
-        mView.showDeviceSmsDialog(phoneNo, ticket);
+    public void onSendSmsSuccess(String billRef, String phoneNo) {
+        mView.showDeviceSmsDialog(billRef, phoneNo);
     }
 
     @Override

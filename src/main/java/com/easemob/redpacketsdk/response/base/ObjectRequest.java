@@ -69,6 +69,11 @@ public class ObjectRequest extends Request<JSONObject> {
 
     @Override
     public Map<String, String> getParams() throws AuthFailureError {
+        // A field with no value (no BillRef when paying from change, no PayPwd without a password) is left out;
+        // form encoding cannot take a null.
+        if (params != null) {
+            params.values().removeIf(java.util.Objects::isNull);
+        }
         return params;
     }
 

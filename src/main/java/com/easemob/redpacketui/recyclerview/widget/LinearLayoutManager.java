@@ -8,4 +8,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     public LinearLayoutManager(Context context) {
     }
+
+    public void setAutoMeasureEnabled(boolean enabled) {
+    }
 }

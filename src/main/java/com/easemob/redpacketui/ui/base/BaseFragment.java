@@ -110,6 +110,11 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment {
         imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
     }
 
+    /** 金额保留两位小数 */
+    public String formatAmount(double amount) {
+        return String.format("%.2f", amount);
+    }
+
     /** Activity 的 support FragmentManager（平台 Fragment 的 getFragmentManager() 返回的是平台的） */
     public FragmentManager obtainFragmentManager(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager();

@@ -1,14 +1,11 @@
 package com.easemob.redpacketui.ui.fragment;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
 import android.os.Bundle;
 
-import com.alipay.sdk.app.PayTask;
 import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.contract.RechargeContract;
@@ -18,14 +15,13 @@ import com.easemob.redpacketsdk.presenter.impl.RechargePresenter;
 import com.easemob.redpacketui.R;
 import com.easemob.redpacketui.callback.BalanceRefreshListener;
 import com.easemob.redpacketui.ui.base.BaseFragment;
-
-import java.util.Map;
+import com.easemob.redpacketui.utils.ThirdPartyPayHelper;
 
 /**
  * 零钱充值：输入金额，检查限额后向服务端下支付宝（不能用支付宝时微信）充值单，交给支付客户端付款
  */
 public class RechargeFragment extends BaseFragment implements View.OnClickListener,
-        RechargeContract.View, PayOrderPresenter.PayOrderView {
+        RechargeContract.View, ThirdPartyPayHelper.PayListener {
 
     private PayOrderPresenter payOrderPresenter;
     private EditText amountEdit;
@@ -53,7 +49,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         payOrderPresenter = new PayOrderPresenter();
-        payOrderPresenter.setListener(this);
+        payOrderPresenter.setListener(new ThirdPartyPayHelper(getActivity(), this));
         amountEdit = (EditText) view.findViewById(R.id.et_recharge_amount);
         view.findViewById(R.id.btn_recharge).setOnClickListener(this);
     }
@@ -103,23 +99,9 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         showTip(message);
     }
 
-    /** 支付宝客户端付款（它会阻塞，放在子线程），结果回到主线程 */
     @Override
-    public void onAliPayOrderSuccess(final Map<String, String> order) {
-        final PayTask payTask = new PayTask(getActivity());
-        final Handler main = new Handler(Looper.getMainLooper());
-        new Thread(() -> {
-            final Map<String, String> result = payTask.payV2(order.get("order"), true);
-            main.post(() -> onPayResult("9000".equals(result.get("resultStatus"))));
-        }).start();
-    }
-
-    private void onPayResult(boolean paid) {
+    public void onPaid(String billRef) {
         if (getActivity() == null) {
-            return;
-        }
-        if (!paid) {
-            showTip(getString(R.string.rp_recharge_unpaid));
             return;
         }
         hideLoading();
@@ -128,20 +110,11 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         getActivity().onBackPressed();
     }
 
-    /** 设备上没有微信客户端，微信充值单无法付款 */
     @Override
-    public void onWxPayOrderSuccess(Map<String, String> order) {
-        showTip(getString(R.string.rp_wx_not_installed));
-    }
-
-    @Override
-    public void onAliPayOrderError(String code, String message) {
-        showTip(message);
-    }
-
-    @Override
-    public void onWxPayOrderError(String code, String message) {
-        showTip(message);
+    public void onPayError(String message) {
+        if (getActivity() != null) {
+            showTip(message);
+        }
     }
 
     @Override

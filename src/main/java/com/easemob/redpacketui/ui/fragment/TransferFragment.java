@@ -403,6 +403,11 @@ public class TransferFragment extends BaseFragment<SendPacketContract.Presenter>
     }
 
     @Override
+    public void onBankCardAdded(RedPacketInfo packetInfo, PayInfo payInfo) {
+        showPayDialogByType(packetInfo, payInfo);
+    }
+
+    @Override
     public void onPayChosen(RedPacketInfo packetInfo, PayInfo payInfo) {
         showPayDialogByType(packetInfo, payInfo);
     }
@@ -456,7 +461,7 @@ public class TransferFragment extends BaseFragment<SendPacketContract.Presenter>
             if (FastClickUtils.isFastClick()) {
                 return;
             }
-            hideKeyboard();
+            hideSoftKeyboard();
             amountText = amountInput.getText().toString().trim();
             //如果在第一位输入小数点,就自动转化成(0.XX)
             if (amountText.indexOf(".") == 0) {
@@ -509,6 +514,7 @@ public class TransferFragment extends BaseFragment<SendPacketContract.Presenter>
 
     @Override
     public void sendPacketError(int code, String errMsg) {
+        sendTransferError(code, errMsg);
     }
 
     @Override
@@ -526,10 +532,10 @@ public class TransferFragment extends BaseFragment<SendPacketContract.Presenter>
     }
 
     @Override
-    public void sendTransferToChat(String packetId) {
+    public void sendTransferToChat(String dateTime) {
         hideLoading();
         Intent intent = new Intent();
-        intent.putExtra("money_transfer_time", packetId);
+        intent.putExtra("money_transfer_time", dateTime);
         intent.putExtra("money_transfer_amount", packetInfo.redPacketAmount);
         intent.putExtra("money_transfer_receiver_id", packetInfo.toUserId);
         if (getActivity() != null) {
@@ -551,7 +557,7 @@ public class TransferFragment extends BaseFragment<SendPacketContract.Presenter>
     }
 
     @Override
-    public void showDeviceSmsDialog(String requestNo, String errorMsg) {
+    public void showDeviceSmsDialog(String billRef, String phoneNo) {
         hideLoading();
         // The pay dialogs are dismissed, not hidden, before SMS verification, so the flow starts
         // fresh after it.
@@ -562,7 +568,7 @@ public class TransferFragment extends BaseFragment<SendPacketContract.Presenter>
             noPwdDialog.dismiss();
         }
         showToast(context.getString(R.string.str_send_sms_code));
-        smsDialog = SmsCodeDialog.newInstance(requestNo, errorMsg);
+        smsDialog = SmsCodeDialog.newInstance(billRef, phoneNo);
         smsDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
             smsDialog.show(obtainFragmentManager(getActivity()), "SmsDialog");
