@@ -104,6 +104,7 @@ public final class RpServer extends NanoHTTPD {
         routes.put("/api/hongbao/bank/cities", this::cities);
         routes.put("/api/hongbao/bank/branches", this::branches);
         RpCards.register(this, routes);
+        new RpPay(seed, users, orders).register(routes);
     }
 
     /** Starts the stand-in once per JVM (tests and the start call it through TestSupport.servers()). */
@@ -290,7 +291,7 @@ public final class RpServer extends NanoHTTPD {
         return ok(null);
     }
 
-    private static BigDecimal amount(Request r) {
+    static BigDecimal amount(Request r) {
         try {
             BigDecimal a = new BigDecimal(r.param("Amount"));
             return a.signum() > 0 && a.stripTrailingZeros().scale() <= 2 ? a : null;

@@ -13,4 +13,8 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     void layOut(RecyclerView recyclerView) {
         recyclerView.setOrientation(LinearLayout.VERTICAL);
     }
+
+    /** Every row is made and measured at once here, so this changes nothing. */
+    public void setAutoMeasureEnabled(boolean enabled) {
+    }
 }

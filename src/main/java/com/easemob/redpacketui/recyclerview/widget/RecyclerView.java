@@ -1,17 +1,23 @@
 // The module's own RecyclerView (the support library's is not served): a simple list that makes one row per item of its
-// adapter and lets its layout manager lay the rows out; only the members the module calls.
+// adapter and lets its layout manager lay the rows out; item touch listeners see every touch first; only the members
+// the module calls.
 package com.easemob.redpacketui.recyclerview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class RecyclerView extends LinearLayout {
 
     private Adapter adapter;
     private ItemAnimator itemAnimator;
+    private final List<OnItemTouchListener> touchListeners = new ArrayList<>();
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,6 +53,38 @@ public class RecyclerView extends LinearLayout {
                 itemAnimator.animateAdd(holder.itemView);
             }
         }
+    }
+
+    public void addOnItemTouchListener(OnItemTouchListener listener) {
+        touchListeners.add(listener);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent e) {
+        for (OnItemTouchListener listener : touchListeners) {
+            if (listener.onInterceptTouchEvent(this, e)) {
+                return true;
+            }
+        }
+        return super.dispatchTouchEvent(e) || !touchListeners.isEmpty();
+    }
+
+    public View findChildViewUnder(float x, float y) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (x >= child.getLeft() && x < child.getRight() && y >= child.getTop() && y < child.getBottom()) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    public int getChildAdapterPosition(View child) {
+        return indexOfChild(child);
+    }
+
+    public interface OnItemTouchListener {
+        boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e);
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
