@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.WeakHashMap;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -93,6 +94,7 @@ public final class TestSupport {
 	/** Opens the activity that the given one started last, as the system would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T openNext(Activity from, Class<T> expected) {
+		ShadowActivity.IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null) {
 			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -105,7 +107,11 @@ public final class TestSupport {
 		if (below != null && !from.isFinishing()) {
 			below.pause().stop();
 		}
-		ActivityController<T> c = Robolectric.buildActivity(expected, intent).setup();
+		ActivityController<T> c = Robolectric.buildActivity(expected, intent);
+		if (forResult != null && forResult.requestCode >= 0) {// started for a result: it knows who called it
+			shadowOf(c.get()).setCallingActivity(from.getComponentName());
+		}
+		c.setup();
 		CONTROLLERS.put(c.get(), c);
 		return c.get();
 	}
@@ -121,6 +127,12 @@ public final class TestSupport {
 		top.finish();
 		CONTROLLERS.get(top).pause().stop().destroy();
 		returnTo(below);
+	}
+
+	/** Comes back from an activity that finished with a result to the one that started it for that result. */
+	public static void backWithResult(Activity top, Activity below) {
+		shadowOf(below).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+		goBack(top, below);
 	}
 
 	/** Clicks a view and lets the main looper run. */

@@ -245,7 +245,7 @@ public final class GoodsApi {
         return out;
     }
 
-    /** Properties, brand and delivery cities (GoodsDetailsPro, int resultFlg; values comma-joined). */
+    /** Properties, brand and delivery cities (those with postage; GoodsDetailsPro, int resultFlg; values comma-joined). */
     static Response goodsDetail(Call c) {
         MallData data = c.data();
         MallData.Goods g = data.goods(c.param("goodsId"));
@@ -265,7 +265,7 @@ public final class GoodsApi {
         }
         List<Map<String, Object>> zones = new ArrayList<>();
         for (MallData.Zone z : data.zones()) {
-            if (z.level == 2) {
+            if (z.level == 2 && OrderApi.postage(data).containsKey(z.code)) {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("zoneName", z.name);
                 m.put("zoneId", z.code);
@@ -413,7 +413,7 @@ public final class GoodsApi {
     }
 
     /** One page of a list: page (from 1) and pageSize (10 when absent). */
-    private static <T> List<T> page(Call c, List<T> list) {
+    static <T> List<T> page(Call c, List<T> list) {
         int size = Math.max(1, c.intParam("pageSize", 10));
         int from = (Math.max(1, c.intParam("page", 1)) - 1) * size;
         return from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(list.size(), from + size));

@@ -136,6 +136,42 @@ public class MallData {
         public String promotionId;
     }
 
+    /**
+     * An order a member placed: its lines, the amount to pay (lines after their promotions, plus postage), where
+     * it goes, and its state as the app's order screens read it: status "0" unpaid, "1" paid and not delivered,
+     * "2" delivered, "3" received and to evaluate, "4" done; orderStatus "1" open, "0" cancelled.
+     */
+    public static class Order {
+        public String id;
+        public String orderNo;
+        /** The order it was split from; an order placed whole is its own parent. */
+        public String parentOrderId;
+        public String memberId;
+        public List<OrderLine> lines = new ArrayList<>();
+        public double amount;
+        public double postFee;
+        public String receiverName;
+        public String receiverMobile;
+        public String receiverAddress;
+        public String zoneCode;
+        public String remark;
+        public String status;
+        public String orderStatus;
+        public String createTime;
+    }
+
+    /** A goods line of an order: price is the unit price, amount what the line costs after its promotion. */
+    public static class OrderLine {
+        public String goodsId;
+        public String name;
+        public String image;
+        public String property;
+        public int count;
+        public double price;
+        public double amount;
+        public String orderGoodsRtId;
+    }
+
     /** The seed file's top level, as Gson reads it. */
     private static class Seed {
         List<Category> categories = new ArrayList<>();
@@ -168,6 +204,8 @@ public class MallData {
     private final Map<String, List<String>> favourites = new LinkedHashMap<>();
     /** Member id -> cart lines. */
     private final Map<String, List<CartLine>> carts = new LinkedHashMap<>();
+    /** Member id -> orders, oldest first. */
+    private final Map<String, List<Order>> orders = new LinkedHashMap<>();
 
     public MallData() {
         reload();
@@ -189,6 +227,7 @@ public class MallData {
         seed.goods.addAll(seed.moreGoods);
         favourites.clear();
         carts.clear();
+        orders.clear();
     }
 
     /**
@@ -504,5 +543,41 @@ public class MallData {
         l.promotionId = promotionId;
         cart(memberId).add(l);
         return l;
+    }
+
+    /** Takes the line with the id out of whichever member's cart holds it; false when none does. */
+    public synchronized boolean removeCartLine(String lineId) {
+        for (List<CartLine> cart : carts.values()) {
+            if (cart.removeIf(l -> l.id.equals(lineId))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---------------------------------------------------------------- orders
+
+    /** The member's orders (the live list: change it only inside a method of this class or under change()). */
+    public synchronized List<Order> orders(String memberId) {
+        return orders.computeIfAbsent(memberId, k -> new ArrayList<>());
+    }
+
+    /** An order by id, whoever placed it; null when there is none. */
+    public synchronized Order order(String id) {
+        for (List<Order> list : orders.values()) {
+            for (Order o : list) {
+                if (o.id.equals(id)) {
+                    return o;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Keeps a new order and takes the cart lines it was made of out of the member's cart. */
+    public synchronized Order placeOrder(Order o, List<String> cartLineIds) {
+        orders(o.memberId).add(o);
+        cart(o.memberId).removeIf(l -> cartLineIds.contains(l.id));
+        return o;
     }
 }

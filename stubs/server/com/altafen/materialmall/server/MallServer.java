@@ -62,6 +62,9 @@ public final class MallServer {
         AccountApi.register(this);
         MyApi.register(this);
         GoodsApi.register(this);
+        CartApi.register(this);
+        AddressApi.register(this);
+        OrderApi.register(this);
     }
 
     // ---------------------------------------------------------------- start / stop

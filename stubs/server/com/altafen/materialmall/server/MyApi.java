@@ -1,6 +1,7 @@
-// Replacement for the mall's HTTP server (can't be had): the "my" page's endpoints - wallet balance and its
-// recharge order for the Alipay stand-in (never paid here), referral profit of three levels from the members'
-// referrers, the promotion page behind the QR code, and the ideas / 挑毛病 / 吐槽 posts - from MallData's state.
+// Replacement for the mall's HTTP server (can't be had): the "my" page's endpoints - wallet balance, the Alipay
+// order string of a recharge or of an order for the Alipay stand-in (never paid here), referral profit of three
+// levels from the members' referrers, the promotion page behind the QR code, and the ideas / 挑毛病 / 吐槽 posts -
+// from MallData's state.
 package com.altafen.materialmall.server;
 
 import com.google.gson.reflect.TypeToken;
@@ -61,10 +62,13 @@ public final class MyApi {
     }
 
     /**
-     * A recharge (memberId, orderAmount, no orderId): kept as unpaid, answered as AlipayBean's data1, the
-     * order string that the app hands to PayTask.
+     * The Alipay order string that the app hands to PayTask, answered as AlipayBean's data1: for an order (orderId
+     * and memberId) the member's open unpaid order, else a wallet recharge (memberId, orderAmount), kept as unpaid.
      */
     static Response recharge(Call c) {
+        if (c.param("orderId", null) != null) {
+            return orderPay(c);
+        }
         MallData.Member m = c.data().member(c.param("memberId", ""));
         double amount;
         try {
@@ -72,7 +76,7 @@ public final class MyApi {
         } catch (NumberFormatException e) {
             amount = 0;
         }
-        if (c.param("orderId", null) != null || m == null || amount <= 0) {
+        if (m == null || amount <= 0) {
             return c.fail("充值信息有误");
         }
         Recharge r = new Recharge();
@@ -82,10 +86,26 @@ public final class MyApi {
         List<Recharge> recharges = c.data().state("recharges", new TypeToken<List<Recharge>>() { }.getType(),
                 new ArrayList<Recharge>());
         c.data().change(() -> recharges.add(r));
+        return alipay(c, "out_trade_no=" + r.no + "&total_amount=" + r.amount + "&subject=钱包充值");
+    }
+
+    /** An order's payment: the order must be the member's, open and not yet paid; the string carries its id and amount. */
+    private static Response orderPay(Call c) {
+        MallData.Order o = c.data().order(c.param("orderId"));
+        if (o == null || !o.memberId.equals(c.param("memberId"))) {
+            return c.fail("订单不存在");
+        } else if (!"0".equals(o.status) || !"1".equals(o.orderStatus)) {
+            return c.fail("订单已支付或已取消");
+        }
+        return alipay(c, "out_trade_no=" + o.orderNo + "&order_id=" + o.id + "&total_amount=" + money(o.amount)
+                + "&subject=订单支付");
+    }
+
+    private static Response alipay(Call c, String orderString) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("resultFlg", "1");
         body.put("resultMsg", "操作成功");
-        body.put("data1", "out_trade_no=" + r.no + "&total_amount=" + r.amount + "&subject=钱包充值");
+        body.put("data1", orderString);
         return c.json(body);
     }
 

@@ -23,6 +23,7 @@ import com.altafen.materialmall.BaseActivity;
 import com.altafen.materialmall.R;
 import com.altafen.materialmall.bean.AlipayBean;
 import com.altafen.materialmall.constant.Url;
+import com.altafen.materialmall.util.SharedPreferencesUtil;
 import com.altafen.materialmall.util.ToastUtils;
 
 import java.util.Map;
@@ -95,6 +96,7 @@ public class CashDeskActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void getAlipayOrderInfo() {
 		RequestParams params = new RequestParams();
+		params.addBodyParameter("memberId", SharedPreferencesUtil.read(this, "id"));
 		params.addBodyParameter("orderId", orderId);
 		params.addBodyParameter("orderAmount", orderAmount);
 		alipay(this, params);

@@ -289,8 +289,8 @@ private void fillData(ReceiverAddressBean.ReceiverAddressInfo receiverAddressInf
                     for(int i = 0 ; i< fareInfoList.size() ; i++){
 
                         String s = fareInfoList.get(i).postFee;
-                        //计算邮费总费用
-                        fare+=Double.parseDouble(s);
+                        //计算邮费总费用（"-1" 表示配送区域不存在，不计入）
+                        fare+=Math.max(0, Double.parseDouble(s));
                     }
                     totalFee = fare;
                     orderAmount = totalFee + totalGoodsPrice;

@@ -246,11 +246,10 @@ public class ShopCarAdapter extends BaseAdapter {
                                     Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                                 }
 
-                                //删除指定位置item
+                                //重新加载购物车，片段里按位置取用的各个列表也随之更新
                                 if (deleteShopCart.resultFlg == 1) {
-                                    goodsList.remove(position);
-                                    idList.remove(position);
-                                    notifyDataSetChanged();
+                                    fragmentShoppingCart.page = 1;
+                                    fragmentShoppingCart.viewShoppingCart();
                                 }
 
                             }
@@ -386,11 +385,8 @@ public class ShopCarAdapter extends BaseAdapter {
 
                             Toast.makeText(context, "修改购物车成功", Toast.LENGTH_SHORT).show();
 
-                            goodsList.get(position).setColor(lastGoodsPro);
-                            goodsList.get(position).setNum(goodsNum);
-                            goodsList.get(position).setPrice(goodsList.get(position).getSinglePrice() * goodsNum);
-
-                            notifyDataSetChanged();
+                            fragmentShoppingCart.page = 1;
+                            fragmentShoppingCart.viewShoppingCart();
                             mainPro = "";
 
                         }

@@ -301,7 +301,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 				// 保存选中的商品数量
 				selectedNum = goodsList.size();
 				// 保存选中的商品的位置list
-				positionList = allPositionList;
+				positionList = new ArrayList<Integer>(allPositionList);
 
 			} else {
 				iv_select_all.setChecked(false);
@@ -569,6 +569,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 	// CheckBox选中状态的检测
 	public void selectStatus() {
 		positionList = new ArrayList<Integer>();
+		shopCarAdapter.fragmentShoppingCart = this;
 		shopCarAdapter
 				.setmItemOnClickListener(new ShopCarAdapter.ItemOnClickListener() {
 

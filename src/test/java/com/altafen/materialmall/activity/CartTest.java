@@ -1,0 +1,127 @@
+package com.altafen.materialmall.activity;
+
+import static com.altafen.materialmall.TestSupport.click;
+import static com.altafen.materialmall.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altafen.materialmall.R;
+import com.altafen.materialmall.TestSupport;
+import com.altafen.materialmall.bean.GoodsInfo;
+import com.altafen.materialmall.bean.GoodsList;
+import com.altafen.materialmall.server.MallData;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** M12 the cart: list, select one and all with the total, change a line's quantity, delete a line, check out. */
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+
+	@Test
+	public void selectsEditsDeletesAndChecksOut() {
+		// 强化复合地板 浅灰 ¥89 and 梅花双头扳手套装 8件套 ¥45
+		MainActivity main = cartWith("13900000041", "cart41", 0, 1, 1, 0);
+		String shown = TestSupport.texts(main.findViewById(R.id.listview_shop_car));
+		assertTrue(shown, shown.contains("强化复合地板\n浅灰     \n¥ 89.0\n数量：1件") && shown.contains("扳手套装\n  8件套   \n¥ 45.0"));
+		click(main.findViewById(R.id.tv_balance));
+		assertEquals("没有商品", ShadowToast.getTextOfLatestToast());
+
+		check(main, 1, "45.00");
+		selectAll(main, true, "134.00");
+		selectAll(main, false, "0.0");
+		check(main, 0, "89.00");
+		selectAll(main, true, "134.00");
+		assertEquals(2, checkedOut(main).size());
+		selectAll(main, false, "0.0");
+
+		// the wrenches: 1 -> 3
+		click(rows(main).get(1).findViewById(R.id.rl_pull_down));
+		waitUntil("the panel", () -> TestSupport.lastWindow().findViewById(R.id.tv_stockcount) != null);
+		View panel = TestSupport.lastWindow();
+		click(panel.findViewById(R.id.tv_add));
+		click(panel.findViewById(R.id.tv_add));
+		click(panel.findViewById(R.id.iv_delete));
+		waitUntil("the changed cart", () -> TestSupport.texts(rows(main).get(1)).contains("¥ 135.0\n数量：3件"));
+
+		// the flooring away
+		click(main.findViewById(R.id.tv_edit));
+		click(rows(main).get(0).findViewById(R.id.rl_delete));
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		waitUntil("the cart without it", () -> rows(main).size() == 1);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		click(main.findViewById(R.id.tv_edit));
+		selectAll(main, true, "135.00");
+		GoodsInfo line = checkedOut(main).get(0);
+		assertEquals("1008 3 135.0", line.goodsId + " " + line.goodsNum + " " + line.sellPrice);
+		List<MallData.CartLine> cart = TestSupport.servers().data().cart("41");
+		assertEquals("1008 3", cart.size() == 1 ? cart.get(0).goodsId + " " + cart.get(0).count : "" + cart.size());
+	}
+
+	/**
+	 * Logs in, puts one of each goods (floor and index pairs, the first value of its first property) into the cart
+	 * from its property panel, and opens the cart tab.
+	 */
+	static MainActivity cartWith(String account, String password, int... goods) {
+		MainActivity main = TestSupport.startApp();
+		TestSupport.logIn(main, account, password);
+		click(main.findViewById(R.id.tab_home_rb));
+		for (int i = 0; i < goods.length; i += 2) {
+			GoodsFirstPageActivity page = GoodsTest.openFromFloor(main, goods[i], goods[i + 1]);
+			View panel = GoodsTest.chooseProperties(page, 0, 1);
+			ShadowToast.reset();
+			click(panel.findViewById(R.id.tv_addshopcar));
+			waitUntil("the answer", () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+			click(panel.findViewById(R.id.iv_delete));
+			TestSupport.goBack(page, main);
+		}
+		click(main.findViewById(R.id.tab_shopcar_rb));
+		waitUntil("the cart", () -> rows(main).size() == goods.length / 2);
+		return main;
+	}
+
+	/** The cart's rows on screen. */
+	static List<View> rows(MainActivity main) {
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.listview_shop_car)).getRefreshableView();
+		List<View> rows = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).findViewById(R.id.item_cb) != null) {
+				rows.add(list.getChildAt(i));
+			}
+		}
+		return rows;
+	}
+
+	private static void check(MainActivity main, int row, String total) {
+		click(rows(main).get(row).findViewById(R.id.item_cb));
+		assertEquals(total, ((TextView) main.findViewById(R.id.tv_money)).getText().toString());
+	}
+
+	static void selectAll(MainActivity main, boolean on, String total) {
+		if (((android.widget.CheckBox) main.findViewById(R.id.iv_select_all)).isChecked() != on) {
+			click(main.findViewById(R.id.iv_select_all));
+		}
+		assertEquals(total, ((TextView) main.findViewById(R.id.tv_money)).getText().toString());
+	}
+
+	/** Checks out and reads the lines the order screen was started with. */
+	private static List<GoodsInfo> checkedOut(MainActivity main) {
+		click(main.findViewById(R.id.tv_balance));
+		String json = shadowOf(main).getNextStartedActivity().getStringExtra("jsonStr");
+		return new Gson().fromJson(json, GoodsList.class).goodsList;
+	}
+}
