@@ -245,7 +245,7 @@ public final class GoodsApi {
         return out;
     }
 
-    /** Properties, brand and delivery cities (GoodsDetailsPro, int resultFlg; values comma-joined). */
+    /** Properties, brand and delivery cities (those with postage; GoodsDetailsPro, int resultFlg; values comma-joined). */
     static Response goodsDetail(Call c) {
         MallData data = c.data();
         MallData.Goods g = data.goods(c.param("goodsId"));
@@ -265,7 +265,7 @@ public final class GoodsApi {
         }
         List<Map<String, Object>> zones = new ArrayList<>();
         for (MallData.Zone z : data.zones()) {
-            if (z.level == 2) {
+            if (z.level == 2 && OrderApi.postage(data).containsKey(z.code)) {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("zoneName", z.name);
                 m.put("zoneId", z.code);
