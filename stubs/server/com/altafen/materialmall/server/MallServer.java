@@ -65,6 +65,7 @@ public final class MallServer {
         CartApi.register(this);
         AddressApi.register(this);
         OrderApi.register(this);
+        PayApi.register(this);
     }
 
     // ---------------------------------------------------------------- start / stop

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.altafen.materialmall.R;
 import com.altafen.materialmall.TestSupport;
 import com.altafen.materialmall.server.MallData;
+import com.altafen.materialmall.server.PayApi;
 
 import java.util.Arrays;
 
@@ -59,10 +60,46 @@ public class OrderTest {
 
 	@Test
 	public void theCashDeskShowsTheOrderAndThePayAttemptStaysUnpaid() {
+		CashDeskActivity desk = cashDesk("13900000043", "pay43");
+		click(desk.findViewById(R.id.alipay_ll));
+		waitUntil("the pay answer", () -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", TestSupport.servers().data().orders("43").get(0).status);
+	}
+
+	@Test
+	public void quickPayBindsACard() {
+		CashDeskActivity desk = cashDesk("13900000049", "card49");
+		click(desk.findViewById(R.id.shortcut_ll));
+		ShortCutActivity shortcut = openNext(desk, ShortCutActivity.class);
+		assertEquals("80.0", text(shortcut, R.id.tv_amount));
+		click(shortcut.findViewById(R.id.ll_select_card));
+		SelectCardActivity select = openNext(shortcut, SelectCardActivity.class);
+		click(select.findViewById(R.id.tv_add));
+		AddCardActivity add = openNext(select, AddCardActivity.class);
+		type(add, R.id.et_card_number, "62220212");
+		type(add, R.id.et_card_name, "绑卡");
+		type(add, R.id.et_card_phone, "13900000049");
+		click(add.findViewById(R.id.tv_sure));
+		assertEquals("银行卡号输入有误", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.et_card_number, "6222021234567890123");
+		click(add.findViewById(R.id.tv_sure));
+		waitUntil("the card bound", add::isFinishing);
+		assertEquals("绑定银行卡成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("6222021234567890123", PayApi.cards(TestSupport.servers().data()).get("49").get(0).cardNo);
+		TestSupport.goBack(add, select);
+		click(select.findViewById(R.id.iv_back));
+		TestSupport.goBack(select, shortcut);
+		click(shortcut.findViewById(R.id.iv_back));
+		TestSupport.goBack(shortcut, desk);
+		// quick pay charges nothing: the order stays unpaid
+		assertEquals("0", TestSupport.servers().data().orders("49").get(0).status);
+	}
+
+	/** Logs in, buys 800x800抛光砖 ¥65 at once to the default address in 北京 (postage ¥15) and opens the cash desk. */
+	private static CashDeskActivity cashDesk(String account, String password) {
 		MainActivity main = TestSupport.startApp();
-		TestSupport.logIn(main, "13900000043", "pay43");
+		TestSupport.logIn(main, account, password);
 		click(main.findViewById(R.id.tab_home_rb));
-		// 800x800抛光砖 ¥65 bought at once, to the default address in 北京 (postage ¥15)
 		GoodsFirstPageActivity page = GoodsTest.openFromFloor(main, 0, 2);
 		click(GoodsTest.chooseProperties(page, 0, 2).findViewById(R.id.tv_buy_now2));
 		FirmOrderActivity firm = openNext(page, FirmOrderActivity.class);
@@ -71,11 +108,7 @@ public class OrderTest {
 		waitUntil("the order", firm::isFinishing);
 		CashDeskActivity desk = openNext(firm, CashDeskActivity.class);
 		assertEquals("80.0", text(desk, R.id.order_amount_tv));
-		click(desk.findViewById(R.id.alipay_ll));
-		waitUntil("the pay answer", () -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("0", TestSupport.servers().data().orders("43").get(0).status);
-		click(desk.findViewById(R.id.shortcut_ll));
-		assertEquals("80.0", text(openNext(desk, ShortCutActivity.class), R.id.tv_amount));
+		return desk;
 	}
 
 	@Test
