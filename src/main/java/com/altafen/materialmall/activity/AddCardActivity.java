@@ -8,20 +8,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.altafen.materialmall.R;
-import com.altafen.materialmall.bean.RegisterBean;
 import com.altafen.materialmall.constant.Url;
 import com.altafen.materialmall.util.MobileUtils;
 import com.altafen.materialmall.util.SharedPreferencesUtil;
+import com.altafen.materialmall.util.SubmitUtil;
 import com.altafen.materialmall.util.ToastUtils;
 
 /**
@@ -82,12 +76,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 		String phone = et_card_phone.getText().toString().trim();
-		if (TextUtils.isEmpty(phone)) {
-			ToastUtils.showToastInThread(this, "请输入手机号码");
-			return;
-		}
-		if (!MobileUtils.isMobileNO(phone)) {
-			ToastUtils.showToastInThread(this, "手机号码输入不正确");
+		if (!MobileUtils.checkMobile(this, phone)) {
 			return;
 		}
 		submitData(cardNo, name, phone);
@@ -97,34 +86,11 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 	 * 提交绑定银行卡
 	 */
 	private void submitData(String cardNo, String name, String phone) {
-		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("memberId", SharedPreferencesUtil.read(this, "id"));
 		params.addBodyParameter("cardNo", cardNo);
 		params.addBodyParameter("name", name);
 		params.addBodyParameter("telephone", phone);
-		utils.send(HttpRequest.HttpMethod.POST, Url.BINDING_BANK_URL, params, new RequestCallBack<String>() {
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				ToastUtils.printMsg("绑定银行卡json：" + responseInfo.result);
-				parseJson(responseInfo.result);
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				ToastUtils.printMsg("绑定银行卡异常码" + error.getExceptionCode());
-				ToastUtils.showToastInThread(AddCardActivity.this, "网络连接异常");
-			}
-		});
-	}
-
-	protected void parseJson(String json) {
-		RegisterBean bean = new Gson().fromJson(json, RegisterBean.class);
-		if (bean != null) {
-			ToastUtils.showToastInThread(this, bean.resultMsg);
-			if (TextUtils.equals("1", bean.resultFlg)) {// 绑定成功
-				finish();
-			}
-		}
+		SubmitUtil.submit(this, Url.BINDING_BANK_URL, params, "绑定银行卡", this::finish);// 绑定成功时关闭
 	}
 }

@@ -28,11 +28,11 @@ import com.altafen.materialmall.BaseActivity;
 import com.altafen.materialmall.R;
 import com.altafen.materialmall.adapter.MyReceiptAddressAdapter;
 import com.altafen.materialmall.bean.ReceiverAddressBean;
-import com.altafen.materialmall.bean.RegisterBean;
 import com.altafen.materialmall.constant.Constant;
 import com.altafen.materialmall.constant.Url;
 import com.altafen.materialmall.util.MobileUtils;
 import com.altafen.materialmall.util.SharedPreferencesUtil;
+import com.altafen.materialmall.util.SubmitUtil;
 import com.altafen.materialmall.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -216,12 +216,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 		String phone = phone_et.getText().toString().trim();
-		if (TextUtils.isEmpty(phone)) {
-			ToastUtils.showToastInThread(this, "请输入手机号码");
-			return;
-		}
-		if (!MobileUtils.isMobileNO(phone)) {
-			ToastUtils.showToastInThread(this, "手机号码输入不正确");
+		if (!MobileUtils.checkMobile(this, phone)) {
 			return;
 		}
 		if (TextUtils.isEmpty(zoneCode)) {
@@ -240,7 +235,6 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 	 * 提交新增的收货地址
 	 */
 	private void submitData(String consignee_name, String phone_number, String detail_address) {
-		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("memberId", memberId);
 		params.addBodyParameter("shipper", consignee_name);
@@ -249,32 +243,10 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("isTrue", addressList.isEmpty() ? "1" : "0");
 		params.addBodyParameter("zoneCode", zoneCode);// 区域编码
 		params.addBodyParameter("address", detail_address);
-		utils.send(HttpRequest.HttpMethod.POST, Url.ADD_RECEIVER_ADDRESS_URL, params, new RequestCallBack<String>() {
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				ToastUtils.printMsg("新增收货地址json：" + responseInfo.result);
-				parseAddJson(responseInfo.result);
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				ToastUtils.printMsg("新增收货地址异常码" + error.getExceptionCode());
-				ToastUtils.showToastInThread(AddressManagerActivity.this, "网络连接异常");
-			}
+		SubmitUtil.submit(this, Url.ADD_RECEIVER_ADDRESS_URL, params, "新增收货地址", () -> {// 新增收货地址成功
+			showAddForm(false);
+			getAddressList();
 		});
-	}
-
-	protected void parseAddJson(String json) {
-		RegisterBean bean = new Gson().fromJson(json, RegisterBean.class);
-		if (bean != null) {
-			if (TextUtils.equals("1", bean.resultFlg)) {// 新增收货地址成功
-				ToastUtils.showToastInThread(this, bean.resultMsg);
-				showAddForm(false);
-				getAddressList();
-			} else {
-				ToastUtils.showToastInThread(this, bean.resultMsg);
-			}
-		}
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.altafen.materialmall.R;
@@ -17,28 +16,10 @@ import java.util.List;
  * 会话列表的适配器：对方用户名、最后一条消息、时间、未读消息数
  *
  */
-public class ConversationListAdapter extends BaseAdapter {
-	private Context context;
-	private List<MyConversation> list;
+public class ConversationListAdapter extends SimpleListAdapter<MyConversation> {
 
 	public ConversationListAdapter(Context context, List<MyConversation> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.altafen.materialmall.adapter;
 
 import android.app.Activity;
-import android.widget.BaseAdapter;
 
 import com.lidroid.xutils.BitmapUtils;
 
@@ -12,7 +11,7 @@ import java.util.List;
  * 子类只需实现getView
  *
  */
-public abstract class DefaultBaseAdapter<T> extends BaseAdapter {
+public abstract class DefaultBaseAdapter<T> extends SimpleListAdapter<T> {
 
 	protected Activity activity;
 	protected List<T> datas;
@@ -22,25 +21,11 @@ public abstract class DefaultBaseAdapter<T> extends BaseAdapter {
 	protected BitmapUtils bitmapUtils;
 
 	public DefaultBaseAdapter(Activity activity, List<T> datas, String orderState) {
+		super(activity, datas);
 		this.activity = activity;
 		this.datas = datas;
 		this.orderState = orderState;
 		bitmapUtils = new BitmapUtils(activity);
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.lidroid.xutils.BitmapUtils;
@@ -16,32 +15,12 @@ import java.util.List;
  * 商品详情图文列表的适配器：每一条显示一张详情图片
  *
  */
-public class DetailsImageAdapter extends BaseAdapter {
-	private Context context;
-	private List<String> imageUrls;
+public class DetailsImageAdapter extends SimpleListAdapter<String> {
 	private BitmapUtils bitmapUtils;
 
 	public DetailsImageAdapter(Context context, List<String> imageUrls) {
-		this.context = context;
-		this.imageUrls = imageUrls;
-		bitmapUtils = new BitmapUtils(context);
-		// 配置加载失败时显示的图片
-		bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_image);
-	}
-
-	@Override
-	public int getCount() {
-		return imageUrls.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return imageUrls.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, imageUrls);
+		bitmapUtils = imageLoader(context);
 	}
 
 	@Override
@@ -56,7 +35,7 @@ public class DetailsImageAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// 加载详情图片
-		bitmapUtils.display(holder.image, imageUrls.get(position));
+		bitmapUtils.display(holder.image, list.get(position));
 		return convertView;
 	}
 

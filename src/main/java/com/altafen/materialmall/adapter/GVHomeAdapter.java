@@ -47,9 +47,7 @@ public class GVHomeAdapter extends BaseAdapter {
 		this.typeNameList = typeNameList;
 		this.goodsIdList = goodsIdList;
 		this.dataIdList = dataIdList;
-		bitmapUtils = new BitmapUtils(activity);
-		// 配置加载失败时显示的图片
-		bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_image);
+		bitmapUtils = SimpleListAdapter.imageLoader(activity);
 	}
 
 	@Override
@@ -116,26 +114,9 @@ public class GVHomeAdapter extends BaseAdapter {
 	/**
 	 * 楼层中商品GridView的适配器：图片、名称、包邮、价格、购物车图标
 	 */
-	class GoodsGridAdapter extends BaseAdapter {
-		private List<Goods_Home> list;
-
+	class GoodsGridAdapter extends SimpleListAdapter<Goods_Home> {
 		GoodsGridAdapter(List<Goods_Home> list) {
-			this.list = list;
-		}
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Object getItem(int i) {
-			return list.get(i);
-		}
-
-		@Override
-		public long getItemId(int i) {
-			return i;
+			super(activity, list);
 		}
 
 		@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,32 +17,12 @@ import java.util.List;
  * 首页热门分类GridView的适配器：图片和分类名称
  *
  */
-public class GV_HotCategory_Adapter extends BaseAdapter {
-	private Context context;
-	private List<HotCategory> list;
+public class GV_HotCategory_Adapter extends SimpleListAdapter<HotCategory> {
 	private BitmapUtils bitmapUtils;
 
 	public GV_HotCategory_Adapter(Context context, List<HotCategory> list) {
-		this.context = context;
-		this.list = list;
-		bitmapUtils = new BitmapUtils(context);
-		// 配置加载失败时显示的图片
-		bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_image);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
+		bitmapUtils = imageLoader(context);
 	}
 
 	@Override

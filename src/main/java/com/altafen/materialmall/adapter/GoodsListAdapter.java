@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,32 +18,12 @@ import java.util.List;
  * 商品列表（分类商品列表、搜索结果）的适配器：图片、名称、包邮、价格
  *
  */
-public class GoodsListAdapter extends BaseAdapter {
-	private Context context;
-	private List<Goods_LV> list;
+public class GoodsListAdapter extends SimpleListAdapter<Goods_LV> {
 	private BitmapUtils bitmapUtils;
 
 	public GoodsListAdapter(Context context, List<Goods_LV> list) {
-		this.context = context;
-		this.list = list;
-		bitmapUtils = new BitmapUtils(context);
-		// 配置加载失败时显示的图片
-		bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_image);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
+		bitmapUtils = imageLoader(context);
 	}
 
 	@Override

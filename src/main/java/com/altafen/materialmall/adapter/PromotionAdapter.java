@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.altafen.materialmall.R;
@@ -15,28 +14,10 @@ import java.util.List;
  * 促销活动选择列表的适配器：每一条显示一个促销内容
  *
  */
-public class PromotionAdapter extends BaseAdapter {
-	private Context context;
-	private List<String> contexts;
+public class PromotionAdapter extends SimpleListAdapter<String> {
 
 	public PromotionAdapter(Context context, List<String> contexts) {
-		this.context = context;
-		this.contexts = contexts;
-	}
-
-	@Override
-	public int getCount() {
-		return contexts.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return contexts.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, contexts);
 	}
 
 	@Override
@@ -50,7 +31,7 @@ public class PromotionAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.content.setText(contexts.get(position));
+		holder.content.setText(list.get(position));
 		return convertView;
 	}
 

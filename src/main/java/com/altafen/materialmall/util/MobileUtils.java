@@ -1,5 +1,8 @@
 package com.altafen.materialmall.util;
 
+import android.app.Activity;
+import android.text.TextUtils;
+
 import java.util.regex.Pattern;
 
 /**
@@ -14,5 +17,20 @@ public class MobileUtils {
 	 */
 	public static boolean isMobileNO(String mobiles) {
 		return MOBILE_PATTERN.matcher(mobiles).matches();
+	}
+
+	/**
+	 * 检查输入的手机号：为空或不是手机号时提示，返回能否使用
+	 */
+	public static boolean checkMobile(Activity activity, String phone) {
+		if (TextUtils.isEmpty(phone)) {
+			ToastUtils.showToastInThread(activity, "请输入手机号码");
+			return false;
+		}
+		if (!isMobileNO(phone)) {
+			ToastUtils.showToastInThread(activity, "手机号码输入不正确");
+			return false;
+		}
+		return true;
 	}
 }

@@ -23,13 +23,7 @@ public class CircleNetworkImage extends NetworkImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// 以控件中心为圆心、短边的一半为半径裁剪
-		int width = getWidth();
-		int height = getHeight();
-		clipPath.reset();
-		clipPath.addCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, Path.Direction.CW);
-		canvas.save();
-		canvas.clipPath(clipPath);
+		CircularImage.clipCircle(this, canvas, clipPath);
 		super.onDraw(canvas);
 		canvas.restore();
 	}
