@@ -1,6 +1,7 @@
 package com.altafen.materialmall;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.widget.TextView;
 
 import com.altafen.materialmall.activity.LoginActivity;
 import com.altafen.materialmall.activity.MainActivity;
-import com.altafen.materialmall.activity.WelcomeActivity;
 import com.altafen.materialmall.rpserver.RpServer;
 import com.altafen.materialmall.server.MallServer;
 
@@ -49,11 +49,19 @@ public final class TestSupport {
 		servers();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
-		WelcomeActivity splash = c.get();
+		Class<? extends Activity> launcher;
+		try {
+			launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(launcher, launch).setup();
+		Activity splash = c.get();
 		CONTROLLERS.put(splash, c);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		return openNext(splash, MainActivity.class);
+		MainActivity main = openNext(splash, MainActivity.class);
+		assertTrue("the splash closes", splash.isFinishing());
+		return main;
 	}
 
 	/** On the main screen: the "my" tab, its login row, and the login screen, as a user does it. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -15,11 +14,8 @@ import com.altafen.materialmall.R;
 import com.altafen.materialmall.TestSupport;
 import com.altafen.materialmall.widget.RollViewPager;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,14 +25,10 @@ public class HomeTest {
 
 	@Test
 	public void startsAtTheSplashAndShowsTheHomePageThenABannerPage() {
-		TestSupport.servers();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.altafen.materialmall");
 		assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
-		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertTrue(splash.isFinishing());
-		MainActivity main = TestSupport.openNext(splash, MainActivity.class);
+		MainActivity main = TestSupport.startApp();
 
 		ListView floors = main.findViewById(R.id.mlv_home);
 		TestSupport.waitUntil("the floors", () -> floors.getAdapter() != null && floors.getAdapter().getCount() > 0);
