@@ -49,7 +49,7 @@ public class RedPacket {
     }
 
     /**
-     * 取 Token（按 TokenData.authMethod 选择环信/容联登录或签名换取），再取红包设置，然后依次回调
+     * 取 Token（按 TokenData.authMethod 选择用 IM 账号登录或签名换取），再取红包设置，然后依次回调
      * onTokenSuccess、onSettingSuccess；任何一步失败回调 onError
      */
     public void initRPToken(TokenData tokenData, final RPTokenCallback callback) {

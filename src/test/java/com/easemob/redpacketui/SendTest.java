@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SendTest {
 
 	/** From the chat with 王五, the host app opens a send screen for its user. */
-	private static <T extends Activity> T openSend(Class<T> screen, String userId) {
+	static <T extends Activity> T openSend(Class<T> screen, String userId) {
 		RedPacketInfo toFriend = new RedPacketInfo();
 		toFriend.toUserId = "rp-friend";
 		toFriend.toNickName = "王五";
@@ -46,7 +46,7 @@ public class SendTest {
 	}
 
 	/** Taps the send button, enters the pay password; returns the tip that answers (closing it), or null. */
-	private static String pay(Activity screen, int button, String password) throws InterruptedException {
+	static String pay(Activity screen, int button, String password) throws InterruptedException {
 		WalletTest.tap(screen.findViewById(button));
 		waitUntil("the pay dialog", () -> dialogView(screen, "pwdPayDialog") != null);
 		((TextView) dialogView(screen, "pwdPayDialog").findViewById(R.id.gpv_pay_pwd)).setText(password);

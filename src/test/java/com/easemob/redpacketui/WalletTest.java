@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
-	/** The host app's part: init the SDK, then open a screen of the module for one of its users. */
-	static <T extends Activity> T open(Class<T> screen, String userId, RedPacketInfo redPacketInfo) {
+	/** The host app's part: what gets one of its users a red packet token (after it has init the SDK). */
+	static TokenData token(String userId) {
 		TestSupport.servers();
 		RedPacket.getInstance().initRedPacket(RuntimeEnvironment.getApplication());
 		TokenData tokenData = new TokenData();
@@ -46,6 +46,12 @@ public class WalletTest {
 		tokenData.appUserId = userId;
 		tokenData.imUserId = userId;
 		tokenData.imToken = "im-token-of-" + userId;
+		return tokenData;
+	}
+
+	/** The host app's part: open a screen of the module for one of its users. */
+	static <T extends Activity> T open(Class<T> screen, String userId, RedPacketInfo redPacketInfo) {
+		TokenData tokenData = token(userId);
 		redPacketInfo.fromNickName = "李四";
 		redPacketInfo.fromAvatarUrl = "";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
@@ -86,7 +92,7 @@ public class WalletTest {
 	public void walletHomeShowsBalanceAndIdentityState() {
 		RPChangeActivity wallet = openWallet("rp-wallet");
 		String shown = texts(wallet.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("¥88.00") && shown.contains("已核查") && shown.contains("环信提供红包服务"));
+		assertTrue(shown, shown.contains("¥88.00") && shown.contains("已核查") && shown.contains("红包服务提供红包服务"));
 	}
 
 	@Test
@@ -138,7 +144,7 @@ public class WalletTest {
 		tap(wallet.findViewById(R.id.tv_forget_pay_pwd));
 		RPBankCardActivity bindCard = openNext(wallet, RPBankCardActivity.class);
 		TextView agreement = bindCard.findViewById(R.id.tv_user_agreement);
-		assertEquals("点击即表示您同意《环信用户协议》", agreement.getText().toString());
+		assertEquals("点击即表示您同意《红包服务用户协议》", agreement.getText().toString());
 		android.text.Spanned link = (android.text.Spanned) agreement.getText();
 		link.getSpans(0, link.length(), android.text.style.ClickableSpan.class)[0].onClick(agreement);
 		assertPage(openNext(bindCard, RPWebViewActivity.class), "agreement.html|用户协议");

@@ -1,7 +1,8 @@
 // Stand-in endpoints of the red packet payment service for sending money (RpServer registers them): red packet ids and
 // transfer tickets, sending a single-chat red packet, transferring, moving payment to a new device (SMS code), and paying
 // by bank card (recharge request and verify). Sent packets stay in state, per id: sender, recipient, amount, message,
-// type, time. Its wallet users and the users who pay from a new device come from the seed section "redPacketPay".
+// type, time, the sender's nickname and avatar (RpPackets opens and lists them). Its wallet users and the users who pay
+// from a new device come from the seed section "redPacketPay".
 // Paying is billing: from the change balance or a card it answers unpaid unless a test's own call to setPaid let that
 // user's payments through; a third-party order (Alipay) must have been paid through RpServer.payOrders.
 package com.altafen.materialmall.rpserver;
@@ -29,7 +30,7 @@ public final class RpPay {
 
     /** A sent red packet or transfer. */
     static class Packet {
-        String id, sender, recipient, amount, message, type, time;
+        String id, sender, recipient, amount, message, type, time, nickname, avatar;
     }
 
     static class Seed {
@@ -50,7 +51,7 @@ public final class RpPay {
     private final Map<String, String> issued = new HashMap<>();
     /** bill reference of a code sent by SMS -> {user, code} */
     private final Map<String, String[]> codes = new HashMap<>();
-    final Map<String, Packet> packets = new LinkedHashMap<>();
+    static final Map<String, Packet> packets = new LinkedHashMap<>();
 
     RpPay(RpServer.Seed rp, Map<String, User> users, Map<String, Order> orders) {
         this.rp = rp;
@@ -127,6 +128,8 @@ public final class RpPay {
         p.message = r.param("Message");
         p.type = transfer ? "transfer" : r.param("Type");
         p.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        p.nickname = r.param("Nickname");
+        p.avatar = r.param("Avatar");
         packets.put(id, p);
         if (!transfer) {
             return RpServer.ok(Map.of("ID", id));

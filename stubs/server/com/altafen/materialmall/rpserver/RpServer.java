@@ -105,6 +105,7 @@ public final class RpServer extends NanoHTTPD {
         routes.put("/api/hongbao/bank/branches", this::branches);
         RpCards.register(this, routes);
         new RpPay(seed, users, orders).register(routes);
+        new RpPackets().register(routes);
     }
 
     /** Starts the stand-in once per JVM (tests and the start call it through TestSupport.servers()). */

@@ -1,6 +1,8 @@
 package com.easemob.redpacketsdk.presenter;
 
 import com.easemob.redpacketsdk.RPValueCallback;
+import com.easemob.redpacketsdk.bean.RedPacketInfo;
+import com.easemob.redpacketsdk.request.AdPacketDetailCallback;
 import com.easemob.redpacketsdk.mvp.BasePresenter2;
 import com.easemob.redpacketsdk.request.PacketDetailHelper;
 import com.easemob.redpacketsdk.utils.ParamsBuilder;
@@ -18,6 +20,13 @@ public class PacketDetailPresenter extends BasePresenter2<PacketDetailPresenter.
         packetDetailRequest.setCallback(new PacketDetailCallback());
         // The GET target is the whole string built by ParamsBuilder, not a fixed endpoint.
         packetDetailRequest.sendGet(ParamsBuilder.getInstance().buildPacketParams(redPacketID, pageNum, pageSize));
+    }
+
+    /** 广告红包的详情，解析成 RedPacketInfo 交给调用方 */
+    public void queryAdPacketDetail(String redPacketID, RPValueCallback<RedPacketInfo> callback) {
+        AdPacketDetailCallback adPacketDetailRequest = new AdPacketDetailCallback();
+        adPacketDetailRequest.setCallback(callback);
+        adPacketDetailRequest.sendGet("https://rpv2.easemob.com/api/hongbao/ad/detail?ID=" + redPacketID);
     }
 
     public class PacketDetailCallback implements RPValueCallback<HashMap<String, Object>> {

@@ -34,6 +34,16 @@ public class ParamsBuilder {
         return "https://rpv2.easemob.com/api/hongbao/detail?ID=" + redPacketId + "&Offset=" + offset + "&Length=" + length;
     }
 
+    /** 收到的红包记录的地址：从第 offset 条起取 length 条 */
+    public String buildReceivedParams(int offset, int length) {
+        return "https://rpv2.easemob.com/api/hongbao/records/received?Offset=" + offset + "&Length=" + length;
+    }
+
+    /** 发出的红包记录的地址：从第 offset 条起取 length 条 */
+    public String buildSendParams(int offset, int length) {
+        return "https://rpv2.easemob.com/api/hongbao/records/sent?Offset=" + offset + "&Length=" + length;
+    }
+
     /** 宿主服务端签名换取 Token 的参数 */
     public Map<String, String> buildSignParams(TokenData tokenData) {
         Map<String, String> params = new HashMap<>();

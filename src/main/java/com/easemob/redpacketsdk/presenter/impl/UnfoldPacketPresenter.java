@@ -24,7 +24,7 @@ public class UnfoldPacketPresenter extends BasePresenter<UnfoldPacketContract.Vi
 
     @Override
     public void unfoldRedPacket(RedPacketInfo info) {
-        mUnfoldPacketModel.unfold(info);
+        mUnfoldPacketModel.unfoldPacket(info);
 
         // Stored after unfold is called, so a listener invoked synchronously inside unfold would
         // see the previous value.
@@ -41,12 +41,15 @@ public class UnfoldPacketPresenter extends BasePresenter<UnfoldPacketContract.Vi
 
     @Override
     public void onUnfoldError(String errorCode, String errorMsg) {
-        // With 3013, a type other than avg or rand shows nothing. A null errorCode or type throws.
+        // With 3013, a type other than avg or rand (a single chat's packet has none) shows the
+        // server's message. A null errorCode throws.
         if (errorCode.equals("3013")) {
-            if (mGroupMoneyType.equals("avg")) {
+            if ("avg".equals(mGroupMoneyType)) {
                 mView.showAveragePacketOut();
-            } else if (mGroupMoneyType.equals("rand")) {
+            } else if ("rand".equals(mGroupMoneyType)) {
                 mView.showRandomPacketOut();
+            } else {
+                mView.onUnfoldPacketError(errorCode, errorMsg);
             }
         } else {
             mView.onUnfoldPacketError(errorCode,errorMsg);
