@@ -191,7 +191,7 @@ public final class AccountApi {
         return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, type, new ByteArrayInputStream(b), b.length);
     }
 
-    private static Response text(String type, String s) {
+    static Response text(String type, String s) {
         return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, type + ";charset=UTF-8", s);
     }
 }

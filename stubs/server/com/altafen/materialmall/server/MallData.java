@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
 
 public class MallData {
 
@@ -139,7 +140,8 @@ public class MallData {
     /**
      * An order a member placed: its lines, the amount to pay (lines after their promotions, plus postage), where
      * it goes, and its state as the app's order screens read it: status "0" unpaid, "1" paid and not delivered,
-     * "2" delivered, "3" received and to evaluate, "4" done; orderStatus "1" open, "0" cancelled.
+     * "2" delivered, "3" received and to evaluate, "4" done; orderStatus "1" open, "0" cancelled. The times are
+     * null until they happen; a deleted order leaves the member's lists but stays in the trade records.
      */
     public static class Order {
         public String id;
@@ -158,9 +160,20 @@ public class MallData {
         public String status;
         public String orderStatus;
         public String createTime;
+        /** Alipay's number of the payment, from its notify. */
+        public String tradeNo;
+        public String payTime;
+        public String confirmTime;
+        public String closeTime;
+        public boolean reminded;
+        public boolean deleted;
     }
 
-    /** A goods line of an order: price is the unit price, amount what the line costs after its promotion. */
+    /**
+     * A goods line of an order: price is the unit price, amount what the line costs after its promotion, fare its
+     * postage; refund "2" asked, "1" refunded (null none); evaluation the level given ("1" good, "2" moderate,
+     * "3" bad; null not yet).
+     */
     public static class OrderLine {
         public String goodsId;
         public String name;
@@ -170,6 +183,12 @@ public class MallData {
         public double price;
         public double amount;
         public String orderGoodsRtId;
+        public String context;
+        public double fare;
+        public String refund;
+        public String refundTime;
+        public String evaluation;
+        public String evaluateTime;
     }
 
     /** The seed file's top level, as Gson reads it. */
@@ -494,6 +513,10 @@ public class MallData {
         return out;
     }
 
+    public synchronized void addRemark(Remark r) {
+        seed.goodsRemarks.add(r);
+    }
+
     public synchronized List<Remark> remarks(String goodsId) {
         List<Remark> out = new ArrayList<>();
         for (Remark r : seed.goodsRemarks) {
@@ -564,9 +587,23 @@ public class MallData {
 
     /** An order by id, whoever placed it; null when there is none. */
     public synchronized Order order(String id) {
+        return orderWhere(o -> o.id.equals(id));
+    }
+
+    /** An order by its number, whoever placed it; null when there is none. */
+    public synchronized Order orderByNo(String orderNo) {
+        return orderWhere(o -> o.orderNo.equals(orderNo));
+    }
+
+    /** The order that holds the goods line orderGoodsRtId; null when none does. */
+    public synchronized Order orderOfLine(String orderGoodsRtId) {
+        return orderWhere(o -> o.lines.stream().anyMatch(l -> l.orderGoodsRtId.equals(orderGoodsRtId)));
+    }
+
+    private Order orderWhere(Predicate<Order> p) {
         for (List<Order> list : orders.values()) {
             for (Order o : list) {
-                if (o.id.equals(id)) {
+                if (p.test(o)) {
                     return o;
                 }
             }

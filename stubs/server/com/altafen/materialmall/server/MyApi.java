@@ -1,7 +1,8 @@
 // Replacement for the mall's HTTP server (can't be had): the "my" page's endpoints - the member's favourites
-// (deleting them is GoodsApi's favourite toggle), wallet balance, the Alipay order string of a recharge or of an
-// order for the Alipay stand-in (never paid here), referral profit of three levels from the members' referrers,
-// the promotion page behind the QR code, and the ideas / 挑毛病 / 吐槽 posts - from MallData's state.
+// (deleting them is GoodsApi's favourite toggle), trade records (the orders paid and the refunds made), wallet
+// balance, the Alipay order string of a recharge or of an order for the Alipay stand-in (an order is paid when the
+// payment service notifies OrderApi; a recharge never here), referral profit of three levels from the members'
+// referrers, the promotion page behind the QR code, and the ideas / 挑毛病 / 吐槽 posts - from MallData's state.
 package com.altafen.materialmall.server;
 
 import com.google.gson.reflect.TypeToken;
@@ -41,6 +42,7 @@ public final class MyApi {
 
     public static void register(MallServer s) {
         s.route("/mall/recommend/getHouse.htm", MyApi::favourites);
+        s.route("/mall/recommend/getBusinessList.htm", MyApi::records);
         s.route("/mall/member/myBalance.htm", MyApi::balance);
         s.route("/mall/Alipay/alipayMoneyApp.htm", MyApi::recharge);
         s.route("/mall/member/getFeeByAccount.htm", MyApi::fees);
@@ -64,6 +66,41 @@ public final class MyApi {
             out.add(row);
         }
         return out.isEmpty() ? c.fail("暂无收藏") : c.ok(out);
+    }
+
+    /**
+     * TradeRecodeBean (String resultFlg): the member's payments of orders (dealType "1", inBalance = 支出) and the
+     * refunds made to it (dealType "0", outBalance = 收入, as the bean's comments name them), the latest first, one
+     * page; none answers 0.
+     */
+    static Response records(Call c) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        c.data().change(() -> {
+            for (MallData.Order o : c.data().orders(c.param("memberId", ""))) {
+                if (o.payTime != null) {
+                    List<String> names = new ArrayList<>();
+                    o.lines.forEach(l -> names.add(l.name));
+                    all.add(record(o, o.payTime, "1", "inBalance", "-" + money(o.amount), String.join("、", names)));
+                }
+                o.lines.stream().filter(l -> "1".equals(l.refund)).forEach(l -> all.add(record(o, l.refundTime, "0",
+                        "outBalance", "+" + money(l.amount + l.fare), "退款：" + l.name)));
+            }
+        });
+        Collections.reverse(all);// of two in the same second the later comes first
+        all.sort((a, b) -> ((String) b.get("createDate")).compareTo((String) a.get("createDate")));
+        List<Map<String, Object>> out = GoodsApi.page(c, all);
+        return out.isEmpty() ? c.fail("暂无交易记录") : c.ok(out);
+    }
+
+    private static Map<String, Object> record(MallData.Order o, String time, String dealType, String field,
+                                              String amount, String what) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("memberId", o.memberId);
+        m.put("createDate", time);
+        m.put("dealType", dealType);
+        m.put(field, amount);
+        m.put("goodsName", what);
+        return m;
     }
 
     /** WalletBalance: String resultFlg, the balance as a string with two decimals. */
@@ -221,7 +258,7 @@ public final class MyApi {
         return data.state(list, new TypeToken<List<Post>>() { }.getType(), new ArrayList<Post>());
     }
 
-    private static String money(double yuan) {
+    static String money(double yuan) {
         return String.format(Locale.ROOT, "%.2f", yuan);
     }
 }

@@ -50,12 +50,12 @@ public class MyOrderDetailItemAdapter<T> extends DefaultBaseAdapter<T> {
 		}
 		System.out.println("orderState:" + orderState);
 		if (TextUtils.equals("3", orderState)) {
-			holder.goods_evaluate_tv.setVisibility(View.GONE);
+			holder.goods_evaluate_tv.setVisibility(View.VISIBLE);
 
 		} else if (TextUtils.equals("2", orderState)) {
-			holder.goods_evaluate_tv.setVisibility(View.GONE);
+			holder.goods_evaluate_tv.setVisibility(View.VISIBLE);
 		} else {
-			holder.goods_evaluate_tv.setVisibility(View.GONE);
+			holder.goods_evaluate_tv.setVisibility(TextUtils.equals("1", orderState) ? View.VISIBLE : View.GONE);
 		}
 
 		bitmapUtils.display(holder.goods_icon_iv, orderDetailInfo.logoUrl);

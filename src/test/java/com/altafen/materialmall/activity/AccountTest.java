@@ -183,7 +183,7 @@ public class AccountTest {
 	}
 
 	/** What the server replacement shows a test: the image's code, the last SMS to a mobile. */
-	private static String server(String path, org.apache.http.cookie.Cookie session) throws Exception {
+	static String server(String path, org.apache.http.cookie.Cookie session) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://mall.example" + path).openConnection();
 		if (session != null) {
 			c.setRequestProperty("Cookie", session.getName() + "=" + session.getValue());
