@@ -11,7 +11,7 @@ public class EMMessage {
 
 	/** 消息类型 */
 	public enum Type {
-		TXT, IMAGE, VOICE, LOCATION
+		TXT
 	}
 
 	private final Type type;

@@ -10,9 +10,6 @@ import java.lang.reflect.Field;
 
 /** Fills the fields marked @ViewInject(id), in the class and its superclasses, with findViewById(id). */
 public class ViewUtils {
-    private ViewUtils() {
-    }
-
     public static void inject(Activity activity) {
         inject(activity, activity.getWindow().getDecorView());
     }

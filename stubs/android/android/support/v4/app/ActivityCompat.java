@@ -5,8 +5,8 @@ import android.app.Activity;
 
 /** Runtime permissions through the platform Activity (API 23+). */
 public class ActivityCompat {
+    /** Results go to Activity.onRequestPermissionsResult; nothing calls through this. */
     public interface OnRequestPermissionsResultCallback {
-        void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
     }
 
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {

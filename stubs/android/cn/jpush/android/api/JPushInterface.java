@@ -21,8 +21,6 @@ public class JPushInterface {
 	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 	/** 附加字段（JSON） */
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-	/** 消息标题 */
-	public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
 
 	private static final String PREFS_NAME = "jpush_alias";
 	private static final String KEY_ALIAS = "alias";

@@ -34,22 +34,8 @@ public class PullToRefreshSwipeMenuListView extends ListView {
 	private float downX;
 	private float downY;
 
-	public PullToRefreshSwipeMenuListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullToRefreshSwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public PullToRefreshSwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
-	private void init(Context context) {
 		// 列表头：下拉刷新的位置（替身不刷新，高度为 0）
 		addHeaderView(new LinearLayout(context), null, false);
 	}

@@ -9,7 +9,6 @@ import java.util.List;
 public class GoodsEvaluateBean {
 
 	public String resultFlg;
-	public String resultMsg;
 	public List<GoodsEvaluateInfo> resultData;
 
 	public class GoodsEvaluateInfo {

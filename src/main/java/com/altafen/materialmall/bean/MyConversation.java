@@ -6,8 +6,6 @@ package com.altafen.materialmall.bean;
  */
 public class MyConversation {
 
-	// 头像
-	private String headUrl;
 	// 会话名称（对方用户名）
 	private String conversationName;
 	// 最后一条消息
@@ -17,11 +15,10 @@ public class MyConversation {
 	// 未读消息数
 	private String unreadCount;
 
-	// 构造
+	// 构造（头像 headUrl 不显示，不保存）
 	public MyConversation(String headUrl, String conversationName,
 			String lastMessage, String time, String unreadCount) {
 		super();
-		this.headUrl = headUrl;
 		this.conversationName = conversationName;
 		this.lastMessage = lastMessage;
 		this.time = time;

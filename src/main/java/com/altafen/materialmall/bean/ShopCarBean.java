@@ -46,24 +46,12 @@ public class ShopCarBean {
 		return color;
 	}
 
-	public void setColor(String color) {
-		this.color = color;
-	}
-
 	public long getNum() {
 		return num;
 	}
 
-	public void setNum(long num) {
-		this.num = num;
-	}
-
 	public double getPrice() {
 		return price;
-	}
-
-	public void setPrice(double price) {
-		this.price = price;
 	}
 
 	public String getDelete() {

@@ -10,10 +10,6 @@ import android.widget.ImageView;
  */
 public class AutoScaleImageView3 extends ImageView {
 
-	public AutoScaleImageView3(Context context) {
-		super(context);
-	}
-
 	public AutoScaleImageView3(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

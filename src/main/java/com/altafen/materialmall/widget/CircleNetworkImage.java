@@ -13,10 +13,6 @@ import com.android.volley.toolbox.NetworkImageView;
 public class CircleNetworkImage extends NetworkImageView {
 	private final Path clipPath = new Path();
 
-	public CircleNetworkImage(Context context) {
-		super(context);
-	}
-
 	public CircleNetworkImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -10,11 +10,6 @@ import android.widget.EditText;
  */
 public class PassWordEditText extends EditText {
 
-	public PassWordEditText(Context context) {
-		super(context);
-		setTransformationMethod(PasswordTransformationMethod.getInstance());
-	}
-
 	public PassWordEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -3,9 +3,6 @@ package com.lidroid.xutils.http.client;
 
 /** Holds the request method names; the app sends everything as POST. */
 public final class HttpRequest {
-    private HttpRequest() {
-    }
-
     public enum HttpMethod {
         POST
     }

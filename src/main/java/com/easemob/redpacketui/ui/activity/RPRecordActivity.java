@@ -127,18 +127,4 @@ public class RPRecordActivity extends RPBaseActivity implements RPRecordContract
     @Override
     protected void onNetStatus(NetStatusListener.NetType netStatus) {
     }
-
-    @Override
-    protected void onNetworkRetry() {
-    }
-
-    @Override
-    protected boolean isNetworkRequired() {
-        return true;
-    }
-
-    @Override
-    protected View getTargetView() {
-        return findViewById(R.id.lv_record);
-    }
 }

@@ -71,18 +71,4 @@ public class RPRedPacketActivity extends RPBaseActivity {
     @Override
     protected void onNetStatus(NetStatusListener.NetType netStatus) {
     }
-
-    @Override
-    protected void onNetworkRetry() {
-    }
-
-    @Override
-    protected boolean isNetworkRequired() {
-        return true;
-    }
-
-    @Override
-    protected View getTargetView() {
-        return findViewById(R.id.rp_fragment_container);
-    }
 }

@@ -69,18 +69,4 @@ public class RPWebViewActivity extends RPBaseActivity {
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(PAGES + page);
     }
-
-    @Override
-    protected void onNetworkRetry() {
-    }
-
-    @Override
-    protected boolean isNetworkRequired() {
-        return true;
-    }
-
-    @Override
-    protected View getTargetView() {
-        return findViewById(R.id.rp_webview);
-    }
 }

@@ -23,11 +23,17 @@ public abstract class RPBaseActivity extends FragmentActivity {
 
     protected abstract void initViews(Bundle savedInstanceState);
 
-    protected abstract void onNetworkRetry();
+    /** 这三个只有 RPChangeActivity、RPBankCardActivity 覆盖，没有地方调用 */
+    protected void onNetworkRetry() {
+    }
 
-    protected abstract boolean isNetworkRequired();
+    protected boolean isNetworkRequired() {
+        return false;
+    }
 
-    protected abstract View getTargetView();
+    protected View getTargetView() {
+        return null;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
