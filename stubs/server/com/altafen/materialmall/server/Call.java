@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,21 +25,14 @@ public class Call {
     public static final String SESSION_COOKIE = "JSESSIONID";
 
     private final MallServer server;
-    private final String method;
-    private final String path;
-    private final Map<String, String> headers;
     private final Map<String, List<String>> fields = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
-    private final Map<String, String> fileNames = new LinkedHashMap<>();
-    private String body;
     private final String sessionId;
     private final boolean newSession;
 
-    Call(MallServer server, IHTTPSession session, String path) throws IOException, NanoHTTPD.ResponseException {
+    Call(MallServer server, IHTTPSession session) throws IOException, NanoHTTPD.ResponseException {
         this.server = server;
-        this.method = session.getMethod().name();
-        this.path = path;
-        this.headers = session.getHeaders();
+        Map<String, String> headers = session.getHeaders();
 
         if (session.getMethod() == NanoHTTPD.Method.POST || session.getMethod() == NanoHTTPD.Method.PUT) {
             // The app (xUtils/HttpClient) and curl send no charset; NanoHTTPD would then read the body as
@@ -76,8 +68,7 @@ public class Call {
         Map<String, List<String>> params = session.getParameters();
         for (Map.Entry<String, String> f : tmp.entrySet()) {
             String name = f.getKey();
-            if ("postData".equals(name)) {          // a raw (non-form) body: the value is the text itself
-                body = f.getValue();
+            if ("postData".equals(name)) {          // a raw (non-form) body: no form field
                 continue;
             }
             // NanoHTTPD gives "" instead of a temp file for an empty part (e.g. an empty upload)
@@ -91,7 +82,6 @@ public class Call {
                 add(name, new String(bytes, StandardCharsets.UTF_8));
             } else {
                 files.put(name, bytes);
-                fileNames.put(name, fileName);
             }
         }
         copyFields(params);
@@ -116,20 +106,6 @@ public class Call {
 
     // ---------------------------------------------------------------- request
 
-    public String method() {
-        return method;
-    }
-
-    /** Normalised path: no host, no repeated slashes, e.g. "/mall/goods/getHotKinds.htm". */
-    public String path() {
-        return path;
-    }
-
-    /** A request header, by lower-case name. */
-    public String header(String name) {
-        return headers.get(name.toLowerCase(Locale.ROOT));
-    }
-
     /** The first value of a form field (query, urlencoded body or multipart text part), or null. */
     public String param(String name) {
         List<String> v = fields.get(name);
@@ -152,39 +128,9 @@ public class Call {
         }
     }
 
-    /** Every value of a form field (empty list when absent). */
-    public List<String> params(String name) {
-        List<String> v = fields.get(name);
-        return v == null ? Collections.emptyList() : Collections.unmodifiableList(v);
-    }
-
-    /** All form fields, first value of each. */
-    public Map<String, String> params() {
-        Map<String, String> out = new LinkedHashMap<>();
-        for (Map.Entry<String, List<String>> e : fields.entrySet()) {
-            out.put(e.getKey(), e.getValue().isEmpty() ? null : e.getValue().get(0));
-        }
-        return out;
-    }
-
     /** An uploaded file's bytes by field name, or null. */
     public byte[] file(String name) {
         return files.get(name);
-    }
-
-    /** An uploaded file's own name (as the client sent it) by field name, or null. */
-    public String fileName(String name) {
-        return fileNames.get(name);
-    }
-
-    /** Every uploaded file, field name -> bytes. */
-    public Map<String, byte[]> files() {
-        return Collections.unmodifiableMap(files);
-    }
-
-    /** A raw non-form body (e.g. JSON), or null. */
-    public String body() {
-        return body;
     }
 
     // ---------------------------------------------------------------- session and state

@@ -215,7 +215,7 @@ public class MallData {
     private JsonObject raw;
     private Seed seed;
     private final AtomicLong ids = new AtomicLong(100000);
-    /** Sections that areas change at run time (see {@link #state}); dropped by reload(). */
+    /** Sections that areas change at run time (see {@link #state}). */
     private final Map<String, Object> states = new LinkedHashMap<>();
     /** The SMS gateway's outbox: mobile -> the last message it was asked to send. */
     private final Map<String, String> sms = new LinkedHashMap<>();
@@ -226,12 +226,8 @@ public class MallData {
     /** Member id -> orders, oldest first. */
     private final Map<String, List<Order>> orders = new LinkedHashMap<>();
 
+    /** Reads the seed file. */
     public MallData() {
-        reload();
-    }
-
-    /** Throws the current state away and reads the seed file again. */
-    public synchronized void reload() {
         try (InputStream in = MallData.class.getResourceAsStream(SEED)) {
             if (in == null) {
                 throw new IllegalStateException(SEED + " is not on the classpath (stubs/data must be a test resource root)");
@@ -242,11 +238,7 @@ public class MallData {
             throw new IllegalStateException("cannot read " + SEED, e);
         }
         seed = GSON.fromJson(raw, Seed.class);
-        states.clear();
         seed.goods.addAll(seed.moreGoods);
-        favourites.clear();
-        carts.clear();
-        orders.clear();
     }
 
     /**
@@ -261,7 +253,7 @@ public class MallData {
 
     /**
      * A section that an area keeps and changes at run time: read from the seed once (the given empty
-     * value when absent), then the same object until reload(). Change it under {@link #change}.
+     * value when absent), then the same object. Change it under {@link #change}.
      */
     @SuppressWarnings("unchecked")
     public synchronized <T> T state(String name, Type type, T empty) {

@@ -36,8 +36,6 @@ public final class MallServer {
 
     /** JVM-wide mark "a MallServer is up", shared by every class loader; value = "address:port". */
     public static final String RUNNING_PROPERTY = "materialmall.stubserver.running";
-    /** Set to "true" to log every request to stderr. */
-    public static final String VERBOSE_PROPERTY = "materialmall.stubserver.verbose";
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
@@ -48,10 +46,8 @@ public final class MallServer {
     private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final Http http;
-    private final String address;
 
     private MallServer(String address, boolean listen) {
-        this.address = address;
         this.http = listen ? new Http(address) : null;
         registerAreas();
     }
@@ -68,12 +64,12 @@ public final class MallServer {
         PayApi.register(this);
     }
 
-    // ---------------------------------------------------------------- start / stop
+    // ---------------------------------------------------------------- start
 
     /**
      * Starts the server once per JVM and returns it. When another class loader (Robolectric loads
      * classes more than once) already started one, nothing is bound again: the returned MallServer is
-     * then a non-listening twin ({@link #isListening()} false) with its own MallData, and the state that
+     * then a non-listening twin with its own MallData, and the state that
      * answers requests is the other one's - go through HTTP to see it.
      */
     public static synchronized MallServer start() {
@@ -100,29 +96,6 @@ public final class MallServer {
         }
     }
 
-    /** Stops the server this class loader started (if any) and lets start() bind again. */
-    public static synchronized void shutdown() {
-        if (instance != null) {
-            instance.stop();
-        }
-    }
-
-    /** Stops listening (a no-op for a non-listening twin). */
-    public void stop() {
-        // Same lock order as start(): the class, then the JVM-wide lock.
-        synchronized (MallServer.class) {
-            synchronized (RUNNING_PROPERTY) {
-                if (http != null && http.isAlive()) {
-                    http.stop();
-                    System.clearProperty(RUNNING_PROPERTY);
-                }
-                if (instance == this) {
-                    instance = null;
-                }
-            }
-        }
-    }
-
     private static String resolve() {
         try {
             return InetAddress.getByName(HOST).getHostAddress();
@@ -132,28 +105,8 @@ public final class MallServer {
         }
     }
 
-    public boolean isListening() {
-        return http != null && http.isAlive();
-    }
-
-    /** The address it listens on (where mall.example resolves). */
-    public String address() {
-        return address;
-    }
-
-    /** "http://mall.example": what the app's URLs and the image URLs start with. */
-    public String baseUrl() {
-        return "http://" + HOST;
-    }
-
     public MallData data() {
         return data;
-    }
-
-    /** Back to the seed: state reloaded, sessions forgotten. */
-    public void reset() {
-        data.reload();
-        sessions.clear();
     }
 
     // ---------------------------------------------------------------- registry
@@ -195,7 +148,7 @@ public final class MallServer {
         try {
             // Always read the body, even for a path nobody handles: a body left unread on a kept-alive
             // connection would be taken for the next request.
-            call = new Call(this, session, path);
+            call = new Call(this, session);
             Handler h = routes.get(path);
             if (h != null) {
                 r = h.handle(call);
@@ -211,10 +164,6 @@ public final class MallServer {
         }
         if (call != null && call.isNewSession() && !path.startsWith("/img/")) {
             r.addHeader("Set-Cookie", Call.SESSION_COOKIE + "=" + call.sessionId() + "; Path=/");
-        }
-        if (Boolean.getBoolean(VERBOSE_PROPERTY)) {
-            System.err.println("[MallServer] " + session.getMethod() + " " + path
-                    + (call == null ? "" : " " + call.params()) + " -> " + r.getStatus().getRequestStatus());
         }
         return r;
     }
@@ -282,12 +231,5 @@ public final class MallServer {
         protected boolean useGzipWhenAccepted(Response r) {
             return false;
         }
-    }
-
-    /** Runs the server alone until killed: java -Djdk.net.hosts.file=stubs/hosts ... MallServer */
-    public static void main(String[] args) throws InterruptedException {
-        MallServer s = start();
-        System.out.println("MallServer listening on " + s.address() + ":" + PORT + " (" + HOST + ")");
-        Thread.currentThread().join();
     }
 }
