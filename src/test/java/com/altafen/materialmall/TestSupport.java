@@ -149,6 +149,16 @@ public final class TestSupport {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The text of a screen's TextView (or EditText). */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Types into a screen's input field. */
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
 	/** All the texts a screen shows, in order, one per line. */
 	public static String texts(View v) {
 		StringBuilder sb = new StringBuilder();

@@ -2,11 +2,12 @@ package com.easemob.redpacketui;
 
 import static com.altafen.materialmall.TestSupport.click;
 import static com.altafen.materialmall.TestSupport.openNext;
+import static com.altafen.materialmall.TestSupport.text;
 import static com.altafen.materialmall.TestSupport.texts;
+import static com.altafen.materialmall.TestSupport.type;
 import static com.altafen.materialmall.TestSupport.waitUntil;
 import static com.easemob.redpacketui.WalletTest.openWallet;
 import static com.easemob.redpacketui.WalletTest.tap;
-import static com.easemob.redpacketui.WalletTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.altafen.materialmall.rpserver.RpCards;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
@@ -37,10 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 /** R4 bind a card, R5 my cards, R6 reset the pay password, R7 verify identity: started as the README example does. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	/** Taps a button that the screen shows as usable. */
 	private static void press(Activity screen, int id) throws InterruptedException {

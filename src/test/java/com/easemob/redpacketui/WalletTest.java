@@ -3,6 +3,7 @@ package com.easemob.redpacketui;
 import static com.altafen.materialmall.TestSupport.click;
 import static com.altafen.materialmall.TestSupport.openNext;
 import static com.altafen.materialmall.TestSupport.texts;
+import static com.altafen.materialmall.TestSupport.type;
 import static com.altafen.materialmall.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altafen.materialmall.TestSupport;
@@ -74,10 +74,6 @@ public class WalletTest {
 
 	static String balance(RPChangeActivity wallet) {
 		return ((TextView) wallet.findViewById(R.id.tv_change_balance)).getText().toString();
-	}
-
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	/** Picks an item of the list dialog that follows the given one. */

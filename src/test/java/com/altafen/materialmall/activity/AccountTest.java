@@ -3,6 +3,8 @@ package com.altafen.materialmall.activity;
 import static com.altafen.materialmall.TestSupport.click;
 import static com.altafen.materialmall.TestSupport.openNext;
 import static com.altafen.materialmall.TestSupport.returnTo;
+import static com.altafen.materialmall.TestSupport.text;
+import static com.altafen.materialmall.TestSupport.type;
 import static com.altafen.materialmall.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -191,13 +193,5 @@ public class AccountTest {
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((TextView) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

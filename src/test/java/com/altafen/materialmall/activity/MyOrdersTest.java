@@ -4,18 +4,17 @@ import static com.altafen.materialmall.TestSupport.backWithResult;
 import static com.altafen.materialmall.TestSupport.click;
 import static com.altafen.materialmall.TestSupport.goBack;
 import static com.altafen.materialmall.TestSupport.openNext;
+import static com.altafen.materialmall.TestSupport.text;
 import static com.altafen.materialmall.TestSupport.texts;
 import static com.altafen.materialmall.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.altafen.materialmall.R;
@@ -230,9 +229,5 @@ public class MyOrdersTest {
 			}
 		}
 		return rows;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

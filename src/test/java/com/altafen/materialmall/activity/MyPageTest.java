@@ -2,6 +2,7 @@ package com.altafen.materialmall.activity;
 
 import static com.altafen.materialmall.TestSupport.click;
 import static com.altafen.materialmall.TestSupport.openNext;
+import static com.altafen.materialmall.TestSupport.text;
 import static com.altafen.materialmall.TestSupport.texts;
 import static com.altafen.materialmall.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -206,9 +207,5 @@ public class MyPageTest {
 			}
 		}
 		return null;
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

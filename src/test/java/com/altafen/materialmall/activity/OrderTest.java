@@ -3,15 +3,15 @@ package com.altafen.materialmall.activity;
 import static com.altafen.materialmall.TestSupport.backWithResult;
 import static com.altafen.materialmall.TestSupport.click;
 import static com.altafen.materialmall.TestSupport.openNext;
+import static com.altafen.materialmall.TestSupport.text;
 import static com.altafen.materialmall.TestSupport.texts;
+import static com.altafen.materialmall.TestSupport.type;
 import static com.altafen.materialmall.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.altafen.materialmall.R;
 import com.altafen.materialmall.TestSupport;
@@ -163,13 +163,5 @@ public class OrderTest {
 		waitUntil(name, () -> texts(list).contains(name));
 		int i = Arrays.asList(texts(list).split("\n")).indexOf(name);
 		list.performItemClick(list.getChildAt(i), i, i);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }
