@@ -136,7 +136,7 @@ public class GoodsListViewActivity extends Activity implements OnClickListener{
 						// The page is reset before the request so that parseGoodsListViewJson
 						// takes the first-page branch and rebuilds the list.
 						page=1;
-						getGoodsListView("","");
+						getGoodsListView(sortValue,screenValue);
 						runOnUiThread(new Runnable() {
 							public void run() {
 								lv_goods.onRefreshComplete();

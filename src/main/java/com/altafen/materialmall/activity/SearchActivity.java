@@ -164,6 +164,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.tv_search:
+			// 新的搜索从第一页开始
+			page = 1;
 			getSearchListView();
 			break;
 		}
@@ -341,12 +343,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				isLoadMore = false;
 				return;
 			}
-			// Execution goes on below, so the adapter is then rebuilt from whatever goodsList
-			// already holds.
+			// No match: the list is left empty, the old results are not shown again.
 			goodsListView.setAdapter(null);
 			Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT)
 					.show();
 			System.out.println("调用搜索接口的错误信息" + searchBean.resultMsg);
+			return;
 		}
 
 		// The adapter and item listener are recreated on every reply that gets this far.

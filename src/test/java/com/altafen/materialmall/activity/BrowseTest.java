@@ -70,17 +70,23 @@ public class BrowseTest {
 		// 13 floors in the seed, best sellers first, 10 a page
 		TestSupport.waitUntil("the found goods", () -> "强化复合地板".equals(((Goods_LV) rows.getItemAtPosition(1)).getGoodsName()));
 		assertEquals(10, goodsCount(rows));
-		pullUp(ptr);
+		pull(ptr, true);
 		TestSupport.waitUntil("page 2", () -> goodsCount(rows) == 13);
 
 		rows.performItemClick(rows.getChildAt(0), 1, 1);
 		assertEquals("1003", shadowOf(search).getNextStartedActivity().getStringExtra("searchactivity_goods_id"));
+
+		// a new word starts at page 1: one tap lists its goods
+		((EditText) search.findViewById(R.id.seekcontent_et)).setText("九牧");
+		TestSupport.click(search.findViewById(R.id.tv_search));
+		TestSupport.waitUntil("九牧's goods", () -> goodsCount(rows) == 2);
 
 		((EditText) search.findViewById(R.id.seekcontent_et)).setText("冰箱");
 		ShadowToast.reset();
 		TestSupport.click(search.findViewById(R.id.tv_search));
 		TestSupport.waitUntil("the answer", () -> ShadowToast.getLatestToast() != null);
 		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, goodsCount(rows));
 	}
 
 	@Test
@@ -120,7 +126,7 @@ public class BrowseTest {
 		sorts.performItemClick(sorts.getChildAt(2), 2, 2);
 		TestSupport.waitUntil("sorted", () -> TestSupport.texts(rows).startsWith("桦木实木地板"));
 
-		pullUp(ptr);
+		pull(ptr, true);
 		TestSupport.waitUntil("page 2", () -> goodsCount(rows) == 11);
 		// page 2 keeps the price order: the dearest goods comes last
 		assertEquals("黑胡桃实木地板", ((Goods_LV) rows.getItemAtPosition(11)).getGoodsName());
@@ -133,6 +139,11 @@ public class BrowseTest {
 		values.performItemClick(values.getChildAt(1), 1, 1);
 		// the 胡桃色 goods, cheapest first
 		TestSupport.waitUntil("filtered", () -> goodsCount(rows) == 4);
+		// a refresh keeps the sort and the filter
+		Object filtered = rows.getAdapter();
+		pull(ptr, false);
+		TestSupport.waitUntil("refreshed", () -> rows.getAdapter() != filtered);
+		assertEquals(4, goodsCount(rows));
 		String shown = TestSupport.texts(list.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("价格\n胡桃色\n柞木实木地板\n不包邮\n¥208.0\n橡木实木地板"));
 	}
@@ -141,16 +152,16 @@ public class BrowseTest {
 		return rows.getAdapter() == null ? 0 : rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
 	}
 
-	/** Drags the list up past its end, as a finger does, and lets go. */
-	private static void pullUp(PullToRefreshListView ptr) {
-		ptr.getRefreshableView().setSelection(ptr.getRefreshableView().getCount() - 1);
+	/** Drags the list up past its end (or down past its top), as a finger does, and lets go. */
+	private static void pull(PullToRefreshListView ptr, boolean up) {
+		ptr.getRefreshableView().setSelection(up ? ptr.getRefreshableView().getCount() - 1 : 0);
 		ShadowLooper.idleMainLooper();
 		long t = SystemClock.uptimeMillis();
 		int[] ys = {350, 300, 345, 0, 0};
 		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
 				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
 		for (int i = 0; i < ys.length; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, up ? ys[i] : 350 - ys[i], 0));
 		}
 	}
 }

@@ -96,11 +96,11 @@ public class GoodsTest {
 	@Test
 	public void addsTwoGoodsToTheCart() {
 		MainActivity main = loggedInAtHome();
-		// 强化复合地板 from the bottom bar: first without its colour, then with it
+		// 强化复合地板 from the bottom bar: first without its colour and size, then with them
 		GoodsFirstPageActivity page = openFromFloor(main, 0, 1);
 		TestSupport.click(page.findViewById(R.id.rl_addshopcar));
 		assertEquals("请选择商品属性", ShadowToast.getTextOfLatestToast());
-		View popup = chooseProperties(page, 1, 1);
+		View popup = chooseProperties(page, 1, 2);
 		TestSupport.click(popup.findViewById(R.id.iv_delete));
 		TestSupport.click(page.findViewById(R.id.rl_addshopcar));
 		TestSupport.waitUntil("the answer", () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -119,7 +119,7 @@ public class GoodsTest {
 			cart.append(l.goodsId).append(' ').append(l.property.trim()).append(" x").append(l.count)
 					.append(" ¥").append(l.price).append(" promotion ").append(l.promotionId).append('\n');
 		}
-		assertTrue(cart.toString(), cart.toString().contains("1003 橡木纹 x1 ¥89.0 promotion 501\n"));
+		assertTrue(cart.toString(), cart.toString().contains("1003 橡木纹  12mm x1 ¥89.0 promotion 501\n"));
 		assertTrue(cart.toString(), cart.toString().contains("1008 12件套 x2 ¥45.0 promotion 503\n"));
 	}
 
