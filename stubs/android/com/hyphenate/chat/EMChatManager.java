@@ -31,6 +31,10 @@ public class EMChatManager {
 		}
 	}
 
+	public void removeMessageListener(EMMessageListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** 全部会话，key 为会话 id（对方用户名） */
 	public synchronized Map<String, EMConversation> getAllConversations() {
 		return new LinkedHashMap<String, EMConversation>(conversations);

@@ -1,6 +1,7 @@
 // Stand-in for the Hyphenate chat UI kit EaseUI (a chat service, not rebuilt; conversations kept in memory): the
 // chat screen of one conversation. Its views are built in code: the messages as text rows ("from: text"), an input
-// box and a 发送 button; sending stores the message in the conversation through the chat manager.
+// box and a 发送 button; sending stores the message in the conversation through the chat manager, and a message of
+// the conversation that arrives while the screen shows is listed through the chat manager's message listener.
 package com.hyphenate.easeui.ui;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -36,6 +38,19 @@ public class EaseChatFragment extends Fragment {
 	private ListView messageList;
 	private EditText inputEdit;
 	private Button sendButton;
+
+	/** 收到本会话的消息时刷新列表 */
+	private final EMMessageListener messageListener = new EMMessageListener() {
+		@Override
+		public void onMessageReceived(List<EMMessage> messages) {
+			for (EMMessage message : messages) {
+				if (message.getFrom().equals(toChatUsername)) {
+					showMessages();
+					return;
+				}
+			}
+		}
+	};
 
 	/**
 	 * 聊天界面的回调（替身只在发送前调用 onSetMessageAttributes）
@@ -99,6 +114,13 @@ public class EaseChatFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 		toChatUsername = getArguments().getString(EaseConstant.EXTRA_USER_ID);
 		setUpView();
+		EMClient.getInstance().chatManager().addMessageListener(messageListener);
+	}
+
+	@Override
+	public void onDestroyView() {
+		EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+		super.onDestroyView();
 	}
 
 	/**

@@ -1,8 +1,8 @@
 // Replacement for the mall's HTTP server (can't be had): the "my" page's endpoints - the member's favourites
 // (deleting them is GoodsApi's favourite toggle), trade records (the orders paid and the refunds made), wallet
-// balance, the Alipay order string of a recharge or of an order for the Alipay stand-in (an order is paid when the
-// payment service notifies OrderApi; a recharge never here), referral profit of three levels from the members'
-// referrers, the promotion page behind the QR code, and the ideas / 挑毛病 / 吐槽 posts - from MallData's state.
+// balance, the Alipay order string of a recharge or of an order for the Alipay stand-in (either is paid when the
+// payment service notifies OrderApi; a paid recharge adds to the balance), referral profit of three levels from the
+// members' referrers, the promotion page behind the QR code, and the ideas / 挑毛病 / 吐槽 posts - from MallData's state.
 package com.altafen.materialmall.server;
 
 import com.google.gson.reflect.TypeToken;
@@ -30,11 +30,12 @@ public final class MyApi {
         public String createDate;
     }
 
-    /** A wallet recharge waiting for its payment (the Alipay stand-in never pays, so it stays unpaid). */
+    /** A wallet recharge: unpaid until the payment service notifies its payment. */
     public static class Recharge {
         public String no;
         public String memberId;
         public String amount;
+        public boolean paid;
     }
 
     private MyApi() {
@@ -109,10 +110,32 @@ public final class MyApi {
         if (m == null) {
             return c.fail("用户不存在");
         }
-        Map<String, Double> balances = c.data().state("balances", new TypeToken<Map<String, Double>>() { }.getType(),
-                new LinkedHashMap<String, Double>());
-        Double balance = balances.get(m.id);
+        Double balance = balances(c).get(m.id);
         return c.ok(money(balance == null ? 0 : balance));
+    }
+
+    private static Map<String, Double> balances(Call c) {
+        return c.data().state("balances", new TypeToken<Map<String, Double>>() { }.getType(),
+                new LinkedHashMap<String, Double>());
+    }
+
+    private static List<Recharge> recharges(Call c) {
+        return c.data().state("recharges", new TypeToken<List<Recharge>>() { }.getType(), new ArrayList<Recharge>());
+    }
+
+    /** The payment service's notify of a recharge (out_trade_no its R number): an unpaid one is paid once and credited. */
+    static Response rechargePaid(Call c) {
+        String no = c.param("out_trade_no", "");
+        for (Recharge r : recharges(c)) {
+            if (r.no.equals(no) && !r.paid && c.param("trade_no") != null) {
+                c.data().change(() -> {
+                    r.paid = true;
+                    balances(c).merge(r.memberId, Double.parseDouble(r.amount), Double::sum);
+                });
+                return AccountApi.text("text/plain", "success");
+            }
+        }
+        return AccountApi.text("text/plain", "fail");
     }
 
     /**
@@ -137,8 +160,7 @@ public final class MyApi {
         r.no = "R" + c.data().newId();
         r.memberId = m.id;
         r.amount = money(amount);
-        List<Recharge> recharges = c.data().state("recharges", new TypeToken<List<Recharge>>() { }.getType(),
-                new ArrayList<Recharge>());
+        List<Recharge> recharges = recharges(c);
         c.data().change(() -> recharges.add(r));
         return alipay(c, "out_trade_no=" + r.no + "&total_amount=" + r.amount + "&subject=钱包充值");
     }

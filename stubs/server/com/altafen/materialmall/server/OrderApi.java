@@ -4,8 +4,8 @@
 // the cart - in the shapes of the app's beans (FareBean, FirmOrderBean); then the member's orders through their
 // states (OrderBean, OrderDetailBean, RegisterBean, RefundAddressBean, GoodsEvaluateBean): cancel, remind, confirm,
 // delete, refund, evaluate. The order leaves "unpaid" only when the payment service notifies the mall
-// (/mall/Alipay/notify.htm, Alipay's out_trade_no and trade_no); the merchant's side delivers (/stub/deliver) and
-// agrees to the refunds asked (/stub/refund), both by orderNo, as a test calls them.
+// (/mall/Alipay/notify.htm, Alipay's out_trade_no and trade_no; a recharge's number goes to MyApi); the merchant's
+// side delivers (/stub/deliver) and agrees to the refunds asked (/stub/refund), both by orderNo, as a test calls them.
 package com.altafen.materialmall.server;
 
 import com.google.gson.JsonElement;
@@ -366,7 +366,9 @@ public final class OrderApi {
     /** The payment service's notify (Alipay: out_trade_no = orderNo, trade_no its own): the open order is paid. */
     static Response paid(Call c) {
         MallData.Order o = c.data().orderByNo(c.param("out_trade_no", ""));
-        if (o == null || !"0".equals(o.status) || !"1".equals(o.orderStatus) || c.param("trade_no") == null) {
+        if (o == null) {
+            return MyApi.rechargePaid(c);
+        } else if (!"0".equals(o.status) || !"1".equals(o.orderStatus) || c.param("trade_no") == null) {
             return AccountApi.text("text/plain", "fail");
         }
         c.data().change(() -> {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** M32 chat: the conversation list (from 联系我们 / 在线客服) and the chat screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,19 +50,22 @@ public class ChatTest {
 		View send = withText(chatScreen.getWindow().getDecorView(), "发送");
 		((EditText) ((ViewGroup) send.getParent()).getChildAt(0)).setText("好的，谢谢");
 		TestSupport.click(send);
+		// the reply arrives while the chat shows
+		chat.onIncomingMessage(EMMessage.createReceiveMessage("kefu_zhang", "明天送到"));
+		ShadowLooper.idleMainLooper();
 		String shown = TestSupport.texts(chatScreen.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("kefu_zhang: 您好，有什么可以帮您\nme: 好的，谢谢\n"));
+		assertTrue(shown, shown.contains("kefu_zhang: 您好，有什么可以帮您\nme: 好的，谢谢\nkefu_zhang: 明天送到\n"));
 		chatScreen.finish();
 		TestSupport.returnTo(list);
 		assertTrue(TestSupport.texts(rows), TestSupport.texts(rows).matches(
-				"(?s)kefu_zhang\n[-0-9: ]+\n好的，谢谢\nkefu_li\n[-0-9: ]+\n请注意查收\n2\n"));
+				"(?s)kefu_zhang\n[-0-9: ]+\n明天送到\nkefu_li\n[-0-9: ]+\n请注意查收\n2\n"));
 
 		// swipe kefu_li's row to the left and choose 删除 in its menu
 		View row = rows.getChildAt(2);
 		swipe(rows, row.getRight() - 10, row.getLeft() + 10, (row.getTop() + row.getBottom()) / 2);
 		TestSupport.click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
 		assertNull(chat.getConversation("kefu_li"));
-		assertTrue(TestSupport.texts(rows), TestSupport.texts(rows).matches("(?s)kefu_zhang\n[-0-9: ]+\n好的，谢谢\n"));
+		assertTrue(TestSupport.texts(rows), TestSupport.texts(rows).matches("(?s)kefu_zhang\n[-0-9: ]+\n明天送到\n"));
 	}
 
 	private static View withText(View root, String text) {

@@ -22,8 +22,11 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.alipay.sdk.app.PayTask;
+
 import com.altafen.materialmall.R;
 import com.altafen.materialmall.TestSupport;
+import com.altafen.materialmall.server.MyApi;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -34,6 +37,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,13 +80,35 @@ public class MyPageTest {
 	}
 
 	@Test
-	public void walletShowsTheBalanceAndARechargeStaysUnpaid() {
-		MyWalletActivity wallet = openFromMyTab("13800000001", "123456", R.id.rl_wallet, MyWalletActivity.class);
+	public void walletShowsTheBalanceAndOnlyAPaidRechargeIsCredited() throws Exception {
+		MainActivity main = TestSupport.startApp();
+		TestSupport.logIn(main, "13800000001", "123456");
+		click(main.findViewById(R.id.rl_wallet));
+		MyWalletActivity wallet = openNext(main, MyWalletActivity.class);
 		waitUntil("the balance", () -> "128.50".equals(text(wallet, R.id.money_tv)));
 		click(wallet.findViewById(R.id.recharge_tv));
 		RechargeActivity recharge = openNext(wallet, RechargeActivity.class);
 		submit(recharge, R.id.amount_et, R.id.recharge_tv, "请输入充值金额", "50");
 		waitUntil("the pay answer", () -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+
+		((EditText) recharge.findViewById(R.id.amount_et)).setText("30");
+		PayTask.setPaidForTest(true);
+		try {
+			click(recharge.findViewById(R.id.recharge_tv));
+			waitUntil("the payment", recharge::isFinishing);
+		} finally {
+			PayTask.setPaidForTest(false);
+		}
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		// the payment service notifies the mall server of the paid recharge, once
+		List<MyApi.Recharge> recharges = TestSupport.servers().data().state("recharges", null, null);
+		String notify = "/mall/Alipay/notify.htm?out_trade_no=" + recharges.get(recharges.size() - 1).no + "&trade_no=T1";
+		assertEquals("success", AccountTest.server(notify, null));
+		assertEquals("fail", AccountTest.server(notify, null));
+		TestSupport.goBack(wallet, main);
+		click(main.findViewById(R.id.rl_wallet));
+		MyWalletActivity again = openNext(main, MyWalletActivity.class);
+		waitUntil("the new balance", () -> "158.50".equals(text(again, R.id.money_tv)));
 	}
 
 	@Test
