@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.altafen.materialmall.activity.LoginActivity;
 import com.altafen.materialmall.activity.MainActivity;
 import com.altafen.materialmall.rpserver.RpServer;
@@ -147,6 +148,17 @@ public final class TestSupport {
 	public static void click(View v) {
 		v.performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Clicks a screen's Alipay button with the Alipay stand-in set paid, and waits until the paid screen closes. */
+	public static void payByAlipay(Activity screen, int button) {
+		PayTask.setPaidForTest(true);
+		try {
+			click(screen.findViewById(button));
+			waitUntil("the payment", screen::isFinishing);
+		} finally {
+			PayTask.setPaidForTest(false);
+		}
 	}
 
 	/** The text of a screen's TextView (or EditText). */

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alipay.sdk.app.PayTask;
 import com.altafen.materialmall.R;
 import com.altafen.materialmall.TestSupport;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -182,13 +181,7 @@ public class MyOrdersTest {
 
 	/** Pays by Alipay with the stand-in set paid, then does what the payment service does: notifies the mall server. */
 	private static void pay(CashDeskActivity desk) throws Exception {
-		PayTask.setPaidForTest(true);
-		try {
-			click(desk.findViewById(R.id.alipay_ll));
-			waitUntil("the payment", desk::isFinishing);
-		} finally {
-			PayTask.setPaidForTest(false);
-		}
+		TestSupport.payByAlipay(desk, R.id.alipay_ll);
 		String no = text(desk, R.id.order_no_tv);
 		assertEquals("success", AccountTest.server("/mall/Alipay/notify.htm?out_trade_no=" + no + "&trade_no=T" + no, null));
 	}

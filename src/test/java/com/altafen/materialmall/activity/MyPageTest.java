@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.alipay.sdk.app.PayTask;
 
 import com.altafen.materialmall.R;
 import com.altafen.materialmall.TestSupport;
@@ -92,13 +91,7 @@ public class MyPageTest {
 		waitUntil("the pay answer", () -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
 
 		((EditText) recharge.findViewById(R.id.amount_et)).setText("30");
-		PayTask.setPaidForTest(true);
-		try {
-			click(recharge.findViewById(R.id.recharge_tv));
-			waitUntil("the payment", recharge::isFinishing);
-		} finally {
-			PayTask.setPaidForTest(false);
-		}
+		TestSupport.payByAlipay(recharge, R.id.recharge_tv);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		// the payment service notifies the mall server of the paid recharge, once
 		List<MyApi.Recharge> recharges = TestSupport.servers().data().state("recharges", null, null);
