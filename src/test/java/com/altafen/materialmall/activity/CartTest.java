@@ -34,10 +34,10 @@ public class CartTest {
 
 	@Test
 	public void selectsEditsDeletesAndChecksOut() {
-		// 强化复合地板 浅灰 ¥89 and 梅花双头扳手套装 8件套 ¥45
+		// 强化复合地板 浅灰 12mm ¥89 and 梅花双头扳手套装 8件套 ¥45
 		MainActivity main = cartWith("13900000041", "cart41", 0, 1, 1, 0);
 		String shown = TestSupport.texts(main.findViewById(R.id.listview_shop_car));
-		assertTrue(shown, shown.contains("强化复合地板\n浅灰     \n¥ 89.0\n数量：1件") && shown.contains("扳手套装\n  8件套   \n¥ 45.0"));
+		assertTrue(shown, shown.contains("强化复合地板\n浅灰  12mm   \n¥ 89.0\n数量：1件") && shown.contains("扳手套装\n  8件套   \n¥ 45.0"));
 		click(main.findViewById(R.id.tv_balance));
 		assertEquals("没有商品", ShadowToast.getTextOfLatestToast());
 
@@ -73,7 +73,7 @@ public class CartTest {
 	}
 
 	/**
-	 * Logs in, puts one of each goods (floor and index pairs, the first value of its first property) into the cart
+	 * Logs in, puts one of each goods (floor and index pairs, the first value of each of its properties) into the cart
 	 * from its property panel, and opens the cart tab.
 	 */
 	static MainActivity cartWith(String account, String password, int... goods) {
@@ -82,7 +82,7 @@ public class CartTest {
 		click(main.findViewById(R.id.tab_home_rb));
 		for (int i = 0; i < goods.length; i += 2) {
 			GoodsFirstPageActivity page = GoodsTest.openFromFloor(main, goods[i], goods[i + 1]);
-			View panel = GoodsTest.chooseProperties(page, 0, 1);
+			View panel = GoodsTest.chooseProperties(page, 0, 2);
 			ShadowToast.reset();
 			click(panel.findViewById(R.id.tv_addshopcar));
 			waitUntil("the answer", () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -141,13 +141,13 @@ public class GoodsTest {
 		return page;
 	}
 
-	/** Opens the property panel and picks, in the first rows, the value at index (row 0) or the first, each time waiting for the stock. */
+	/** Opens the property panel and picks, in the first rows (at most those the goods has), the value at index (row 0) or the first, each time waiting for the stock. */
 	static View chooseProperties(GoodsFirstPageActivity page, int index, int rowCount) {
 		TestSupport.click(page.findViewById(R.id.rl_goods_property));
 		View popup = TestSupport.lastWindow();
 		ListView rows = popup.findViewById(R.id.lv_property);
 		TestSupport.waitUntil("the properties", () -> rows.getChildCount() > 0);
-		for (int r = 0; r < rowCount; r++) {
+		for (int r = 0; r < Math.min(rowCount, rows.getChildCount()); r++) {
 			AdapterView<?> values = rows.getChildAt(r).findViewById(R.id.gridview_pro);
 			int v = r == 0 ? index : 0;
 			TextView stock = popup.findViewById(R.id.tv_stockcount);

@@ -53,7 +53,7 @@ public class OrderTest {
 		CashDeskActivity desk = openNext(firm, CashDeskActivity.class);
 		MallData.Order order = TestSupport.servers().data().orders("42").get(0);
 		assertEquals(order.orderNo + " 208.0", text(desk, R.id.order_no_tv) + " " + text(desk, R.id.order_amount_tv));
-		assertEquals("0 2 10.0 208.0 浅灰", order.status + " " + order.lines.size() + " " + order.postFee + " " + order.amount
+		assertEquals("0 2 10.0 208.0 浅灰 12mm", order.status + " " + order.lines.size() + " " + order.postFee + " " + order.amount
 				+ " " + order.lines.get(0).property);
 		assertTrue(TestSupport.servers().data().cart("42").isEmpty());
 	}
