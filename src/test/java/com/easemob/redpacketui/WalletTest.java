@@ -20,6 +20,7 @@ import com.altafen.materialmall.TestSupport;
 import com.easemob.redpacketsdk.RedPacket;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.bean.TokenData;
+import com.altafen.materialmall.rpserver.RpPay;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
 import com.easemob.redpacketui.ui.activity.RPChangeActivity;
 import com.easemob.redpacketui.ui.activity.RPWebViewActivity;
@@ -85,10 +86,13 @@ public class WalletTest {
 	}
 
 	@Test
-	public void walletHomeShowsBalanceAndIdentityState() {
+	public void walletHomeShowsBalanceAndIdentityState() throws InterruptedException {
 		RPChangeActivity wallet = openWallet("rp-wallet");
 		String shown = texts(wallet.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("¥88.00") && shown.contains("已核查") && shown.contains("材料商城提供红包服务"));
+		tap(wallet.findViewById(R.id.layout_verify_identity));
+		TextView name = wallet.findViewById(R.id.tv_vi_real_name);
+		waitUntil("the real name", () -> name.getText().toString().equals("李四"));
 	}
 
 	@Test
@@ -114,17 +118,49 @@ public class WalletTest {
 	}
 
 	@Test
-	public void rechargeReportsUnpaid() throws InterruptedException {
-		RPChangeActivity wallet = openWallet("rp-recharge");
+	public void rechargeByAlipayStaysUnpaidAndByTheBoundCardIsCredited() throws InterruptedException {
+		RPChangeActivity wallet = openWallet("rp-recharge");// no card: Alipay
 		tap(wallet.findViewById(R.id.tv_change_recharge));
 		click(wallet.findViewById(R.id.btn_recharge));
 		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
 		type(wallet, R.id.et_recharge_amount, "20");
 		click(wallet.findViewById(R.id.btn_recharge));
+		assertTrue(rechargeTip(wallet).contains("支付未完成"));
+		assertEquals("¥10.00", balance(wallet));
+
+		// the bound card: the pay password, then the bank's SMS code; unpaid until the test lets it through
+		RPChangeActivity withCard = openWallet("rp-wallet");
+		tap(withCard.findViewById(R.id.tv_change_recharge));
+		type(withCard, R.id.et_recharge_amount, "66");
+		payByCard(withCard);
+		assertTrue(rechargeTip(withCard).contains("支付未完成"));
+		RpPay.setPaid("rp-wallet", true);
+		try {
+			payByCard(withCard);
+			waitUntil("the new balance", () -> balance(withCard).equals("¥154.00"));
+			assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+		} finally {
+			RpPay.setPaid("rp-wallet", false);
+		}
+	}
+
+	private static void payByCard(RPChangeActivity wallet) throws InterruptedException {
+		tap(wallet.findViewById(R.id.btn_recharge));
+		waitUntil("the pay dialog", () -> wallet.getFragmentManager().findFragmentByTag("support:pwdPayDialog") != null);
+		View dialog = wallet.getFragmentManager().findFragmentByTag("support:pwdPayDialog").getView();
+		TextView input = dialog.findViewById(R.id.gpv_pay_pwd);
+		input.setText("123456");
+		waitUntil("the SMS code", () -> texts(dialog).contains("验证码已发送至手机"));
+		input.setText(RpPay.lastCode("rp-wallet"));
+	}
+
+	/** The tip that answers a recharge, closed. */
+	private static String rechargeTip(RPChangeActivity wallet) {
 		waitUntil("the pay answer", () -> wallet.getFragmentManager().findFragmentByTag("support:tipsDialog") != null);
 		DialogFragment tip = (DialogFragment) wallet.getFragmentManager().findFragmentByTag("support:tipsDialog");
-		assertTrue(texts(tip.getView()).contains("支付未完成"));
-		assertEquals("¥10.00", balance(wallet));
+		String shown = texts(tip.getView());
+		click(tip.getView().findViewById(R.id.btn_ok));
+		return shown;
 	}
 
 	@Test

@@ -9,19 +9,22 @@ import android.os.Bundle;
 import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.contract.RechargeContract;
+import com.easemob.redpacketsdk.contract.SendPacketContract;
 import com.easemob.redpacketsdk.presenter.IBasePresenter;
 import com.easemob.redpacketsdk.presenter.PayOrderPresenter;
 import com.easemob.redpacketsdk.presenter.impl.RechargePresenter;
 import com.easemob.redpacketui.R;
 import com.easemob.redpacketui.callback.BalanceRefreshListener;
+import com.easemob.redpacketui.callback.RedPacketCallback;
 import com.easemob.redpacketui.ui.base.BaseFragment;
 import com.easemob.redpacketui.utils.ThirdPartyPayHelper;
 
 /**
- * 零钱充值：输入金额，检查限额后向服务端下支付宝（不能用支付宝时微信）充值单，交给支付客户端付款
+ * 零钱充值：输入金额，检查限额后用已绑定的银行卡付款（支付密码、银行短信验证码，PwdPayDialog）；
+ * 没有银行卡时向服务端下支付宝（不能用支付宝时微信）充值单，交给支付客户端付款
  */
 public class RechargeFragment extends BaseFragment implements View.OnClickListener,
-        RechargeContract.View, ThirdPartyPayHelper.PayListener {
+        RechargeContract.View, ThirdPartyPayHelper.PayListener, RedPacketCallback, SendPacketContract.SendView {
 
     private PayOrderPresenter payOrderPresenter;
     private EditText amountEdit;
@@ -81,9 +84,13 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         createOrder(payInfo);
     }
 
+    /** 用选中的银行卡付款：输支付密码，再输银行的短信验证码，验证通过即充值成功（onTransferInfoReady） */
     @Override
     public void showRechargeDialog(RedPacketInfo redPacketInfo, PayInfo payInfo) {
-        createOrder(payInfo);
+        hideLoading();
+        PwdPayDialog dialog = PwdPayDialog.newInstance(redPacketInfo, payInfo, 0);
+        dialog.setTargetFragment(this, 0);
+        dialog.show(obtainFragmentManager(getActivity()), "pwdPayDialog");
     }
 
     private void createOrder(PayInfo payInfo) {
@@ -115,6 +122,61 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         if (getActivity() != null) {
             showTip(message);
         }
+    }
+
+    // 银行卡付款对话框的结果
+
+    @Override
+    public void onTransferInfoReady(RedPacketInfo redPacketInfo) {
+        onPaid(redPacketInfo.tradeNo);
+    }
+
+    @Override
+    public void onPayPwdRequired(RedPacketInfo redPacketInfo, PayInfo payInfo) {
+        showRechargeDialog(redPacketInfo, payInfo);
+    }
+
+    /** 充值只能用银行卡，仍用这张卡 */
+    @Override
+    public void showChoosePayDialog(RedPacketInfo redPacketInfo, PayInfo payInfo) {
+        showRechargeDialog(redPacketInfo, payInfo);
+    }
+
+    @Override
+    public void showPayInfoTip(int payStatus, PayInfo payInfo) {
+        showPayTipDialog(payStatus, payInfo);
+    }
+
+    @Override
+    public void onPayCancelled() {
+    }
+
+    /** 银行卡付款没成功（申请或验证出错），提示服务端的说明 */
+    @Override
+    public void sendPacketError(int payStatus, String message) {
+        showTip(message);
+    }
+
+    // 充值不发红包、不转账，也不换设备：发送的结果不会到这里
+
+    @Override
+    public void showPayPwdErrorDialog(int payStatus, String message) {
+    }
+
+    @Override
+    public void sendTransferError(int payStatus, String message) {
+    }
+
+    @Override
+    public void showDeviceSmsDialog(String billRef, String phoneNo) {
+    }
+
+    @Override
+    public void sendPacketToChat(String redPacketId) {
+    }
+
+    @Override
+    public void sendTransferToChat(String transferTime) {
     }
 
     @Override
