@@ -131,20 +131,10 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         onPaid(redPacketInfo.tradeNo);
     }
 
-    @Override
-    public void onPayPwdRequired(RedPacketInfo redPacketInfo, PayInfo payInfo) {
-        showRechargeDialog(redPacketInfo, payInfo);
-    }
-
     /** 充值只能用银行卡，仍用这张卡 */
     @Override
     public void showChoosePayDialog(RedPacketInfo redPacketInfo, PayInfo payInfo) {
         showRechargeDialog(redPacketInfo, payInfo);
-    }
-
-    @Override
-    public void showPayInfoTip(int payStatus, PayInfo payInfo) {
-        showPayTipDialog(payStatus, payInfo);
     }
 
     @Override
@@ -157,7 +147,15 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         showTip(message);
     }
 
-    // 充值不发红包、不转账，也不换设备：发送的结果不会到这里
+    // 充值不发红包、不转账，也不换设备，只用密码付款：发送的结果和免密付款的提示不会到这里
+
+    @Override
+    public void onPayPwdRequired(RedPacketInfo redPacketInfo, PayInfo payInfo) {
+    }
+
+    @Override
+    public void showPayInfoTip(int payStatus, PayInfo payInfo) {
+    }
 
     @Override
     public void showPayPwdErrorDialog(int payStatus, String message) {
