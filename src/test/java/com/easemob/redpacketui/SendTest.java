@@ -97,6 +97,13 @@ public class SendTest {
 	}
 
 	@Test
+	public void transferAboveTheCardsDayLimitIsPaidFromTheChange() throws InterruptedException {
+		RPTransferActivity transfer = openSend(RPTransferActivity.class, "rp-large");// a card with 5000 a day
+		((EditText) transfer.findViewById(R.id.et_transfer_money)).setText("6000");
+		assertTrue(pay(transfer, R.id.btn_transfer_money, "123456").contains("支付未完成"));
+	}
+
+	@Test
 	public void newDeviceIsConfirmedWithTheSmsCode() throws InterruptedException {
 		RpPay.setPaid("rp-device", true);
 		RPRedPacketActivity send = openSend(RPRedPacketActivity.class, "rp-device");

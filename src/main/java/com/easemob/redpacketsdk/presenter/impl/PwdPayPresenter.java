@@ -141,7 +141,7 @@ public class PwdPayPresenter extends BasePresenter<PwdPayContract.View> implemen
                         errorType = 9;
                     }
                     // Type 10, from code "-100", queries the packet status instead of reporting;
-                    // type 8, from "1021", is not passed on to the view.
+                    // type 8, from "1021", goes to the view as type 9 does.
                     packetErrorHandling(errorType, errorMsg);
                 }
             }
@@ -225,8 +225,8 @@ public class PwdPayPresenter extends BasePresenter<PwdPayContract.View> implemen
                 errorType = 11;
                 errorMsg = error_network_send_red_packet_fail;
             } else {
-                // Formats myAmount into %1$s, so the message quotes the amount the user paid.
-                errorMsg = String.format(error_network_hint_packet, mRedPacketInfo.myAmount);
+                // Formats redPacketAmount into %1$s, so the message quotes the amount the user paid.
+                errorMsg = String.format(error_network_hint_packet, mRedPacketInfo.redPacketAmount);
                 errorType = 9;
             }
         } else {
@@ -276,12 +276,12 @@ public class PwdPayPresenter extends BasePresenter<PwdPayContract.View> implemen
     }
 
     /**
-     * Only types 10 and 9 lead to further action; other values are dropped here.
+     * Type 10 queries the packet status; types 9 and 8 go to the view.
      */
     private void packetErrorHandling(int errorType, String errorMsg) {
         if (errorType == 10) {
             checkRedPacketStatus(mRedPacketId, 0, 12);
-        } else if (errorType == 9) {
+        } else {
             mView.sendPacketError(errorType, errorMsg);
         }
     }

@@ -87,7 +87,7 @@ public class SendPacketPresenter extends BasePresenter<SendPacketContract.View>
         thisPayInfo.bankInfoList = bankInfoList;
 
         // No card covers the amount and the pay type is not change (0), so a tip is shown instead.
-        // With pay type 0 and no usable card, neither branch runs and no dialog is shown.
+        // With pay type 0 and no usable card, the change pays and no card is preselected.
         if (firstOptionBankCard == -1 && thisPayInfo.payType != 0) {
             mView.showPayTipDialog(0, thisPayInfo);
         } else if (firstOptionBankCard >= 0 && firstOptionBankCard < bankCardSize) {
@@ -96,6 +96,8 @@ public class SendPacketPresenter extends BasePresenter<SendPacketContract.View>
             thisPayInfo.cardSuffix = bankCardList.get(firstOptionBankCard).cardSuffix;
             thisPayInfo.bankCardId = bankCardList.get(firstOptionBankCard).bankCardId;
 
+            mView.showPwdDialog(mRedPacketInfo, thisPayInfo);
+        } else {
             mView.showPwdDialog(mRedPacketInfo, thisPayInfo);
         }
     }
@@ -350,9 +352,9 @@ public class SendPacketPresenter extends BasePresenter<SendPacketContract.View>
                     }
                 }
 
-                // Returns only when a no-password dialog may have been shown. An available channel
-                // absent from payModeList also returns here, and in that case nothing is shown.
-                if (thisPayInfo.isAliPayAvailable || thisPayInfo.isWxPayAvailable) {
+                // Returns only when a no-password dialog was shown. An available channel absent
+                // from payModeList falls through to the add-card dialog.
+                if (thisPayInfo.payType == 3 || thisPayInfo.payType == 4) {
                     return;
                 }
 
@@ -458,13 +460,13 @@ public class SendPacketPresenter extends BasePresenter<SendPacketContract.View>
 
     /**
      * Status 10 (from code -100) queries the packet status instead of reporting directly. Status 8
-     * from code 1021 matches neither branch and is dropped.
+     * from code 1021 and status 9 go to the view.
      */
     private void packetErrorHandling(int status, String msg) {
         if (status == 10) {
             // Uses mRedPacketId, which is still set here because only success clears it.
             checkRedPacketStatus(mRedPacketId, 0, 12);
-        } else if (status == 9) {
+        } else {
             mView.sendPacketError(status, msg);
         }
     }
@@ -491,15 +493,15 @@ public class SendPacketPresenter extends BasePresenter<SendPacketContract.View>
     public void onStatusError(String errorCode, String errorMsg) {
         int status = 7;
 
-        // Only code 3011 is remapped. It formats myAmount, not redPacketAmount as the generate
-        // error paths do. Every other code is passed on with status 7.
+        // Only code 3011 is remapped, quoting the paid redPacketAmount as the generate error paths
+        // do. Every other code is passed on with status 7.
         if (!TextUtils.isEmpty(errorCode) && errorCode.equals("3011")) {
             if (TextUtils.isEmpty(mRedPacketInfo.tradeNo)) {
                 status = 11;
                 errorMsg = error_network_send_red_packet_fail;
             } else {
                 status = 9;
-                errorMsg = String.format(error_network_hint_money, mRedPacketInfo.myAmount);
+                errorMsg = String.format(error_network_hint_money, mRedPacketInfo.redPacketAmount);
             }
         }
 
