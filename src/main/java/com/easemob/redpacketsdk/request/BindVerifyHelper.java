@@ -42,6 +42,7 @@ public class BindVerifyHelper extends JsonResponseCallback<String> {
 				}
 			}catch(Exception exception){
 				exception.printStackTrace();
+				notifyError("Response error msg: ", "json parse error!");
 			}
 		}else{
 			notifyError("Response error msg: ", "response is null!");

@@ -31,7 +31,7 @@ public class CardBinHelper extends JsonResponseCallback<BankInfo> {
 								bankInfo = new BankInfo();
 								bankInfo.bankName = dataObject.getString("BankName");
 								// getInt throws if CardNoLen is absent or not numeric, and the
-								// catch below then leaves the caller without any callback.
+								// catch below then reports the parse error.
 								bankInfo.cardNoLength = dataObject.getInt("CardNoLen");
 								notifySuccess(bankInfo);
 							}else{
@@ -49,6 +49,7 @@ public class CardBinHelper extends JsonResponseCallback<BankInfo> {
 				}
 			}catch(Exception exception){
 				exception.printStackTrace();
+				notifyError("Response error msg: ", "json parse error!");
 			}
 		}else{
 			notifyError("Response error msg: ", "response is null!");

@@ -46,7 +46,7 @@ public class PacketDetailHelper extends JsonResponseCallback<HashMap<String, Obj
 						if(!jsonObject.isNull("data")){
 							dataObject = jsonObject.getJSONObject("data");
 							// Status is read outside the Info check, so a "data" object without
-							// Status throws and no callback fires.
+							// Status throws and the parse error is reported.
 							redPacketInfo.status = dataObject.getInt("Status");
 							
 							if(!dataObject.isNull("Info")){
@@ -123,6 +123,7 @@ public class PacketDetailHelper extends JsonResponseCallback<HashMap<String, Obj
 				
 			}catch(Exception exception){
 				exception.printStackTrace();
+				notifyError("Response error msg: ", "json parse error!");
 			}
 		}else{
 			notifyError("Response error msg: ", "response is null!");

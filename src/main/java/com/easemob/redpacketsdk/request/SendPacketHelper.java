@@ -20,11 +20,12 @@ public class SendPacketHelper extends JsonResponseCallback<String> {
 					code = response.getString("code");
 					message = response.getString("message");
 					if (code.equals("0000")) {
-						// With code "0000" but null data, the method returns without notifying
-						// success or error, so the caller waits forever.
+						// With code "0000" but null data, the error is reported.
 						if (!response.isNull("data")) {
 							JSONObject data = response.getJSONObject("data");
 							notifySuccess(data.getString("ID"));
+						} else {
+							notifyError(code, "data is null");
 						}
 						return;
 					}

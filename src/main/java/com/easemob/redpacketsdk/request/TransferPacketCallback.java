@@ -19,12 +19,13 @@ public class TransferPacketCallback extends JsonResponseCallback<String> {
                     String code = response.getString("code");
                     String messages = response.getString("message");
                     if (code.equals("0000")) {
-                        // When data is null under code "0000", neither notifySuccess nor
-                        // notifyError is called, so the caller gets no callback at all.
+                        // When data is null under code "0000", the error is reported.
                         if (!response.isNull("data")) {
                             JSONObject extras = response.getJSONObject("data");
                             String dateTime = extras.optString("DateTime", "0");
                             notifySuccess(dateTime);
+                        } else {
+                            notifyError(code, "data is null");
                         }
                     } else {
                         notifyError(code, messages);

@@ -68,6 +68,7 @@ public abstract class ArrayResponseCallback<T> implements Response.ErrorListener
             notifyError(errors.getString("code"), errors.getString("message"));
         } catch (JSONException e) {
             e.printStackTrace();
+            notifyError("Response error msg: ", "json parse error!");
         }
 
     }

@@ -36,10 +36,14 @@ public class ErrorConverter {
 			}else{
 				// Other errors whose message contains a brace are taken to carry a server JSON
 				// body, which the request's parseNetworkError placed there. A message such as
-				// "{bad" throws JSONException, so the method returns null. A null message throws
-				// NullPointerException, which is not caught here.
+				// "{bad" (an HTML error page) is not JSON and is reported as text below. A null
+				// message throws NullPointerException, which is not caught here.
 				if (volleyError.getMessage().contains("{")) {
-					return new JSONObject(volleyError.getMessage());
+					try {
+						return new JSONObject(volleyError.getMessage());
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 				error.put("code", "-103");
 				error.put("message", volleyError.getMessage());
@@ -68,7 +72,7 @@ public class ErrorConverter {
 				// The code is put as an int here but as strings elsewhere; getString in the
 				// callbacks turns it into text, so 404 becomes "404".
 				error.put("code", networkResponse.statusCode);
-				error.put("message", volleyError.getMessage());
+				error.put("message", volleyError.getMessage() != null ? volleyError.getMessage() : "连接服务器失败");
 			} else {
 				error.put("code", "-102");
 				error.put("message", "连接服务器失败");

@@ -111,6 +111,7 @@ public abstract class JsonResponseCallback<T> implements Response.ErrorListener,
             notifyError(errors.getString("code"), errors.getString("message"));
         } catch (JSONException e) {
             e.printStackTrace();
+            notifyError("Response error msg: ", "json parse error!");
         }
 
     }
