@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
 /** R4 bind a card, R5 my cards, R6 reset the pay password, R7 verify identity: started as the README example does. */
@@ -143,8 +144,12 @@ public class CardTest {
 	public void uploadIdPhotosThenTheIdentityIsUnderReview() throws Exception {
 		RPChangeActivity wallet = openWallet("rp-identity");
 		tap(wallet.findViewById(R.id.layout_verify_identity));
-		choosePhoto(wallet, R.id.iv_vi_front_picture, photo("front"));
-		choosePhoto(wallet, R.id.iv_vi_behind_picture, photo("back"));
+		Uri noFile = Uri.parse("content://media/external/images/media/7");// the album has it, but no file
+		shadowOf(wallet.getContentResolver()).setCursor(noFile, new RoboCursor());
+		choosePhoto(wallet, R.id.iv_vi_front_picture, noFile);
+		assertEquals("没有找到这张图片", ShadowToast.getTextOfLatestToast());
+		choosePhoto(wallet, R.id.iv_vi_front_picture, Uri.fromFile(photo("front")));
+		choosePhoto(wallet, R.id.iv_vi_behind_picture, Uri.fromFile(photo("back")));
 		press(wallet, R.id.btn_submit_review);
 		confirm(wallet);// 上传成功，等待核查
 		assertEquals("核查中", text(wallet, R.id.tv_verify_identity));
@@ -153,12 +158,12 @@ public class CardTest {
 	}
 
 	/** A side of the ID card from the album. */
-	private static void choosePhoto(RPChangeActivity wallet, int side, File photo) throws InterruptedException {
+	private static void choosePhoto(RPChangeActivity wallet, int side, Uri photo) throws InterruptedException {
 		tap(wallet.findViewById(side));
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_choose_album));
 		Intent pick = shadowOf(wallet).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(wallet).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		shadowOf(wallet).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
 	}
 
 	private static File photo(String name) throws IOException {

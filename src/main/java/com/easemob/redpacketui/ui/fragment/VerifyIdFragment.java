@@ -244,11 +244,14 @@ public class VerifyIdFragment extends BaseFragment<VerifyIDContract.Presenter>
                         showToast(context.getString(R.string.error_not_find_picture));
                         return;
                     }
-                    // Assumes at least one row is returned; the cursor is not checked for being
-                    // empty.
-                    cursor.moveToFirst();
-                    String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    // An empty cursor, or one without the DATA column, gives no path.
+                    int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    String imgPath = cursor.moveToFirst() && dataColumn >= 0 ? cursor.getString(dataColumn) : null;
                     cursor.close();
+                    if (null == imgPath) {
+                        showToast(context.getString(R.string.error_not_find_picture));
+                        return;
+                    }
                     bitmap = BitmapUtil.loadImage(imgPath);
                     if (!pickingFront) {
                         backImageView.setImageBitmap(bitmap);
