@@ -84,7 +84,8 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 				// Here resultFlg is compared as the string "1".
 				if (TextUtils.equals("1", result.resultFlg)) {
 					provinceList = result.resultData;
-					// An empty or absent list leaves that column's previous adapter in place.
+					// An empty or absent list leaves that column as it is (the city and area columns
+					// were cleared when their parent was picked).
 					if (provinceList != null && provinceList.size() > 0) {
 						provinceAdapter = new MyProvinceAdapter<ProvicesInfo>(this, provinceList, "");
 						province_lv.setAdapter(provinceAdapter);
@@ -148,8 +149,9 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 				provinceName = provinceList.get(position).text;
 				initData();
 				provinceAdapter.setSelectItem(position);
-				// The area column is cleared at once. The city column is replaced only when its
-				// reply arrives.
+				// The city and area columns are cleared at once; the city column is filled when its
+				// reply brings cities.
+				city_lv.setAdapter(null);
 				area_lv.setAdapter(null);
 			}
 		});
@@ -161,6 +163,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 				cityName = cityList.get(position).text;
 				// Setting the selection after the request is sent does not affect the request.
 				cityAdapter.setSelectItem(position);
+				area_lv.setAdapter(null);// the previous city's areas go at once
 				initData();
 			}
 		});
