@@ -140,7 +140,9 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             if (isSuccess && info.getResultData() != null) {
                 UserInfo.ResultDataBean resultData = info.getResultData();
                 headPath = resultData.getHeadPath();
-                Glide.with(this).load(headPath).into(mFace);
+                if (!isDestroyed()) {// 离开界面后才返回时不再加载头像
+                    Glide.with(this).load(headPath).into(mFace);
+                }
 
                String account = resultData.getAccount();
                 user_name_tv.setText(account);
@@ -290,7 +292,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 crop(data.getData());
             }
             //相机
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {// 取消拍照时没有照片可裁剪
             if (hasSdcard()) {
                 tempFile =new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
 

@@ -129,10 +129,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
-						// 显示图片
-						Glide.with(RegisterActivity.this).load(responseInfo.result)
-								.diskCacheStrategy(DiskCacheStrategy.NONE)
-								.skipMemoryCache(true).into(imageView);
+						// 显示图片（离开界面后才下载完时不再显示）
+						if (!isDestroyed()) {
+							Glide.with(RegisterActivity.this).load(responseInfo.result)
+									.diskCacheStrategy(DiskCacheStrategy.NONE)
+									.skipMemoryCache(true).into(imageView);
+						}
 
 						MyCookieStore.cookieStore = ((DefaultHttpClient) httpUtils.getHttpClient())
 								.getCookieStore();

@@ -16,6 +16,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.altafen.materialmall.R;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** M19 register, M20 log in, M21 retrieve the password, M22 change it, M23 log out, M24 profile. */
@@ -55,6 +58,13 @@ public class AccountTest {
 	public void registersWithTheCodeTheSmsGatewayReceived() throws Exception {
 		MainActivity main = TestSupport.startApp();
 		LoginActivity login = openLogin(main, R.id.register_tv);
+		// left before its image code has come: the code arrives for a closed screen
+		RegisterActivity left = openNext(login, RegisterActivity.class);
+		MyCookieStore.cookieStore = null;
+		left.onRequestPermissionsResult(666, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {0});
+		TestSupport.goBack(left, login);
+		waitUntil("the image code", () -> MyCookieStore.cookieStore != null);
+		click(login.findViewById(R.id.register_tv));
 		RegisterActivity register = openNext(login, RegisterActivity.class);
 		submitWithSmsCode(register, "13900000019", "new19pw");
 		shadowOf(login).receiveResult(register.getIntent(), 1001, null);
@@ -138,6 +148,14 @@ public class AccountTest {
 		assertEquals("小孙", text(personal, R.id.nick_name_tv));
 		assertEquals("女", text(personal, R.id.sex_tv));
 
+		// a photo taken with the camera cancelled opens no crop screen
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(personal.findViewById(R.id.head_icon_iv));
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_camera));
+		Intent camera = shadowOf(personal).getNextStartedActivityForResult().intent;
+		shadowOf(personal).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(personal).peekNextStartedActivity().getAction());
 		click(personal.findViewById(R.id.head_icon_iv));
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.item_popupwindows_Photo));
