@@ -231,11 +231,12 @@ public class MyQrcodeActivity extends Activity implements ActionSheet.OnSheetIte
 			int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
-				if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-					ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-							MY_PERMISSIONS_REQUEST_CALL_PHONE);
+				if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {// 拒绝过一次：说明后再请求
+					ToastUtils.showToastInThread(this, "保存二维码需要存储权限");
 				}
+				ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+						MY_PERMISSIONS_REQUEST_CALL_PHONE);
 				return;
 			}else{
 				ToolImage.saveImageToGallery(MyQrcodeActivity.this,qrcodeBitmap);

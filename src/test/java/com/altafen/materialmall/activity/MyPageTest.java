@@ -6,6 +6,7 @@ import static com.altafen.materialmall.TestSupport.text;
 import static com.altafen.materialmall.TestSupport.texts;
 import static com.altafen.materialmall.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,12 @@ public class MyPageTest {
 		BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)));
 		assertEquals("http://mall-share.example/register.htm?promotionId=P0002", new QRCodeReader().decode(image).getText());
 
+		// storage refused once: saving asks again
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+		code.performLongClick();
+		click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存到手机"));
+		assertNotNull(shadowOf(qr).getLastRequestedPermission());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		code.performLongClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();
