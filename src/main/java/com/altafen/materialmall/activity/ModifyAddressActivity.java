@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -168,7 +169,12 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ToastUtils.printMsg("删除收货地址的json" + responseInfo.result);
-						parseJson(responseInfo.result);
+						try {
+							parseJson(responseInfo.result);
+						} catch (JsonSyntaxException e) {// 返回的不是json
+							ToastUtils.showToastInThread(ModifyAddressActivity.this, "网络连接失败");
+							dialog.dismiss();
+						}
 					}
 
 					private void parseJson(String json) {
@@ -257,7 +263,11 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ToastUtils.printMsg("修改收货地址json：" + responseInfo.result);
-				parseJson(responseInfo.result);
+				try {
+					parseJson(responseInfo.result);
+				} catch (JsonSyntaxException e) {// 返回的不是json
+					ToastUtils.showToastInThread(ModifyAddressActivity.this, "网络连接异常");
+				}
 			}
 
 			@Override

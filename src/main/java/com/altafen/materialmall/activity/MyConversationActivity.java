@@ -78,6 +78,9 @@ public class MyConversationActivity extends Activity implements  View.OnClickLis
 					
 					for(String key : chatList.keySet()) {   
 					    EMConversation conversation = EMClient.getInstance().chatManager().getConversation(key);//get conversation
+						if (conversation.getLastMessage() == null) {
+							continue;// no loaded message: nothing to show
+						}
 						int nunReadMsgCount =conversation.getUnreadMsgCount();// get unread message count
 						long lastMessageTime = conversation.getLastMessage().getMsgTime();//get last message time
 						String time = getFormatedDateTime("yy-MM-dd HH:mm:ss", lastMessageTime);//instance SimpleDateFormat format
@@ -209,6 +212,9 @@ public class MyConversationActivity extends Activity implements  View.OnClickLis
 		
 		for (String key : conversationSet.keySet()) {
 			EMConversation conversation = EMClient.getInstance().chatManager().getConversation(key);//根据key获取会话
+			if (conversation.getLastMessage() == null) {
+				continue;// 没有已加载的消息，不列出
+			}
 			int nunReadMsgCount =conversation.getUnreadMsgCount();// 获取未读消息数
 			long lastMessageTime = conversation.getLastMessage().getMsgTime();//获取最后一条消息的时间
 			String time = getFormatedDateTime("yy-MM-dd HH:mm:ss", lastMessageTime); //使用指定的字符串格式化时间(SimpleDateFormat format)
@@ -264,6 +270,12 @@ public class MyConversationActivity extends Activity implements  View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 		getConversationList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EMClient.getInstance().chatManager().removeMessageListener(msgListener);
+		super.onDestroy();
 	}
 
 

@@ -103,7 +103,10 @@ public class MyProfitActivity extends BaseActivity {
 					tv_onelever_profit.setText(oleverFee);
 					tv_twolever_profit.setText(twoLeverFee);
 					tv_three_lever_profit.setText(threeLeverFee);
-					float countFree = Float.parseFloat(oleverFee)+Float.parseFloat(twoLeverFee)+Float.parseFloat(threeLeverFee);
+					float countFree = 0;
+					for (String fee : new String[] {oleverFee, twoLeverFee, threeLeverFee}) {
+						countFree += TextUtils.isEmpty(fee) ? 0 : Float.parseFloat(fee);// 某一级没有收益时为空
+					}
 					if (countFree>0) {
 						String countFeeStr = FloatUtil.floatSaveTwo(countFree);
 						tv_total_profit.setText(countFeeStr);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -83,7 +84,15 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(ResponseInfo<String> info) {
                 ToastUtils.printMsg("---钱包余额---" +info.result);
                 Gson gson = new Gson();
-                WalletBalance balance = gson.fromJson(info.result, WalletBalance.class);
+                WalletBalance balance = null;
+                try {
+                    balance = gson.fromJson(info.result, WalletBalance.class);
+                } catch (JsonSyntaxException e) {// 不是json：同返回为空
+                }
+                if (balance == null) {
+                    ToastUtils.showToastInThread(MyWalletActivity.this, "连接服务器失败");
+                    return;
+                }
                 String resultFlg = balance.getResultFlg();
                 if (TextUtils.equals(resultFlg,"1")){
                     String resultData = balance.getResultData();

@@ -180,8 +180,8 @@ public class TradeRecordActivity extends BaseActivity implements
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						page++;
-						isLoadMore = true;
+						page = tradeRecodeList == null ? 1 : page + 1;// 第一页没有加载到时先加载第一页
+						isLoadMore = tradeRecodeList != null;
 						initData();
 						runOnUiThread(new Runnable() {
 
