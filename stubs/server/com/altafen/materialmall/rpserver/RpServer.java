@@ -1,12 +1,14 @@
 // Stand-in for the red packet payment service https://rpv2.easemob.com (a payment service, not rebuilt): NanoHTTPD
 // over TLS on port 443 at the address rpv2.easemob.com resolves to (see stubs/hosts), with the key that keytool made at
-// build time (-Drp.tls.dir, see pom.xml). It answers the endpoints the red packet module calls, in the shapes its
+// build time (-Drp.tls.dir, see pom.xml; it names the mall hosts too: a request for one of them goes to MallServer). It
+// answers the endpoints the red packet module calls, in the shapes its
 // request parsers read ({code, message, data}, code "0000" = success), from its own state: the wallet users of the seed
 // section "redPacket" (balance, bank card, pay password as SHA-256, identity state), tokens, and recharge orders.
 // Money from outside (a recharge order) stays unpaid unless a test's own call to payOrders sets it paid.
 package com.altafen.materialmall.rpserver;
 
 import com.altafen.materialmall.server.MallData;
+import com.altafen.materialmall.server.MallServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -160,6 +162,9 @@ public final class RpServer extends NanoHTTPD {
     @Override
     public Response serve(IHTTPSession session) {
         String path = session.getUri();
+        if (!session.getHeaders().getOrDefault("host", HOST).replaceFirst(":443$", "").equalsIgnoreCase(HOST)) {
+            return MallServer.start().serve(session);
+        }
         try {
             Map<String, String> files = new HashMap<>();
             if (session.getMethod() == Method.POST) {

@@ -1,7 +1,8 @@
 // Replacement for the mall's HTTP server (can't be had): the account endpoints (image code, SMS gateway,
 // register, log in, retrieve and change the password, profile), working on MallData's members. The image
 // code is kept in the caller's session and checked when the SMS is asked for; the SMS code is made by the
-// app and only kept by the gateway (MallData.sendSms), where /stub/sms lets a test read what a user receives.
+// app and kept by the gateway (MallData.sendSms): register and findPassword need the last one sent to the
+// number (smsValidationCode), and /stub/sms lets a test read what a user receives.
 package com.altafen.materialmall.server;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -120,6 +121,9 @@ public final class AccountApi {
     /** A new member (bean Register: int resultFlg; id, promotionId, qrCodeUrl). */
     static Response registerMember(Call c) {
         String account = c.param("account");
+        if (!smsCodeRight(c, account)) {
+            return c.failInt("短信验证码错误");
+        }
         if (c.data().memberByAccount(account) != null) {
             return c.failInt("该手机号已注册");
         }
@@ -140,11 +144,20 @@ public final class AccountApi {
     /** A forgotten password set anew (RegisterBean). */
     static Response findPassword(Call c) {
         MallData.Member m = c.data().memberByAccount(c.param("account"));
+        if (!smsCodeRight(c, c.param("account"))) {
+            return c.fail("短信验证码错误");
+        }
         if (m == null) {
             return c.fail("该手机号尚未注册");
         }
         c.data().change(() -> m.password = c.param("newPassword"));
         return c.envelope("1", "密码已找回，请重新登录", null);
+    }
+
+    /** The code the user typed is the last one the gateway sent to the number. */
+    private static boolean smsCodeRight(Call c, String mobile) {
+        String sent = c.data().lastSms(mobile);
+        return sent != null && sent.equals(c.param("smsValidationCode"));
     }
 
     /** The password changed when the old one is right (RegisterBean). */

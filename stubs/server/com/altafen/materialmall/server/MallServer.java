@@ -1,5 +1,6 @@
 // Replacement for the mall's HTTP server (can't be had): a small NanoHTTPD server on port 80 at the address
-// of mall.example (see stubs/hosts), answering the app's endpoints from the in-memory MallData. Each area
+// of mall.example (see stubs/hosts), answering the app's endpoints from the in-memory MallData; the https
+// requests to the mall hosts reach it through RpServer's TLS port 443. Each area
 // (HomeApi, ...) registers its own paths; this class only routes, builds envelopes and draws /img/*.png.
 package com.altafen.materialmall.server;
 
@@ -141,7 +142,7 @@ public final class MallServer {
 
     // ---------------------------------------------------------------- dispatch
 
-    Response serve(IHTTPSession session) {
+    public Response serve(IHTTPSession session) {
         String path = normalise(session.getUri());
         Response r;
         Call call = null;

@@ -252,7 +252,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 		params.addBodyParameter("isTrue", isTrue);
 		params.addBodyParameter("zoneCode", zoneCode);//区域编码
 		params.addBodyParameter("address", detail_address);
-		String url = "http://mall.example//mall/delieverAddress/getUpdateAddress.htm";
+		String url = "https://mall.example//mall/delieverAddress/getUpdateAddress.htm";
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -132,7 +132,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 		params.addBodyParameter("oldPassword", oldPassowrd);
 		params.addBodyParameter("newPassword", newPassowrd);
 		
-		String url = "http://mall.example//mall/member/resetPassword.htm";
+		String url = "https://mall.example//mall/member/resetPassword.htm";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			
 			@Override

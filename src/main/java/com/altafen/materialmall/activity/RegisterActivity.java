@@ -215,10 +215,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							if (imageCode.length() >= 4) {
 								String inputVerifyCode = verify_code_et.getText().toString().trim();
 								if (!TextUtils.isEmpty(inputVerifyCode)) {
-									String verifyCode = "692715";// 通用验证码
-									if (TextUtils.equals(verifyCode,
-											inputVerifyCode) || TextUtils.equals(verify_code + "",
-											inputVerifyCode)) {
+									if (TextUtils.equals(verify_code + "", inputVerifyCode)) {
 										password = password_et.getText().toString().trim();
 										if (!TextUtils.isEmpty(password)) {
 											surePassword = sure_password_et.getText().toString()
@@ -312,7 +309,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		requestParams.addBodyParameter("telephoneNo", account);
 		requestParams.addBodyParameter("content", verify_code + "");
 		requestParams.addBodyParameter("imageValidationCode", imageCode);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://mall.example//mall/sms/smsDock.htm", requestParams,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://mall.example//mall/sms/smsDock.htm", requestParams,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -420,13 +417,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("account", account);
 		requestParams.addBodyParameter("password", password);
+		requestParams.addBodyParameter("smsValidationCode", verify_code_et.getText().toString().trim());
 		requestParams.addBodyParameter("regDevice", "2");
 		requestParams.addBodyParameter("zoneCode", "郑州市");
 		// 如果有推荐码，则添加推荐码
 		if (!TextUtils.isEmpty(promotionNo)) {
 			requestParams.addBodyParameter("promotionNo", promotionNo);
 		}
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://mall.example//mall/member/register.htm", requestParams,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://mall.example//mall/member/register.htm", requestParams,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

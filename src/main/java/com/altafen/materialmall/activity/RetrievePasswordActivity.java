@@ -206,11 +206,9 @@ public class RetrievePasswordActivity extends BaseActivity implements
 				ToastUtils.showToastInThread(this, "验证码不能为空");
 				return;
 			}
-			if (!TextUtils.equals("692715", verifyCode)){
-				if(!TextUtils.equals("" + verify_code,verifyCode)){
-					ToastUtils.showToastInThread(this, "验证码输入不正确");
-					return;
-				}
+			if(!TextUtils.equals("" + verify_code,verifyCode)){
+				ToastUtils.showToastInThread(this, "验证码输入不正确");
+				return;
 			}
 			password = password_et.getText().toString().trim();
 			if (TextUtils.isEmpty(password)) {
@@ -289,7 +287,7 @@ public class RetrievePasswordActivity extends BaseActivity implements
 		params.addBodyParameter("content", verify_code+"");
 		params.addBodyParameter("imageValidationCode",imageCode);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://mall-api.example//mall/sms/smsDock.htm",
+				"https://mall-api.example//mall/sms/smsDock.htm",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -344,8 +342,9 @@ public class RetrievePasswordActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("account", account);
 		params.addBodyParameter("newPassword", password);
+		params.addBodyParameter("smsValidationCode", verify_code_et.getText().toString().trim());
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://mall-api.example//mall/member/findPassword.htm", params,
+				"https://mall-api.example//mall/member/findPassword.htm", params,
 				new RequestCallBack<String>() {
 
 					@Override

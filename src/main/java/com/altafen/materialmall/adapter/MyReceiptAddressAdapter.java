@@ -98,7 +98,7 @@ public class MyReceiptAddressAdapter<T> extends DefaultBaseAdapter<T> {
 					params.addBodyParameter("zoneCode", reAddressInfo.zoneCode);
 					params.addBodyParameter("address", reAddressInfo.address);
 					httpUtils.send(HttpRequest.HttpMethod.POST,
-							"http://mall-api.example//mall/delieverAddress/getUpdateAddress.htm",
+							"https://mall-api.example//mall/delieverAddress/getUpdateAddress.htm",
 							params, new RequestCallBack<String>() {
 								@Override
 								public void onSuccess(ResponseInfo<String> arg0) {

@@ -56,6 +56,8 @@ public class AccountTest {
 		MainActivity main = TestSupport.startApp();
 		LoginActivity login = openLogin(main, R.id.register_tv);
 		RegisterActivity register = openNext(login, RegisterActivity.class);
+		assertTrue(server("/mall/member/register.htm?account=13900000019&password=x&smsValidationCode=123456", null)
+				.contains("短信验证码错误"));
 		submitWithSmsCode(register, "13900000019", "new19pw");
 		shadowOf(login).receiveResult(register.getIntent(), 1001, null);
 		assertTrue(login.isFinishing());
@@ -72,6 +74,8 @@ public class AccountTest {
 		type(retrieve, R.id.account_et, "1390000002");
 		click(retrieve.findViewById(R.id.get_verify_code_tv));
 		assertEquals("手机号输入不正确", ShadowToast.getTextOfLatestToast());
+		assertTrue(server("/mall/member/findPassword.htm?account=13900000021&newPassword=x&smsValidationCode=123456", null)
+				.contains("短信验证码错误"));
 		submitWithSmsCode(retrieve, "13900000021", "found21");
 		returnTo(login);
 		login.finish();
@@ -163,7 +167,8 @@ public class AccountTest {
 
 	/**
 	 * On the register or retrieve screen (storage allowed, as the user does when asked): a wrong image
-	 * code is refused, then the code the image shows gets the SMS sent; its code and the password go in.
+	 * code is refused, then the code the image shows gets the SMS sent; a code other than the one sent
+	 * is refused, the sent one and the password go in.
 	 */
 	private static void submitWithSmsCode(Activity screen, String mobile, String password) throws Exception {
 		MyCookieStore.cookieStore = null;
@@ -177,6 +182,9 @@ public class AccountTest {
 			String expected = code.endsWith("x") ? "图片验证码错误" : "验证码已发送";
 			waitUntil(expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
 		}
+		type(screen, R.id.verify_code_et, "692715");
+		click(screen.findViewById(R.id.register_tv));
+		assertEquals("验证码输入不正确", ShadowToast.getTextOfLatestToast());
 		type(screen, R.id.verify_code_et, server("/stub/sms?mobile=" + mobile, null));
 		type(screen, R.id.password_et, password);
 		type(screen, R.id.sure_password_et, password);
