@@ -23,7 +23,7 @@ public final class GoodsApi {
 
     /** The property names the app's stock query sends values for, by its parameter names. */
     private static final String[][] STOCK_PARAMS = {
-            {"colorValue", "颜色"}, {"sizeValue", "尺码"}, {"standard", "规格"}, {"shape", "形状"}};
+            {"colorValue", "颜色"}, {"sizeValue", "尺码"}, {"standard", "规格"}, {"shape", "形状"}, {"dooValue", "门数"}};
 
     private GoodsApi() {
     }

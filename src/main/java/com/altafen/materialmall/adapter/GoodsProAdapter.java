@@ -199,6 +199,7 @@ public class GoodsProAdapter extends BaseAdapter {
 		params.addBodyParameter("sizeValue", sizeValue);
 		params.addBodyParameter("standard", standard);
 		params.addBodyParameter("shape", shape);
+		params.addBodyParameter("dooValue", dooValue);
 		params.addBodyParameter("goodsId", goodsId);
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://mall-api.example//mall/goods/getGoodsStock.htm", params, new RequestCallBack<String>() {

@@ -110,8 +110,10 @@ public class GoodsProAdapter2 extends BaseAdapter {
         // Reads back the title just set on this row, so it equals nameList.get(position).
         final String proName = ((TextView) convertView.findViewById(R.id.tv_pro_title)).getText().toString();
             System.out.println("属性名称"+proName);
-            //根据传入的主属性初始化各属性值并查询库存
-            setSpData();
+            //根据传入的主属性初始化各属性值并查询库存，用户选过属性后重绘不再重置
+            if (mainPro.equals("")) {
+                setSpData();
+            }
             holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -173,6 +175,7 @@ public class GoodsProAdapter2 extends BaseAdapter {
         params.addBodyParameter("sizeValue", size);
         params.addBodyParameter("standard", stan);
         params.addBodyParameter("shape", sha);
+        params.addBodyParameter("dooValue", doo);
         params.addBodyParameter("goodsId", shopcarGoodsId);
         // Stored with no separators. For example, "red", "XL" and three empty values give "redXL",
         // unlike the spaced mainPro field.
@@ -234,21 +237,20 @@ public class GoodsProAdapter2 extends BaseAdapter {
      * 获取到之前传进来的属性
      */
     public void setSpData() {
-        // Tokens are matched to nameList by index, so primaryPro must hold one space-separated
-        // value per row. Fewer tokens than rows throws ArrayIndexOutOfBoundsException at a
-        // recognized name.
-        String[] spValueName = primaryPro.split(" ");
+        // primaryPro holds the five values separated by single spaces, empty ones kept, in the order
+        // color, size, standard, shape, door count, as GoodsProAdapter and mainPro write them.
+        String[] spValueName = primaryPro.split(" ", -1);
         for (int i = 0; i < nameList.size(); i++) {
             if (nameList.get(i).equals("颜色")){
-                color = spValueName[i];
+                color = spValueName[0];
             }else if (nameList.get(i).equals("尺码")){
-                size = spValueName[i];
+                size = spValueName[1];
             }else if (nameList.get(i).equals("规格")){
-                stan = spValueName[i];
+                stan = spValueName[2];
             }else if (nameList.get(i).equals("形状")){
-                sha = spValueName[i];
+                sha = spValueName[3];
             }else if (nameList.get(i).equals("门数")){
-                doo = spValueName[i];
+                doo = spValueName[4];
             }
         }
         System.out.println("原始的属性名称"+color + size + stan + sha + doo);
