@@ -280,11 +280,17 @@ public class ShopCarAdapter extends BaseAdapter {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT, true);
 
-        View root = LayoutInflater.from(context).inflate(R.layout.fragment_goods_goods, null);
-        //需要在xml布局中找到显示的控件对应的位置
+        //弹框显示在当前界面的窗口上
+        View root = ((Activity) context).getWindow().getDecorView();
         popWin.showAtLocation(root, Gravity.BOTTOM, 0, 0);
-        //设置背景半透明
+        //设置背景半透明，弹框以任何方式关闭时恢复
         backgroundAlpha(0.7f);
+        popWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                backgroundAlpha(1f);
+            }
+        });
 
         ListView property = (ListView) goodsPro.findViewById(R.id.lv_property);
         ImageView pro_Image = (ImageView) goodsPro.findViewById(R.id.iv_goods_image);
@@ -345,7 +351,7 @@ public class ShopCarAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 long goodsCounts = goodsDetailsPro.resultData.goodsDetail.get(0).goodsInventory;
-                if (goodsStockCount != 0 && goodsCounts != 0 && (goodsStockCount >= goodsNum || goodsCounts >= goodsNum)) {
+                if (goodsStockCount != 0 && goodsCounts != 0 && (goodsStockCount >= goodsNum && goodsCounts >= goodsNum)) {
                     popWin.dismiss();
                     backgroundAlpha(1f);
                     //点击完成时，请求网络
@@ -382,6 +388,10 @@ public class ShopCarAdapter extends BaseAdapter {
                             System.out.println("请求网络返回的结果" + json3);
                             Gson gson_shopCar = new Gson();
                             modifyShopCartBean = gson_shopCar.fromJson(json3, ModifyShopCartBean.class);
+                            if (modifyShopCartBean.resultFlg != 1) {
+                                Toast.makeText(context, "修改购物车失败", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
                             Toast.makeText(context, "修改购物车成功", Toast.LENGTH_SHORT).show();
 

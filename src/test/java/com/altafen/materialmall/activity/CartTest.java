@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M12 the cart: list, select one and all with the total, change a line's quantity, delete a line, check out. */
+/** M12 the cart: list, select one and all with the total, change a line's property and quantity, delete a line, check out. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 
@@ -70,6 +72,58 @@ public class CartTest {
 		assertEquals("1008 3 135.0", line.goodsId + " " + line.goodsNum + " " + line.sellPrice);
 		List<MallData.CartLine> cart = TestSupport.servers().data().cart("41");
 		assertEquals("1008 3", cart.size() == 1 ? cart.get(0).goodsId + " " + cart.get(0).count : "" + cart.size());
+	}
+
+	@Test
+	public void theEditPanelKeepsTheOtherValuesAndTheChosenStock() {
+		// 强化复合地板 浅灰 12mm and 活动扳手 200mm
+		MainActivity main = cartWith("13900000045", "cart45", 0, 1, 1, 1);
+		View panel = panel(main, 0, "250");
+		panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("closed with the back key, not dimmed", 1f, main.getWindow().getAttributes().alpha, 0f);
+		panel = panel(main, 0, "250");
+		pick(panel, 1, "250");// 橡木纹: the 12mm stays
+		click(panel.findViewById(R.id.iv_delete));
+		waitUntil("the changed line", () -> TestSupport.texts(rows(main).get(0)).contains("橡木纹  12mm"));
+
+		// the flooring away, then the wrench: 117 of 200mm, and 300mm of which there are 116
+		click(main.findViewById(R.id.tv_edit));
+		click(rows(main).get(0).findViewById(R.id.rl_delete));
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		waitUntil("the cart without it", () -> rows(main).size() == 1);
+		click(main.findViewById(R.id.tv_edit));
+		View wrench = panel(main, 0, "117");
+		for (int i = 1; i < 117; i++) {
+			click(wrench.findViewById(R.id.tv_add));
+		}
+		pick(wrench, 2, "116");
+		click(wrench.findViewById(R.id.iv_delete));
+		assertEquals("选择属性库存不足 请重新选择", ShadowToast.getTextOfLatestToast());
+		// 200mm again, but the line was bought on another device meanwhile
+		pick(wrench, 0, "117");
+		MallData data = TestSupport.servers().data();
+		data.removeCartLine(data.cart("45").get(0).id);
+		click(wrench.findViewById(R.id.iv_delete));
+		waitUntil("the refusal", () -> "修改购物车失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Opens the edit panel of a cart row and waits for the stock of the row's values. */
+	private static View panel(MainActivity main, int row, String stock) {
+		click(rows(main).get(row).findViewById(R.id.rl_pull_down));
+		waitUntil("the panel", () -> TestSupport.lastWindow().findViewById(R.id.tv_stockcount) != null);
+		TextView count = TestSupport.lastWindow().findViewById(R.id.tv_stockcount);
+		waitUntil("the stock", () -> stock.equals(count.getText().toString()));
+		return TestSupport.lastWindow();
+	}
+
+	/** Picks a value of the panel's first property row and waits for its stock. */
+	private static void pick(View panel, int value, String stock) {
+		TextView count = panel.findViewById(R.id.tv_stockcount);
+		count.setText("");
+		AdapterView<?> values = ((ListView) panel.findViewById(R.id.lv_property)).getChildAt(0).findViewById(R.id.gridview_pro);
+		values.performItemClick(values.getChildAt(value), value, value);
+		waitUntil("the stock", () -> stock.equals(count.getText().toString()));
 	}
 
 	/**
