@@ -229,6 +229,7 @@ public class MyAllOrderAdapter<T> extends DefaultBaseAdapter<T> {
      * @param orderId
      */
     protected void noDeliveryRefund(String orderId, final int position) {
+        final Object order = datas.get(position);
         HttpUtils utils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("orderId", orderId);
@@ -236,7 +237,7 @@ public class MyAllOrderAdapter<T> extends DefaultBaseAdapter<T> {
         utils.send(HttpRequest.HttpMethod.POST, "http://mall-api.example//mall/order/orderRefund.htm", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                parseRefund(responseInfo.result, position);
+                parseRefund(responseInfo.result, order);
                 ToastUtils.printMsg("待发货申请退款json：" + responseInfo.result);
             }
 
@@ -253,16 +254,16 @@ public class MyAllOrderAdapter<T> extends DefaultBaseAdapter<T> {
      *
      * @param result
      */
-    protected void parseRefund(String result, int position) {
+    protected void parseRefund(String result, Object order) {
         Gson gson = new Gson();
         RegisterBean bean = gson.fromJson(result, RegisterBean.class);
         if (bean != null) {
             if (TextUtils.equals("1", bean.resultFlg)) {
                 ToastUtils.showToastInThread(activity, bean.resultMsg);
                 if (isAllOrder) {
-                    ((OrderBean.OrderInfo) datas.get(position)).isRefund = 2;
+                    ((OrderBean.OrderInfo) order).isRefund = 2;
                 } else {
-                    datas.remove(position);
+                    datas.remove(order);
                 }
                 notifyDataSetChanged();
             } else {
@@ -277,6 +278,8 @@ public class MyAllOrderAdapter<T> extends DefaultBaseAdapter<T> {
      * @param orderId
      */
     protected void deleteOrder(String orderId, final int position) {
+        // 回复到达时列表可能已变，按订单本身而不是位置处理
+        final Object order = datas.get(position);
         HttpUtils utils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("orderId", orderId);
@@ -284,7 +287,7 @@ public class MyAllOrderAdapter<T> extends DefaultBaseAdapter<T> {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 ToastUtils.printMsg("33.删除订单的json" + responseInfo.result);
-                parseDeleteOrder(responseInfo.result, position);
+                parseDeleteOrder(responseInfo.result, order);
             }
 
             @Override
@@ -300,12 +303,12 @@ public class MyAllOrderAdapter<T> extends DefaultBaseAdapter<T> {
      *
      * @param result
      */
-    protected void parseDeleteOrder(String result, int position) {
+    protected void parseDeleteOrder(String result, Object order) {
         Gson gson = new Gson();
         RegisterBean registerBean = gson.fromJson(result, RegisterBean.class);
         if (registerBean != null) {
             if (TextUtils.equals("1", registerBean.resultFlg)) {
-                datas.remove(position);
+                datas.remove(order);
                 Toast.makeText(activity, "删除订单成功", Toast.LENGTH_SHORT).show();
                 notifyDataSetChanged();
             } else if (TextUtils.equals("0", registerBean.resultFlg)) {
@@ -357,6 +360,7 @@ public class MyAllOrderAdapter<T> extends DefaultBaseAdapter<T> {
      * <p>待收货界面点击确认收货
      */
     protected void confirmReceipt(String orderId, final int position) {
+        final Object order = datas.get(position);
         HttpUtils utils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("orderId", orderId);
@@ -365,7 +369,7 @@ public class MyAllOrderAdapter<T> extends DefaultBaseAdapter<T> {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 ToastUtils.printMsg("28.确认收货的json" + responseInfo.result);
-                parseConfirmReceipt(responseInfo.result, position);
+                parseConfirmReceipt(responseInfo.result, order);
             }
 
             @Override
@@ -381,12 +385,12 @@ public class MyAllOrderAdapter<T> extends DefaultBaseAdapter<T> {
      *
      * @param result
      */
-    protected void parseConfirmReceipt(String result, int position) {
+    protected void parseConfirmReceipt(String result, Object order) {
         Gson gson = new Gson();
         RegisterBean registerBean = gson.fromJson(result, RegisterBean.class);
         if (registerBean != null) {
             if (TextUtils.equals("1", registerBean.resultFlg)) {
-                ((OrderBean.OrderInfo) datas.get(position)).status = "3";
+                ((OrderBean.OrderInfo) order).status = "3";
                 notifyDataSetChanged();
             } else if (TextUtils.equals("0", registerBean.resultFlg)) {
                 ToastUtils.showToastInThread(activity, registerBean.resultMsg);
@@ -400,6 +404,7 @@ public class MyAllOrderAdapter<T> extends DefaultBaseAdapter<T> {
      * @param orderId
      */
     protected void cancelOrder(String orderId, final int position) {
+        final Object order = datas.get(position);
         HttpUtils utils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("orderId", orderId);
@@ -407,7 +412,7 @@ public class MyAllOrderAdapter<T> extends DefaultBaseAdapter<T> {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 ToastUtils.printMsg("取消订单的json" + responseInfo.result);
-                parseCancelOrder(responseInfo.result, position);
+                parseCancelOrder(responseInfo.result, order);
             }
 
             @Override
@@ -423,16 +428,16 @@ public class MyAllOrderAdapter<T> extends DefaultBaseAdapter<T> {
      *
      * @param result
      */
-    protected void parseCancelOrder(String result, int position) {
+    protected void parseCancelOrder(String result, Object order) {
         Gson gson = new Gson();
         RegisterBean registerBean = gson.fromJson(result, RegisterBean.class);
         if (registerBean != null) {
             if (TextUtils.equals("1", registerBean.resultFlg)) {// 取消订单成功
                 ToastUtils.showToastInThread(activity, registerBean.resultMsg);
                 if (isAllOrder) {
-                    ((OrderBean.OrderInfo) datas.get(position)).orderStatus = "0";
+                    ((OrderBean.OrderInfo) order).orderStatus = "0";
                 } else {
-                    datas.remove(position);
+                    datas.remove(order);
                 }
                 notifyDataSetChanged();
             } else if (TextUtils.equals("0", registerBean.resultFlg)) {// 取消订单失败

@@ -73,8 +73,17 @@ public class MyOrdersTest {
 		tab(orders, R.id.no_allorder_rb, slab + "\n交易成功\n");
 		assertTrue(texts(rows(orders).get(1)), texts(rows(orders).get(1)).endsWith("退款中\n"));
 		assertTrue(texts(rows(orders).get(2)), texts(rows(orders).get(2)).startsWith("订单号：\n" + tile) && texts(rows(orders).get(2)).endsWith("已取消\n删除订单\n"));
-		click(rows(orders).get(2).findViewById(R.id.delete_order_tv));
-		waitUntil("the deletion", () -> rows(orders).size() == 2);
+		// the merchant agrees to the refund: that order and the cancelled one deleted, the second before the first's answer shows
+		AccountTest.server("/stub/refund?orderNo=" + brick, null);
+		tab(orders, R.id.no_evalute_rb, slab + "\n交易成功\n");
+		tab(orders, R.id.no_allorder_rb, slab + "\n交易成功\n");
+		waitUntil("the refunded order", () -> rows(orders).size() == 3 && texts(rows(orders).get(1)).endsWith("退款成功\n删除订单\n"));
+		rows(orders).get(1).findViewById(R.id.delete_order_tv).performClick();
+		while (!TestSupport.servers().data().orderByNo(brick).deleted) {
+			Thread.sleep(20);
+		}
+		rows(orders).get(2).findViewById(R.id.delete_order_tv).performClick();
+		waitUntil("the deletions", () -> rows(orders).size() == 1 && TestSupport.servers().data().orderByNo(tile).deleted);
 		assertEquals("删除订单成功", ShadowToast.getTextOfLatestToast());
 		tab(orders, R.id.no_pay_rb, null);
 	}
