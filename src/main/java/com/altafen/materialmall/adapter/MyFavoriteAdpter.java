@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -13,6 +14,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.altafen.materialmall.R;
+import com.altafen.materialmall.bean.DeleteShopCart;
 import com.altafen.materialmall.bean.MyFavoriteBean;
 import com.altafen.materialmall.util.SharedPreferencesUtil;
 import com.altafen.materialmall.util.ToastUtils;
@@ -125,8 +127,8 @@ public class MyFavoriteAdpter<T> extends DefaultBaseAdapter<T> {
 
 	public void deleteMyFavorite() {
 		String goodsId = "";
-		// 先收集待删除的条目，避免删除过程中位置错乱
-		List<Object> removedItems = new ArrayList<Object>();
+		// 先收集待删除的条目，避免删除过程中位置错乱；服务器确认删除后才从列表中移除
+		final List<Object> removedItems = new ArrayList<Object>();
 		for (int i = deleteList.size() - 1; i > -1; i--) {
 			if (i == 0) {
 				goodsId += deleteList.get(i).substring(0, ((deleteList.get(i).length()) - 1));
@@ -136,9 +138,6 @@ public class MyFavoriteAdpter<T> extends DefaultBaseAdapter<T> {
 			if (datas != null && datas.size() > 0) {
 				removedItems.add(datas.get((int) seletedList.get(i)));
 			}
-		}
-		if (datas != null) {
-			datas.removeAll(removedItems);
 		}
 		/*-----从收藏夹删除请求网络-----*/
 		final String memberId = SharedPreferencesUtil.read(activity, "id");
@@ -153,6 +152,12 @@ public class MyFavoriteAdpter<T> extends DefaultBaseAdapter<T> {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				System.out.println("请求成功：" + arg0.result);
+				DeleteShopCart result = new Gson().fromJson(arg0.result, DeleteShopCart.class);
+				if (result == null || result.resultFlg != 1) {
+					ToastUtils.showToastInThread(activity, "删除失败");
+				} else if (datas != null) {
+					datas.removeAll(removedItems);
+				}
 				handler.sendEmptyMessage(100);
 				notifyDataSetChanged();
 
@@ -161,6 +166,7 @@ public class MyFavoriteAdpter<T> extends DefaultBaseAdapter<T> {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				System.out.println("请求失败：" + arg0.getExceptionCode());
+				ToastUtils.showToastInThread(activity, "网络连接失败");
 				handler.sendEmptyMessage(100);
 				notifyDataSetChanged();
 

@@ -92,6 +92,7 @@ public class MyFavoriteAdpter1 extends BaseAdapter {
 		} else {
 			holder = (MyFavoriteHolder1) convertView.getTag();
 		}
+		holder.goods_discribe_tv.setText(list.get(position));
 		if (seleteds.contains(position)) {
 			holder.check_iv.setSelected(true);
 		} else {
