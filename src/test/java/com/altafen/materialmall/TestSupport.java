@@ -15,10 +15,12 @@ import com.alipay.sdk.app.PayTask;
 import com.altafen.materialmall.activity.LoginActivity;
 import com.altafen.materialmall.activity.MainActivity;
 import com.altafen.materialmall.rpserver.RpServer;
+import com.altafen.materialmall.server.Handler;
 import com.altafen.materialmall.server.MallServer;
 
 import android.os.Looper;
 import android.widget.EditText;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +46,17 @@ public final class TestSupport {
 	public static MallServer servers() {
 		RpServer.launch();
 		return MallServer.start();
+	}
+
+	/** A mall server answer that fails (status 500, as a broken server gives): the app's request goes to onFailure. */
+	public static final Handler BROKEN = c -> {
+		throw new IOException("broken for the test");
+	};
+
+	/** The mall server answers path with answer until the handle is closed, which gives the path back to its area (e.g. GoodsApi::register). */
+	public static AutoCloseable answering(String path, Handler answer, Consumer<MallServer> area) {
+		servers().route(path, answer);
+		return () -> area.accept(servers());
 	}
 
 	/** Starts the app at its launcher activity and returns the main screen that the splash opens. */

@@ -346,6 +346,11 @@ public class GoodsListViewActivity extends Activity implements OnClickListener{
 			public void onFailure(HttpException arg0, String arg1) {
 				Toast.makeText(getApplicationContext(), "请求网络失败", 0).show();
 				Log.e("网络请求错误代码", ""+arg0.getExceptionCode());
+				// 上拉加载失败：退回页码，下次上拉仍加载这一页
+				if(isLoadMore){
+					page--;
+					isLoadMore=false;
+				}
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -365,9 +370,9 @@ public class GoodsListViewActivity extends Activity implements OnClickListener{
 			int resultFlg=moreLvBean.resultFlg;
 			if(resultFlg==1){
 				// When page is above 1, the results are appended to the existing goodsList and
-				// idList, and the adapter is only notified. This relies on a first page having
-				// already built goodsList, idList and goodsListAdapter.
-				if(page>1){//加载更多数据
+				// idList, and the adapter is only notified. Until a first page has built
+				// goodsList, idList and goodsListAdapter, the results build them as page 1 does.
+				if(page>1&&goodsListAdapter!=null){//加载更多数据
 					moreList = moreLvBean.resultData;
 					if(moreList==null){
 						Toast.makeText(getApplicationContext(), "没有更多商品", 0).show();

@@ -113,7 +113,11 @@ public class MaterialCategoryActivity extends BaseActivity implements View.OnCli
 				String result = responseInfo.result;
 				Gson gson = new Gson();
 				fenLeiBean1 = gson.fromJson(result, FenLeiBean1.class);
-				firstList = fenLeiBean1.resultData;
+				firstList = fenLeiBean1 == null ? null : fenLeiBean1.resultData;
+				if (firstList == null) {
+					Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				firstIdList = new ArrayList<String>();
 				firstNameList = new ArrayList<String>();
 				for (int i = 0; i < firstList.size(); i++) {
@@ -166,7 +170,7 @@ public class MaterialCategoryActivity extends BaseActivity implements View.OnCli
 				String result = responseInfo.result;
 				Gson gson = new Gson();
 				fenLeiBean2 = gson.fromJson(result, FenLeiBean2.class);
-				secondList = fenLeiBean2.resultData;
+				secondList = fenLeiBean2 == null ? null : fenLeiBean2.resultData;
 				secondIdList = new ArrayList<String>();
 				secondNameList = new ArrayList<String>();
 				if (secondList == null) {
@@ -221,7 +225,7 @@ public class MaterialCategoryActivity extends BaseActivity implements View.OnCli
 				System.out.println("=====三级列表第三级接口返回数据======"+result2);
 				Gson gson = new Gson();
 				fenLeiBean3 = gson.fromJson(result2, FenLeiBean3.class);
-				thirdList = fenLeiBean3.resultData;
+				thirdList = fenLeiBean3 == null ? null : fenLeiBean3.resultData;
 				thirdIdList = new ArrayList<String>();
 				thirdNameList = new ArrayList<String>();
 				if (thirdList == null) {

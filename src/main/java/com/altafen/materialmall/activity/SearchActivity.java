@@ -194,6 +194,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						Toast.makeText(getApplicationContext(), "请求网络失败",
 								Toast.LENGTH_SHORT).show();
 						System.out.println("请求错误代码" + error.getExceptionCode());
+						// 上拉加载失败：退回页码，下次上拉仍加载这一页
+						if (isLoadMore) {
+							page--;
+							isLoadMore = false;
+						}
 					}
 
 					public void onSuccess(ResponseInfo<String> info) {
@@ -219,16 +224,22 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// A resultFlg of 1 means success; any other value goes to the else branch below.
 		if (searchBean.resultFlg == 1) {
 			if (searchBean.resultData != null) {
-				// If both lists are absent, the page++ from pull-up is undone, a toast is shown,
-				// and the list and adapter stay as they are.
+				// If both lists are absent: on page 1 nothing was found and the list is left empty;
+				// after a pull-up the page++ is undone, a toast is shown, and the list stays as it is.
 				if (searchBean.resultData.activeList == null && searchBean.resultData.goodsList == null) {
+					if (!isLoadMore) {
+						goodsListView.setAdapter(null);
+						Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					page--;
+					isLoadMore = false;
 					Toast.makeText(getApplicationContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Later pages append to the existing lists. Page 1 replaces them, so repeated
-				// searches do not stack results.
-				if (page > 1) {
+				// searches do not stack results; a later page with no list before it starts one.
+				if (page > 1 && goodsList != null) {
 					/*
 					 * 添加两个循环，第一个循环用来给activeList赋数据，第二个循环给goodsList赋数据
 					 *

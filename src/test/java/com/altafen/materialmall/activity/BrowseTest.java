@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.altafen.materialmall.R;
 import com.altafen.materialmall.TestSupport;
 import com.altafen.materialmall.bean.Goods_LV;
+import com.altafen.materialmall.server.GoodsApi;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,9 +30,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
+	private static final String SEARCH = "/mall/goods/getMaterialIndexCondition.htm";
+	private static final String GOODS_LIST = "/mall/goods/getMoreHotGoods.htm";
+
 	@Test
-	public void browsesThreeCategoryLevelsIntoAList() {
+	public void browsesThreeCategoryLevelsIntoAList() throws Exception {
 		MainActivity main = TestSupport.startApp();
+		// no category at all: the screen says so
+		try (AutoCloseable none = TestSupport.answering("/mall/goods/getThreeKinds.htm", c -> c.failInt("没有下级分类"), GoodsApi::register)) {
+			TestSupport.click(main.findViewById(R.id.feilei_iv));
+			MaterialCategoryActivity empty = TestSupport.openNext(main, MaterialCategoryActivity.class);
+			TestSupport.waitUntil("the answer", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+			TestSupport.goBack(empty, main);
+		}
 		TestSupport.click(main.findViewById(R.id.feilei_iv));
 		MaterialCategoryActivity kinds = TestSupport.openNext(main, MaterialCategoryActivity.class);
 		ListView first = kinds.findViewById(R.id.first_lv);
@@ -55,14 +66,22 @@ public class BrowseTest {
 	}
 
 	@Test
-	public void searchesByAWordAndPagesTheResults() {
+	public void searchesByAWordAndPagesTheResults() throws Exception {
 		MainActivity main = TestSupport.startApp();
 		TestSupport.click(main.findViewById(R.id.search_iv));
-		SearchActivity search = TestSupport.openNext(main, SearchActivity.class);
+		SearchActivity search;
+		try (AutoCloseable broken = TestSupport.answering(SEARCH, TestSupport.BROKEN, GoodsApi::register)) {
+			search = TestSupport.openNext(main, SearchActivity.class);
+			TestSupport.waitUntil("the failure", () -> "请求网络失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
 		PullToRefreshListView ptr = search.findViewById(R.id.lv_search);
 		ListView rows = ptr.getRefreshableView();
+		// the first load failed: a pull-up lists the next page, a refresh the first
+		pull(ptr, true);
+		TestSupport.waitUntil("page 2", () -> goodsCount(rows) == 2);
+		pull(ptr, false);
 		// before a word is typed: the recommended goods of the home floors
-		TestSupport.waitUntil("the recommended goods", () -> rows.getAdapter() != null);
+		TestSupport.waitUntil("the recommended goods", () -> goodsCount(rows) == 10);
 		assertEquals("橡木实木地板", ((Goods_LV) rows.getItemAtPosition(1)).getGoodsName());
 
 		((EditText) search.findViewById(R.id.seekcontent_et)).setText("地板");
@@ -70,6 +89,7 @@ public class BrowseTest {
 		// 13 floors in the seed, best sellers first, 10 a page
 		TestSupport.waitUntil("the found goods", () -> "强化复合地板".equals(((Goods_LV) rows.getItemAtPosition(1)).getGoodsName()));
 		assertEquals(10, goodsCount(rows));
+		pullUpFailing(ptr, SEARCH);
 		pull(ptr, true);
 		TestSupport.waitUntil("page 2", () -> goodsCount(rows) == 13);
 
@@ -80,6 +100,10 @@ public class BrowseTest {
 		((EditText) search.findViewById(R.id.seekcontent_et)).setText("九牧");
 		TestSupport.click(search.findViewById(R.id.tv_search));
 		TestSupport.waitUntil("九牧's goods", () -> goodsCount(rows) == 2);
+		// past the end of its list; a word that finds nothing then empties the list
+		ShadowToast.reset();
+		pull(ptr, true);
+		TestSupport.waitUntil("the end", () -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 
 		((EditText) search.findViewById(R.id.seekcontent_et)).setText("冰箱");
 		ShadowToast.reset();
@@ -110,22 +134,30 @@ public class BrowseTest {
 	}
 
 	@Test
-	public void sortsFiltersAndPagesAGoodsList() {
+	public void sortsFiltersAndPagesAGoodsList() throws Exception {
 		MainActivity main = TestSupport.startApp();
 		GridView hot = main.findViewById(R.id.gridview_hotcategory);
 		TestSupport.waitUntil("hot kinds", () -> hot.getAdapter() != null);
 		hot.performItemClick(hot.getChildAt(0), 0, 0);
-		GoodsListViewActivity list = TestSupport.openNext(main, GoodsListViewActivity.class);
+		GoodsListViewActivity list;
+		try (AutoCloseable broken = TestSupport.answering(GOODS_LIST, TestSupport.BROKEN, GoodsApi::register)) {
+			list = TestSupport.openNext(main, GoodsListViewActivity.class);
+			TestSupport.waitUntil("the failure", () -> "请求网络失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
 		PullToRefreshListView ptr = list.findViewById(R.id.listview_goods);
 		ListView rows = ptr.getRefreshableView();
-		TestSupport.waitUntil("the goods", () -> rows.getAdapter() != null);
-		assertEquals(10, goodsCount(rows));
+		// the first load failed: a pull-up lists the next page, a refresh the first
+		pull(ptr, true);
+		TestSupport.waitUntil("page 2", () -> goodsCount(rows) == 1);
+		pull(ptr, false);
+		TestSupport.waitUntil("the goods", () -> goodsCount(rows) == 10);
 
 		TestSupport.click(list.findViewById(R.id.iv_reorder));
 		ListView sorts = TestSupport.lastWindow().findViewById(R.id.lv_reorder_screen);
 		sorts.performItemClick(sorts.getChildAt(2), 2, 2);
 		TestSupport.waitUntil("sorted", () -> TestSupport.texts(rows).startsWith("桦木实木地板"));
 
+		pullUpFailing(ptr, GOODS_LIST);
 		pull(ptr, true);
 		TestSupport.waitUntil("page 2", () -> goodsCount(rows) == 11);
 		// page 2 keeps the price order: the dearest goods comes last
@@ -150,6 +182,15 @@ public class BrowseTest {
 
 	private static int goodsCount(ListView rows) {
 		return rows.getAdapter() == null ? 0 : rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+	}
+
+	/** A pull-up whose request fails, as a broken connection does: the next pull-up asks the same page again. */
+	private static void pullUpFailing(PullToRefreshListView ptr, String path) throws Exception {
+		try (AutoCloseable broken = TestSupport.answering(path, TestSupport.BROKEN, GoodsApi::register)) {
+			ShadowToast.reset();
+			pull(ptr, true);
+			TestSupport.waitUntil("the failure", () -> "请求网络失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
 	}
 
 	/** Drags the list up past its end (or down past its top), as a finger does, and lets go. */
