@@ -340,8 +340,8 @@ private void fillData(ReceiverAddressBean.ReceiverAddressInfo receiverAddressInf
             ToastUtils.showToastInThread(activity,"请选择收货地址");
             return;
         }
-        //2.判断订单总额是否为空
-        if(TextUtils.isEmpty(total_money_tv.getText().toString().trim())){
+        //2.判断订单总额是否为空（运费算出后才有订单总额）
+        if(orderAmount == 0 || TextUtils.isEmpty(total_money_tv.getText().toString().trim())){
             ToastUtils.showToastInThread(activity,"订单总额为空");
             return;
         }
@@ -449,6 +449,8 @@ private void fillData(ReceiverAddressBean.ReceiverAddressInfo receiverAddressInf
                 phone_tv.setText(phone);
                 receiver_address_tv.setText(address);
                 noReceiverAddress = false;
+                //新地址的运费算出之前没有订单总额
+                orderAmount = 0;
                 getPostAmount();
             }
 

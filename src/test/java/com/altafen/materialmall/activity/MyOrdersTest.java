@@ -158,7 +158,8 @@ public class MyOrdersTest {
 		GoodsFirstPageActivity page = GoodsTest.openFromFloor(main, floor, index);
 		click(GoodsTest.chooseProperties(page, 0, rows).findViewById(R.id.tv_buy_now2));
 		FirmOrderActivity firm = openNext(page, FirmOrderActivity.class);
-		waitUntil("the postage", () -> total.equals(text(firm, R.id.total_money_tv)));
+		// the postage row shows when the postage has come (free goods: the total stays the same)
+		waitUntil("the postage", () -> total.equals(text(firm, R.id.total_money_tv)) && firm.findViewById(R.id.ll_fare).isShown());
 		click(firm.findViewById(R.id.submit_order_tv));
 		waitUntil("the order", firm::isFinishing);
 		CashDeskActivity desk = openNext(firm, CashDeskActivity.class);

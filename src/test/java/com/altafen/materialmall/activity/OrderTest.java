@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.altafen.materialmall.R;
 import com.altafen.materialmall.TestSupport;
 import com.altafen.materialmall.server.MallData;
+import com.altafen.materialmall.server.OrderApi;
 import com.altafen.materialmall.server.PayApi;
 
 import java.util.Arrays;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OrderTest {
 
 	@Test
-	public void placesAnOrderToAChosenAddress() {
+	public void placesAnOrderToAChosenAddress() throws Exception {
 		// 强化复合地板 ¥89 (delivered free) and 防水复合地板 ¥109
 		MainActivity main = CartTest.cartWith("13900000042", "order42", 0, 1, 1, 4);
 		CartTest.selectAll(main, true, "198.00");
@@ -40,12 +41,14 @@ public class OrderTest {
 		// the default address is in 乌鲁木齐, where nothing is delivered
 		waitUntil("the postage", () -> "配送区域不存在，计算邮费失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("198.0", text(firm, R.id.total_money_tv));
-		click(firm.findViewById(R.id.receiver_address_ll));
-		AddressManagerActivity addresses = openNext(firm, AddressManagerActivity.class);
-		ListView list = addresses.findViewById(R.id.address_lv);
-		waitUntil("the addresses", () -> list.getChildCount() == 2);
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		backWithResult(addresses, firm);
+		// the postage to the address chosen fails: the order waits for it
+		try (AutoCloseable broken = TestSupport.answering("/mall/goods/getPostAmount.htm", TestSupport.BROKEN, OrderApi::register)) {
+			chooseSecondAddress(firm);
+			waitUntil("the failure", () -> "计算邮费的异常码500".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		click(firm.findViewById(R.id.submit_order_tv));
+		assertEquals("订单总额为空", ShadowToast.getTextOfLatestToast());
+		chooseSecondAddress(firm);
 		waitUntil("the postage to 郑州", () -> "208.0".equals(text(firm, R.id.total_money_tv)));
 		assertEquals("河南省郑州市金水区花园路18号", text(firm, R.id.receiver_address_tv));
 		click(firm.findViewById(R.id.submit_order_tv));
@@ -93,6 +96,16 @@ public class OrderTest {
 		TestSupport.goBack(shortcut, desk);
 		// quick pay charges nothing: the order stays unpaid
 		assertEquals("0", TestSupport.servers().data().orders("49").get(0).status);
+	}
+
+	/** Chooses the member's second address (in 郑州) for the order. */
+	private static void chooseSecondAddress(FirmOrderActivity firm) {
+		click(firm.findViewById(R.id.receiver_address_ll));
+		AddressManagerActivity addresses = openNext(firm, AddressManagerActivity.class);
+		ListView list = addresses.findViewById(R.id.address_lv);
+		waitUntil("the addresses", () -> list.getChildCount() == 2);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		backWithResult(addresses, firm);
 	}
 
 	/** Logs in, buys 800x800抛光砖 ¥65 at once to the default address in 北京 (postage ¥15) and opens the cash desk. */
