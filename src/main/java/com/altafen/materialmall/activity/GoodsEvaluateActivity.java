@@ -31,6 +31,7 @@ import com.altafen.materialmall.util.SharedPreferencesUtil;
 import com.altafen.materialmall.util.ToastUtils;
 import com.altafen.materialmall.widget.AutoScaleImageView3;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GoodsEvaluateActivity extends BaseActivity implements
@@ -79,6 +80,11 @@ public class GoodsEvaluateActivity extends BaseActivity implements
 					public void onFailure(HttpException error, String msg) {
 						ToastUtils.showToastInThread(GoodsEvaluateActivity.this, "网络连接异常");
 						ToastUtils.printMsg("商品评价异常码:"+error.getExceptionCode());
+						// 上拉加载失败：退回页码，下次上拉仍加载这一页
+						if (isLoadMore) {
+							page--;
+							isLoadMore = false;
+						}
 					}
 				});
 	}
@@ -94,11 +100,12 @@ public class GoodsEvaluateActivity extends BaseActivity implements
 			goodsEvaluateBean = gson.fromJson(json, GoodsEvaluateBean.class);
 			if (goodsEvaluateBean != null) {
 				if ("1".equals(goodsEvaluateBean.resultFlg)) {
-					if (page > 1) {
+					if (page > 1 && adapter != null) {
 						if (goodsEvaluateBean.resultData == null) {
 							ToastUtils.showToastInThread(GoodsEvaluateActivity.this,
 									"对不起，没有更多数据了！！！");
 							page--;
+							isLoadMore = false;
 							return;
 						}
 						System.out.println(goodsEvaluateBean.resultData.size()
@@ -106,7 +113,8 @@ public class GoodsEvaluateActivity extends BaseActivity implements
 						goodsEvaluateList.addAll(goodsEvaluateBean.resultData);
 						adapter.notifyDataSetChanged();
 					} else {
-						goodsEvaluateList = goodsEvaluateBean.resultData;
+						goodsEvaluateList = goodsEvaluateBean.resultData != null ? goodsEvaluateBean.resultData
+								: new ArrayList<GoodsEvaluateBean.GoodsEvaluateInfo>();
 						System.out.println("adapter为空");
 						adapter = new MyEvaluateAdapter();
 						pull_lv.setAdapter(adapter);
