@@ -341,6 +341,11 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(mainActivity, "请求网络失败", Toast.LENGTH_SHORT).show();
+						if(isLoadMore){// 上拉加载失败则退回页码
+							page--;
+							allPageGoodsNum -= 10;
+							isLoadMore=false;
+						}
 						Log.e("请求错误代码", error.getExceptionCode() + "");
 					}
 
@@ -366,6 +371,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 					if(shopCart.resultData == null){
 						Toast.makeText(getActivity(), "对不起，没有更多数据了！！！", Toast.LENGTH_SHORT).show();
 						page--;
+						allPageGoodsNum -= 10;
 						return;
 					}
 					
@@ -554,6 +560,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 				if(isLoadMore){
 					Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 					page--;
+					allPageGoodsNum -= 10;
 					isLoadMore=false;
 					return;
 				}
@@ -569,6 +576,12 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 	// CheckBox选中状态的检测
 	public void selectStatus() {
 		positionList = new ArrayList<Integer>();
+		// 新的适配器里没有选中的商品，总金额与全选随之清零
+		sumPrice = 0.00;
+		selectedNum = 0;
+		tv_money.setText("0.00");
+		iv_select_all.setChecked(false);
+		selectAllFlag = false;
 		shopCarAdapter.fragmentShoppingCart = this;
 		shopCarAdapter
 				.setmItemOnClickListener(new ShopCarAdapter.ItemOnClickListener() {

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,17 +18,23 @@ import com.altafen.materialmall.R;
 import com.altafen.materialmall.TestSupport;
 import com.altafen.materialmall.bean.GoodsInfo;
 import com.altafen.materialmall.bean.GoodsList;
+import com.altafen.materialmall.server.CartApi;
 import com.altafen.materialmall.server.MallData;
+import com.altafen.materialmall.server.MallServer;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** M12 the cart: list, select one and all with the total, change a line's quantity, delete a line, check out. */
@@ -70,6 +79,62 @@ public class CartTest {
 		assertEquals("1008 3 135.0", line.goodsId + " " + line.goodsNum + " " + line.sellPrice);
 		List<MallData.CartLine> cart = TestSupport.servers().data().cart("41");
 		assertEquals("1008 3", cart.size() == 1 ? cart.get(0).goodsId + " " + cart.get(0).count : "" + cart.size());
+	}
+
+	@Test
+	public void pagesOfTheCartKeepTheTotalAndTheCheckOut() {
+		MallServer server = TestSupport.servers();
+		for (int i = 1; i <= 20; i++) {// two pages of wrenches at ¥45
+			server.data().addToCart("56", "1008", i + "件套", 1, 45, "");
+		}
+		MainActivity main = TestSupport.startApp();
+		TestSupport.logIn(main, "13900000056", "pages56");
+		click(main.findViewById(R.id.tab_shopcar_rb));
+		PullToRefreshListView cart = main.findViewById(R.id.listview_shop_car);
+		waitUntil("the first page", () -> lines(cart) == 10 && !rows(main).isEmpty());
+		check(main, 0, "45.00");
+		Adapter first = cart.getRefreshableView().getAdapter();
+		pull(cart, false, () -> cart.getRefreshableView().getAdapter() != first && !rows(main).isEmpty());// a refresh drops the choice and its total
+		check(main, 0, "45.00");
+		pull(cart, true, () -> lines(cart) == 20 && !rows(main).isEmpty());// so does the next page
+		assertEquals("0.00", ((TextView) main.findViewById(R.id.tv_money)).getText().toString());
+		check(main, 0, "45.00");
+
+		ShadowToast.reset();
+		pull(cart, true, () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));// past the last page
+		server.route("/mall/shopCar/getSeeShopCar.htm", c -> NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.INTERNAL_ERROR, "text/plain", ""));
+		try {// the network fails
+			pull(cart, true, () -> "请求网络失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			CartApi.register(server);
+		}
+		server.data().addToCart("56", "1008", "21件套", 1, 45, "");
+		pull(cart, true, () -> lines(cart) == 21);
+		selectAll(main, true, "945.00");
+		assertEquals(21, checkedOut(main).size());
+	}
+
+	/** Drags the list down from its top (a refresh) or up at its end (the next page) as a finger does, and waits until the answer shows. */
+	static void pull(PullToRefreshListView view, boolean up, BooleanSupplier shown) {
+		ListView list = view.getRefreshableView();
+		if (up) {
+			list.setSelection(list.getCount() - 1);
+			ShadowLooper.idleMainLooper();
+		}
+		int x = view.getWidth() / 2, y = view.getHeight() / 2, step = (up ? -view.getHeight() : view.getHeight()) / 20;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 20; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + 20 * step, 0));
+		waitUntil("the answer to the pull", () -> !view.isRefreshing() && shown.getAsBoolean());
+	}
+
+	/** How many lines the list holds (its header and footer are the pull views). */
+	static int lines(PullToRefreshListView view) {
+		ListView list = view.getRefreshableView();
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/**
