@@ -27,6 +27,7 @@ import com.altafen.materialmall.bean.OrderBean;
 import com.altafen.materialmall.util.SharedPreferencesUtil;
 import com.altafen.materialmall.util.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -142,6 +143,10 @@ public class FragmentOrderAll extends Fragment {
             @Override
             public void onFailure(HttpException exception, String msg) {
                 ToastUtils.showToastInThread(activity, "网络连接异常");
+                if (isLoadMore) {// 加载更多失败，退回页码
+                    page--;
+                    isLoadMore = false;
+                }
                 ToastUtils.printMsg("所有订单的异常码：" + exception.getExceptionCode());
             }
         });
@@ -169,7 +174,7 @@ public class FragmentOrderAll extends Fragment {
                     adapter.notifyDataSetChanged();
                 }
             } else { // 正常加载数据
-                orderList = bean.resultData;
+                orderList = bean.resultData != null ? bean.resultData : new ArrayList<OrderBean.OrderInfo>();
                 System.out.println("adapter为空");
                 adapter = new MyAllOrderAdapter<>(this, activity, orderList,"",true);
                 order_lv.setAdapter(adapter);// 设置适配器
@@ -201,6 +206,7 @@ public class FragmentOrderAll extends Fragment {
         System.out.println("----评价成功 重新刷新列表---" + data);
         if (data != null && TextUtils.equals("评价成功", data.getStringExtra("evaluate_info"))) {
             System.out.println("----评价成功 重新刷新列表---");
+            page = 1;// 评价后从第一页重新加载
             initData();
         }
     }

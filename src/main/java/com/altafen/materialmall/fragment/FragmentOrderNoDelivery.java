@@ -27,6 +27,7 @@ import com.altafen.materialmall.bean.OrderBean;
 import com.altafen.materialmall.util.SharedPreferencesUtil;
 import com.altafen.materialmall.util.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -142,6 +143,10 @@ public class FragmentOrderNoDelivery extends Fragment {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         ToastUtils.showToastInThread(activity, "网络连接异常");
+                        if (isLoadMore) {// 加载更多失败，退回页码
+                            page--;
+                            isLoadMore = false;
+                        }
                         ToastUtils.printMsg("所有订单的异常码："+error.getExceptionCode()+"");
                     }
                 });
@@ -169,7 +174,7 @@ public class FragmentOrderNoDelivery extends Fragment {
                     orderList.addAll(orderBean.resultData);
                     adapter.notifyDataSetChanged();
                 } else {// 刷新数据
-                    orderList = orderBean.resultData;
+                    orderList = orderBean.resultData != null ? orderBean.resultData : new ArrayList<OrderBean.OrderInfo>();
                     System.out.println("adapter为空");
                     adapter = new MyAllOrderAdapter<OrderBean.OrderInfo>(this,
                             activity, orderList, "", false);
@@ -196,6 +201,7 @@ public class FragmentOrderNoDelivery extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             if (TextUtils.equals("评价成功",data.getStringExtra("evaluate_info"))){
+                page = 1;// 评价后从第一页重新加载
                 initData();
             }
         }

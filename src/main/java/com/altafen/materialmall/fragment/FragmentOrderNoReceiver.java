@@ -27,6 +27,7 @@ import com.altafen.materialmall.bean.OrderBean;
 import com.altafen.materialmall.util.SharedPreferencesUtil;
 import com.altafen.materialmall.util.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -129,6 +130,10 @@ public class FragmentOrderNoReceiver extends Fragment {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         ToastUtils.showToastInThread(activity, "网络连接异常");
+                        if (isLoadMore) {// 加载更多失败，退回页码
+                            page--;
+                            isLoadMore = false;
+                        }
                         ToastUtils.printMsg("所有订单的异常码："+error.getExceptionCode());
                     }
                 });
@@ -151,7 +156,7 @@ public class FragmentOrderNoReceiver extends Fragment {
                     orderList.addAll(bean.resultData);
                     adapter.notifyDataSetChanged();
                 }else{
-                orderList = bean.resultData;
+                orderList = bean.resultData != null ? bean.resultData : new ArrayList<OrderBean.OrderInfo>();
                 System.out.println("adapter为空");
                 adapter = new MyAllOrderAdapter<OrderBean.OrderInfo>(this,activity, orderList,"",false);
                 order_lv.setAdapter(adapter);
@@ -180,6 +185,7 @@ public class FragmentOrderNoReceiver extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(data!=null && TextUtils.equals("评价成功", data.getStringExtra("evaluate_info"))){
+            page = 1;// 评价后从第一页重新加载
             initData();
         }
     }

@@ -12,13 +12,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.altafen.materialmall.R;
 import com.altafen.materialmall.TestSupport;
+import com.altafen.materialmall.server.MallData;
+import com.altafen.materialmall.server.MallServer;
+import com.altafen.materialmall.server.OrderApi;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import fi.iki.elonen.NanoHTTPD;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,6 +153,55 @@ public class MyOrdersTest {
 		ListView list = ((PullToRefreshListView) records.findViewById(R.id.pull_lv)).getRefreshableView();
 		waitUntil("the records", () -> texts(list).contains("退款：600x1200大板抛光砖"));
 		assertTrue(texts(list), texts(list).matches("退款：600x1200大板抛光砖\n\\S+\n\\S+\n\\+138.00\n600x1200大板抛光砖\n\\S+\n\\S+\n-138.00\n"));
+	}
+
+	@Test
+	public void ordersGoOnPageByPageAfterAFailedPullAndAnEvaluation() {
+		MallServer server = TestSupport.servers();
+		for (int i = 0; i < 11; i++) {// eleven received wrenches to evaluate: a page and one more
+			MallData.Order o = new MallData.Order();
+			o.id = server.data().newId();
+			o.orderNo = "56" + o.id;
+			o.memberId = "56";
+			o.status = "3";
+			o.orderStatus = "1";
+			MallData.OrderLine line = new MallData.OrderLine();
+			line.goodsId = "1008";
+			line.name = "梅花双头扳手套装";
+			line.property = "8件套";
+			line.orderGoodsRtId = server.data().newId();
+			o.lines.add(line);
+			server.data().placeOrder(o, new ArrayList<>());
+		}
+		MainActivity main = TestSupport.startApp();
+		TestSupport.logIn(main, "13900000056", "pages56");
+		String list = "/mall/order/getOrderList.htm";
+		try {
+			server.route(list, c -> c.ok(null));// a first page without its data shows no orders
+			click(main.findViewById(R.id.ll_no_evalute));
+			OrderManagerActivity orders = openNext(main, OrderManagerActivity.class);
+			PullToRefreshListView pull = orders.findViewById(R.id.order_lv);
+			waitUntil("the empty page", () -> pull.getRefreshableView().getAdapter() != null);
+			OrderApi.register(server);
+			CartTest.pull(pull, false, () -> CartTest.lines(pull) == 10);
+
+			server.route(list, c -> NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.INTERNAL_ERROR, "text/plain", ""));
+			ShadowToast.reset();
+			CartTest.pull(pull, true, () -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));// the network fails
+			OrderApi.register(server);
+			CartTest.pull(pull, true, () -> CartTest.lines(pull) == 11 && !rows(orders).isEmpty());
+
+			click(rows(orders).get(0).findViewById(R.id.goods_evaluate_tv));
+			OrderEvaluateActivity evaluate = openNext(orders, OrderEvaluateActivity.class);
+			click(evaluate.findViewById(R.id.mid_rb));
+			click(evaluate.findViewById(R.id.release_btn));
+			waitUntil("the evaluation", evaluate::isFinishing);
+			Adapter before = pull.getRefreshableView().getAdapter();
+			backWithResult(evaluate, orders);
+			waitUntil("the first page again", () -> pull.getRefreshableView().getAdapter() != before && CartTest.lines(pull) == 10);
+		} finally {
+			OrderApi.register(server);
+		}
 	}
 
 	/**
