@@ -182,8 +182,7 @@ public final class GoodsApi {
     /**
      * The goods page (GoodsFirstPage, String resultFlg): goodsTop, month sales, favourite status for the
      * member ("" = not a favourite), promotions, the images (the first is the real photo), and the other goods
-     * of its category. Empty lists go as null: the app takes an empty promotion list for "choose one" and reads
-     * the first bargain goods unchecked.
+     * of its category. Empty lists go as null: the app takes an empty promotion list for "choose one".
      */
     static Response goodsIndexHome(Call c) {
         MallData data = c.data();

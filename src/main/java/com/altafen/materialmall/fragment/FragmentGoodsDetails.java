@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -79,7 +78,7 @@ public class FragmentGoodsDetails extends Fragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_SHORT).show();
+                ToastUtils.showToastInThread(getActivity(), "网络连接异常");
                 int errorcode = e.getExceptionCode();
 
                 ToastUtils.printMsg("请求商品详情的异常码"+errorcode);
@@ -106,7 +105,7 @@ public class FragmentGoodsDetails extends Fragment {
                             proList.add(property);
                         }
                     }
-                    ArrayAdapter<String> proAdapter = new ArrayAdapter<String>(getActivity(),R.layout.item_goods_details, R.id.tv_goodspro, proList);
+                    ArrayAdapter<String> proAdapter = new ArrayAdapter<String>(proListView.getContext(),R.layout.item_goods_details, R.id.tv_goodspro, proList);
                     proListView.setAdapter(proAdapter);
 
                     //品牌与配送区域

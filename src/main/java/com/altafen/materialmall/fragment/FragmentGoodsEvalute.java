@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -86,7 +85,7 @@ public class FragmentGoodsEvalute extends Fragment {
         http.send(HttpRequest.HttpMethod.POST, "http://mall-api.example//mall/goods/getGoodsRemark.htm", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-                Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
+                ToastUtils.showToastInThread(getActivity(), "网络连接失败");
                 int code = e.getExceptionCode();
                 ToastUtils.printMsg("请求商品评价的错误码"+code);
             }
@@ -98,7 +97,11 @@ public class FragmentGoodsEvalute extends Fragment {
                 Gson gson = new Gson();
                 goodsEvalute = gson.fromJson(json, GoodsEvalute.class);
                 // Both branches read the same fields, so resultFlg does not change what is shown;
-                // resultFlg and resultData must both be present or this throws.
+                // a reply without resultData shows the failure and leaves the rates as they are.
+                if (goodsEvalute == null || goodsEvalute.resultData == null) {
+                    ToastUtils.showToastInThread(getActivity(), "获取数据失败");
+                    return;
+                }
                 if(goodsEvalute.resultFlg.equals("1")){
                     goodRemark = goodsEvalute.resultData.goodsRemark;
                     moderateRemark = goodsEvalute.resultData.moderateRemark;

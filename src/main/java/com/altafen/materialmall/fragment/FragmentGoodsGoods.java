@@ -327,7 +327,7 @@ public class FragmentGoodsGoods extends Fragment implements View.OnClickListener
                 iv_goods.setFocusableInTouchMode(true);
                 iv_goods.requestFocus();
             } else {
-                ToastUtils.showToastInThread(goodsFirstPageActivity, goodsDetails.resultMsg);
+                ToastUtils.showToastInThread(getActivity(), goodsDetails.resultMsg);
             }
         }
         setQualityGoods();    //为特惠商品分类获取商品列表信息
@@ -606,7 +606,7 @@ public class FragmentGoodsGoods extends Fragment implements View.OnClickListener
         detailDisplayList = new ArrayList<GoodsFirstPage.ResultData.DetailDisplay>();
         if (goodsFirstPage != null) {
             detailDisplayList = goodsFirstPage.fileDataList;
-            if (detailDisplayList != null) {
+            if (detailDisplayList != null && detailDisplayList.size() > 0) {
                 for (int i = 1; i < detailDisplayList.size(); i++) {
                     detailsImageList.add(detailDisplayList.get(i).relativePath);
                 }
@@ -627,9 +627,9 @@ public class FragmentGoodsGoods extends Fragment implements View.OnClickListener
     public void setQualityGoods() {
 
         List<Goods_Home> allBargainGoods = new ArrayList<Goods_Home>();
-        bargainList = goodsFirstPage.goodsList;
+        bargainList = goodsFirstPage != null ? goodsFirstPage.goodsList : null;
         barginGoodsIdList = new ArrayList<String>();
-        if (bargainList != null) {
+        if (bargainList != null && bargainList.size() > 0) {
             goodsKindId = bargainList.get(0).goodsKindId;           //获取商品详情中，商品分类的ID号，用于根据分类查询更多商品信息
             if (bargainList.size() > 6) {
                 for (int i = 0; i < 6; i++) {
@@ -847,7 +847,7 @@ public class FragmentGoodsGoods extends Fragment implements View.OnClickListener
                     InputStream inputStream = con.getInputStream();
                     BufferedInputStream stream = new BufferedInputStream(inputStream, totalSize);
                     bitmap = BitmapFactory.decodeStream(stream);
-                    SpUtil.putString(getActivity(), "商品图片", bitmap.toString());
+                    SpUtil.putString(getActivity(), "商品图片", urls);
                     stream.close();
                     inputStream.close();
                 } catch (Exception e) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -13,11 +14,17 @@ import android.widget.TextView;
 
 import com.altafen.materialmall.R;
 import com.altafen.materialmall.TestSupport;
+import com.altafen.materialmall.server.GoodsApi;
 import com.altafen.materialmall.server.MallData;
+import com.altafen.materialmall.server.MallServer;
+
+import fi.iki.elonen.NanoHTTPD;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +45,47 @@ public class GoodsTest {
 		TestSupport.click(page.findViewById(R.id.no_receiver_rb));
 		TestSupport.waitUntil("the evaluations", () -> TestSupport.texts(view).contains("4人"));
 		assertTrue(TestSupport.texts(view).contains("好评\n75.00%\n中评\n25.00%\n差评\n0.00%"));
+	}
+
+	@Test
+	public void aGoodsTheServerDoesNotKnowShowsItsAnswers() {
+		MallServer server = TestSupport.servers();
+		server.route("/mall/goods/getGoodsRemark.htm", c -> c.fail("商品不存在"));// nor its evaluations
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsFirstPageActivity.class)
+					.putExtra("goods_goods_fromwhich", "FragmentHome").putExtra("recommend_good_id", "9999");
+			GoodsFirstPageActivity page = Robolectric.buildActivity(GoodsFirstPageActivity.class, intent).setup().get();
+			TestSupport.waitUntil("the answer", () -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+			TestSupport.click(page.findViewById(R.id.no_receiver_rb));
+			TestSupport.waitUntil("the evaluations' answer", () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			GoodsApi.register(server);
+		}
+	}
+
+	@Test
+	public void leavingTheGoodsPageBeforeItsAnswers() {
+		MainActivity main = TestSupport.startApp();
+		GoodsFirstPageActivity page = openFromFloor(main, 0, 0);
+		MallServer server = TestSupport.servers();
+		server.route("/mall/goods/getGoodsRemark.htm", c -> {
+			synchronized (c.data()) {// the network fails for the evaluations
+				return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.INTERNAL_ERROR, "text/plain", "");
+			}
+		});
+		try {
+			ListView details;
+			synchronized (server.data()) {// the server answers once the page is left
+				TestSupport.click(page.findViewById(R.id.no_delivery_rb));
+				TestSupport.click(page.findViewById(R.id.no_receiver_rb));
+				details = page.findViewById(R.id.mlv_goods_details);
+				TestSupport.goBack(page, main);
+			}
+			long end = System.currentTimeMillis() + 1000;
+			TestSupport.waitUntil("the answers", () -> details.getAdapter() != null && System.currentTimeMillis() > end);
+		} finally {
+			GoodsApi.register(server);
+		}
 	}
 
 	@Test
