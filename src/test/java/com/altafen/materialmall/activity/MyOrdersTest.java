@@ -21,6 +21,7 @@ import com.altafen.materialmall.R;
 import com.altafen.materialmall.TestSupport;
 import com.altafen.materialmall.server.MallData;
 import com.altafen.materialmall.server.MallServer;
+import com.altafen.materialmall.server.MyApi;
 import com.altafen.materialmall.server.OrderApi;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -158,9 +159,14 @@ public class MyOrdersTest {
 		AccountTest.server("/stub/refund?orderNo=" + no, null);// the merchant agrees
 		goBack(orders, main);
 		click(main.findViewById(R.id.trade_record_ll));
-		TradeRecordActivity records = openNext(main, TradeRecordActivity.class);
-		ListView list = ((PullToRefreshListView) records.findViewById(R.id.pull_lv)).getRefreshableView();
-		waitUntil("the records", () -> texts(list).contains("退款：600x1200大板抛光砖"));
+		TradeRecordActivity records;
+		try (AutoCloseable broken = TestSupport.answering("/mall/recommend/getBusinessList.htm", TestSupport.BROKEN, MyApi::register)) {
+			records = openNext(main, TradeRecordActivity.class);
+			waitUntil("the failed first page", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		PullToRefreshListView pull = records.findViewById(R.id.pull_lv);
+		ListView list = pull.getRefreshableView();
+		CartTest.pull(pull, true, () -> texts(list).contains("退款：600x1200大板抛光砖"));// a pull-up loads them
 		assertTrue(texts(list), texts(list).matches("退款：600x1200大板抛光砖\n\\S+\n\\S+\n\\+138.00\n600x1200大板抛光砖\n\\S+\n\\S+\n-138.00\n"));
 	}
 

@@ -33,6 +33,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -83,6 +85,15 @@ public class MyPageTest {
 	public void walletShowsTheBalanceAndOnlyAPaidRechargeIsCredited() throws Exception {
 		MainActivity main = TestSupport.startApp();
 		TestSupport.logIn(main, "13800000001", "123456");
+		for (String body : new String[] {"", "<html>500</html>"}) {// an empty answer, an error page: no balance, no crash
+			try (AutoCloseable none = TestSupport.answering("/mall/member/myBalance.htm", c -> NanoHTTPD.newFixedLengthResponse(body), MyApi::register)) {
+				ShadowToast.reset();
+				click(main.findViewById(R.id.rl_wallet));
+				MyWalletActivity failed = openNext(main, MyWalletActivity.class);
+				waitUntil("the failure", () -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+				TestSupport.goBack(failed, main);
+			}
+		}
 		click(main.findViewById(R.id.rl_wallet));
 		MyWalletActivity wallet = openNext(main, MyWalletActivity.class);
 		waitUntil("the balance", () -> "128.50".equals(text(wallet, R.id.money_tv)));
@@ -106,8 +117,18 @@ public class MyPageTest {
 	}
 
 	@Test
-	public void profitSumsTheThreeReferralLevels() {
-		MyProfitActivity profit = openFromMyTab("13800000001", "123456", R.id.rl_income, MyProfitActivity.class);
+	public void profitSumsTheThreeReferralLevels() throws Exception {
+		MainActivity main = TestSupport.startApp();
+		TestSupport.logIn(main, "13800000001", "123456");
+		java.util.Map<String, String> fees = java.util.Map.of("firstFee", "20.00", "secondFee", "6.00", "thirdFee", "");
+		try (AutoCloseable empty = TestSupport.answering("/mall/member/getFeeByAccount.htm", c -> c.ok(fees), MyApi::register)) {
+			click(main.findViewById(R.id.rl_income));
+			MyProfitActivity some = openNext(main, MyProfitActivity.class);
+			waitUntil("a level without profit counted 0", () -> "26.00".equals(text(some, R.id.tv_total_profit)));
+			TestSupport.goBack(some, main);
+		}
+		click(main.findViewById(R.id.rl_income));
+		MyProfitActivity profit = openNext(main, MyProfitActivity.class);
 		waitUntil("the fees", () -> "29.25".equals(text(profit, R.id.tv_total_profit)));
 		assertEquals("20.00 6.00 3.25", text(profit, R.id.tv_onelever_profit) + " "
 				+ text(profit, R.id.tv_twolever_profit) + " " + text(profit, R.id.tv_three_lever_profit));

@@ -15,9 +15,13 @@ import android.widget.ListView;
 
 import com.altafen.materialmall.R;
 import com.altafen.materialmall.TestSupport;
+import com.altafen.materialmall.server.AddressApi;
+import com.altafen.materialmall.server.Handler;
 import com.altafen.materialmall.server.MallData;
 import com.altafen.materialmall.server.OrderApi;
 import com.altafen.materialmall.server.PayApi;
+
+import fi.iki.elonen.NanoHTTPD;
 
 import java.util.Arrays;
 
@@ -125,7 +129,7 @@ public class OrderTest {
 	}
 
 	@Test
-	public void addsSetsDefaultEditsAndDeletesAnAddress() {
+	public void addsSetsDefaultEditsAndDeletesAnAddress() throws Exception {
 		MainActivity main = TestSupport.startApp();
 		TestSupport.logIn(main, "13900000044", "address44");
 		click(main.findViewById(R.id.address_manager_ll));
@@ -164,6 +168,15 @@ public class OrderTest {
 		click(list.getChildAt(0).findViewById(R.id.edit_ll));
 		ModifyAddressActivity modify = openNext(manager, ModifyAddressActivity.class);
 		type(modify, R.id.detail_address_et, "农业路2号");
+		Handler page = c -> NanoHTTPD.newFixedLengthResponse("<html>500</html>");// an error page: the screen says so and stays
+		try (AutoCloseable update = TestSupport.answering("/mall/delieverAddress/getUpdateAddress.htm", page, AddressApi::register);
+				AutoCloseable delete = TestSupport.answering("/mall/delieverAddress/getDelectAddress.htm", page, AddressApi::register)) {
+			click(modify.findViewById(R.id.save_tv));
+			waitUntil("the failed change", () -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
+			click(modify.findViewById(R.id.delete_address_tv));
+			click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete_tv));
+			waitUntil("the failed deletion", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
 		click(modify.findViewById(R.id.save_tv));
 		waitUntil("the change", modify::isFinishing);
 		backWithResult(modify, manager);
