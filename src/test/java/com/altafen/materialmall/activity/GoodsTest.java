@@ -2,6 +2,7 @@ package com.altafen.materialmall.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -19,6 +20,9 @@ import com.altafen.materialmall.server.MallData;
 import com.altafen.materialmall.server.MallServer;
 
 import fi.iki.elonen.NanoHTTPD;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +62,13 @@ public class GoodsTest {
 			TestSupport.waitUntil("the answer", () -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
 			TestSupport.click(page.findViewById(R.id.no_receiver_rb));
 			TestSupport.waitUntil("the evaluations' answer", () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+			for (String empty : new String[] {"goodsList", "fileDataList"}) {// a goods without other goods of its kind, then without images
+				server.route("/mall/goods/goodsIndexHome.htm", c -> c.ok(Map.of("goodsTop", Map.of("goodsName", "橡木实木地板"), "status", "", empty, List.of())));
+				GoodsFirstPageActivity one = Robolectric.buildActivity(GoodsFirstPageActivity.class, intent).setup().get();
+				TestSupport.waitUntil("the goods", () -> "橡木实木地板".equals(TestSupport.text(one, R.id.brand)));
+				assertNull(((AdapterView<?>) one.findViewById(R.id.gridview)).getAdapter());
+				assertNull(((AdapterView<?>) one.findViewById(R.id.lv_goods_details)).getAdapter());
+			}
 		} finally {
 			GoodsApi.register(server);
 		}

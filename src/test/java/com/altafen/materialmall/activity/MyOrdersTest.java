@@ -142,9 +142,12 @@ public class MyOrdersTest {
 
 		goBack(orders, main);
 		click(main.findViewById(R.id.goods_remark_ll));
-		GoodsEvaluateActivity mine = openNext(main, GoodsEvaluateActivity.class);
-		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.pull_lv)).getRefreshableView();
-		waitUntil("my evaluations", () -> texts(list).contains("复古仿古砖\n砖红 300x300mm\n¥\n72.0\n×\n1\n中评\n"));
+		PullToRefreshListView pull;
+		try (AutoCloseable none = TestSupport.answering("/mall/recommend/getEvaluate.htm", c -> c.ok(null), OrderApi::register)) {// a first page without its data: no rows
+			pull = openNext(main, GoodsEvaluateActivity.class).findViewById(R.id.pull_lv);
+			waitUntil("the empty page", () -> pull.getRefreshableView().getAdapter() != null && CartTest.lines(pull) == 0);
+		}
+		CartTest.pull(pull, false, () -> texts(pull.getRefreshableView()).contains("复古仿古砖\n砖红 300x300mm\n¥\n72.0\n×\n1\n中评\n"));
 	}
 
 	@Test

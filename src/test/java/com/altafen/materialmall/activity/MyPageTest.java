@@ -26,6 +26,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.altafen.materialmall.R;
 import com.altafen.materialmall.TestSupport;
+import com.altafen.materialmall.server.GoodsApi;
 import com.altafen.materialmall.server.MyApi;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.zxing.BinaryBitmap;
@@ -54,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MyPageTest {
 
 	@Test
-	public void favouritesAreListedOneDeletedAndOneOpened() {
+	public void favouritesAreListedOneDeletedAndOneOpened() throws Exception {
 		MainActivity main = TestSupport.startApp();
 		TestSupport.logIn(main, "13800000001", "123456");
 		click(main.findViewById(R.id.tab_home_rb));
@@ -70,10 +71,22 @@ public class MyPageTest {
 		ListView list = ((PullToRefreshListView) favourites.findViewById(R.id.pull_lv)).getRefreshableView();
 		waitUntil("the favourites", () -> list.getAdapter() != null);
 		assertEquals("800x800抛光砖客厅地砖 高光亮面\n¥\n65.00\n强化复合地板E0级环保 家用耐磨\n¥\n89.00\n包邮\n", texts(list));
+		String both = texts(list), house = "/mall/recommend/getAddHouse.htm";
+		try (AutoCloseable broken = TestSupport.answering(house, TestSupport.BROKEN, GoodsApi::register)) {// the deletion fails: the rows stay
+			click(list.getChildAt(1).findViewById(R.id.check_iv));
+			click(favourites.findViewById(R.id.delete_tv));
+			waitUntil("the failure", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		try (AutoCloseable refused = TestSupport.answering(house, c -> c.failInt("商品不存在"), GoodsApi::register)) {// the server refuses it
+			click(list.getChildAt(1).findViewById(R.id.check_iv));
+			click(favourites.findViewById(R.id.delete_tv));
+			waitUntil("the refusal", () -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals(both, texts(list));
 		click(list.getChildAt(1).findViewById(R.id.check_iv));
 		click(favourites.findViewById(R.id.delete_tv));
-		waitUntil("the deletion", () -> TestSupport.servers().data().favourites("1").equals(java.util.List.of("1003")));
-		assertEquals("强化复合地板E0级环保 家用耐磨\n¥\n89.00\n包邮\n", texts(list));
+		waitUntil("the deletion", () -> "强化复合地板E0级环保 家用耐磨\n¥\n89.00\n包邮\n".equals(texts(list)));
+		assertEquals(List.of("1003"), TestSupport.servers().data().favourites("1"));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		GoodsFirstPageActivity page = openNext(favourites, GoodsFirstPageActivity.class);
 		waitUntil("the goods", () -> texts(page.getWindow().getDecorView()).contains("强化复合地板\n收藏\n"));
