@@ -21,12 +21,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.altafen.materialmall.rpserver.RpCards;
+import com.altafen.materialmall.rpserver.RpServer;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
 import com.easemob.redpacketui.ui.activity.RPChangeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,7 +105,7 @@ public class CardTest {
 	}
 
 	@Test
-	public void bindASecondCardFromMyCardsThenRemoveOne() throws InterruptedException {
+	public void bindASecondCardFromMyCardsThenRemoveOne() throws Exception {
 		RPChangeActivity wallet = openWallet("rp-cards");
 		tap(wallet.findViewById(R.id.tv_my_bankcard));
 		ViewGroup list = wallet.findViewById(R.id.bankcard_list);
@@ -111,6 +113,14 @@ public class CardTest {
 		click(wallet.findViewById(R.id.rp_title_right_layout));
 		RPBankCardActivity bind = openNext(wallet, RPBankCardActivity.class);
 		bindKnownHolder(bind, "王五", "6217000600006006006", "13900000006", "建设银行");
+		try (AutoCloseable noProof = RpServer.launch().answering("/api/hongbao/payment/bindcard-verify",
+				Map.of("code", "0000", "message", "成功", "data", Map.of("CardId", "C901")))) {// a success without its Captcha
+			waitUntil("the SMS code page", () -> bind.findViewById(R.id.ed_input_captcha) != null);
+			type(bind, R.id.ed_input_captcha, RpCards.lastSms("13900000006"));
+			click(bind.findViewById(R.id.btn_captcha_confirm));
+			waitUntil("the tip", () -> bind.getFragmentManager().findFragmentByTag("support:tipsDialog") != null);
+			click(((DialogFragment) bind.getFragmentManager().findFragmentByTag("support:tipsDialog")).getView().findViewById(R.id.btn_ok));
+		}
 		enterSmsCode(bind, "13900000006");
 		assertTrue(bind.isFinishing());
 		shadowOf(wallet).receiveResult(bind.getIntent(), Activity.RESULT_OK, bind.getIntent());

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.altafen.materialmall.rpserver.RpPay;
+import com.altafen.materialmall.rpserver.RpServer;
 import com.easemob.redpacketsdk.RPTokenCallback;
 import com.easemob.redpacketsdk.RPValueCallback;
 import com.easemob.redpacketsdk.RedPacket;
@@ -27,6 +28,9 @@ import com.easemob.redpacketui.ui.activity.RPRedPacketActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
+
+import fi.iki.elonen.NanoHTTPD;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,7 +110,7 @@ public class PacketTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void packetIsOpenedOnceByItsRecipientAndItsDetailListsWhoTookHowMuch() throws InterruptedException {
+	public void packetIsOpenedOnceByItsRecipientAndItsDetailListsWhoTookHowMuch() throws Exception {
 		RPRedPacketActivity send = SendTest.openSend(RPRedPacketActivity.class, "rp-giver");
 		((EditText) send.findViewById(R.id.et_money_amount)).setText("8.8");
 		RpPay.setPaid("rp-giver", true);
@@ -122,6 +126,18 @@ public class PacketTest {
 				+ head.takenCount + "/" + head.totalCount + " " + head.takenMoney + "/" + head.redPacketAmount);
 		RedPacketInfo taker = ((ArrayList<RedPacketInfo>) friend.detail.get("list")).get(0);
 		assertEquals("王五 8.80", taker.toNickName + " " + taker.redPacketAmount);
+		// a detail without its Status, an error page, an error without code and message: each is said
+		String page = "<html><style>h1{color:red}</style><h1>500 Internal Server Error</h1></html>";
+		Object[][] broken = {{Map.of("code", "0000", "message", "成功", "data", Map.of()), "json parse error!"},
+				{NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.INTERNAL_ERROR, "text/html", page), page},
+				{NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.INTERNAL_ERROR, "application/json", "{}"), "json parse error!"}};
+		for (Object[] answer : broken) {
+			try (AutoCloseable detail = RpServer.launch().answering("/api/hongbao/detail", answer[0])) {
+				ShadowToast.reset();
+				friend.showRedPacketDetail(packet.redPacketId, "8.80");
+				waitUntil("the error", () -> answer[1].equals(ShadowToast.getTextOfLatestToast()));
+			}
+		}
 
 		friend.unfold.unfoldRedPacket(packet);
 		waitUntil("the empty packet's message", () -> "来晚了，红包已被领完".equals(ShadowToast.getTextOfLatestToast()));

@@ -16,9 +16,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altafen.materialmall.rpserver.RpPay;
+import com.altafen.materialmall.rpserver.RpServer;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketui.ui.activity.RPRedPacketActivity;
 import com.easemob.redpacketui.ui.activity.RPTransferActivity;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +65,7 @@ public class SendTest {
 	}
 
 	@Test
-	public void redPacketIsSentWithThePayPasswordOncePaid() throws InterruptedException {
+	public void redPacketIsSentWithThePayPasswordOncePaid() throws Exception {
 		RPRedPacketActivity send = openSend(RPRedPacketActivity.class, "rp-send");
 		EditText amount = send.findViewById(R.id.et_money_amount);
 		amount.setText("0.5");
@@ -70,6 +73,13 @@ public class SendTest {
 		assertEquals("单个红包金额不可低于1元", ((TextView) tip).getText().toString());
 		amount.setText("10");
 		assertTrue(pay(send, R.id.btn_single_put_money, "123456").contains("支付未完成"));
+		// a success without the packet's data, then code 1021: each ends in a tip
+		try (AutoCloseable noData = RpServer.launch().answering("/api/hongbao/send", Map.of("code", "0000", "message", "成功"))) {
+			assertTrue(pay(send, R.id.btn_single_put_money, "123456").contains("data is null"));
+		}
+		try (AutoCloseable upload = RpServer.launch().answering("/api/hongbao/send", Map.of("code", "1021", "message", "请先上传身份证"))) {
+			assertTrue(pay(send, R.id.btn_single_put_money, "123456").contains("请先上传身份证"));
+		}
 
 		RpPay.setPaid("rp-send", true);
 		assertNull(pay(send, R.id.btn_single_put_money, "123456"));
@@ -81,11 +91,14 @@ public class SendTest {
 	}
 
 	@Test
-	public void transferIsSentWithThePayPasswordOncePaid() throws InterruptedException {
+	public void transferIsSentWithThePayPasswordOncePaid() throws Exception {
 		RPTransferActivity transfer = openSend(RPTransferActivity.class, "rp-transfer");
 		((EditText) transfer.findViewById(R.id.et_transfer_money)).setText("20");
 		assertTrue(pay(transfer, R.id.btn_transfer_money, "654321").contains("支付密码错误"));
 		assertTrue(pay(transfer, R.id.btn_transfer_money, "123456").contains("支付未完成"));
+		try (AutoCloseable noData = RpServer.launch().answering("/api/hongbao/transfer", Map.of("code", "0000", "message", "成功"))) {
+			assertTrue(pay(transfer, R.id.btn_transfer_money, "123456").contains("data is null"));
+		}
 
 		RpPay.setPaid("rp-transfer", true);
 		assertNull(pay(transfer, R.id.btn_transfer_money, "123456"));

@@ -4,7 +4,8 @@
 // answers the endpoints the red packet module calls, in the shapes its
 // request parsers read ({code, message, data}, code "0000" = success), from its own state: the wallet users of the seed
 // section "redPacket" (balance, bank card, pay password as SHA-256, identity state), tokens, and recharge orders.
-// Money from outside (a recharge order) stays unpaid unless a test's own call to payOrders sets it paid.
+// Money from outside (a recharge order) stays unpaid unless a test's own call to payOrders sets it paid; a test may
+// have one path give another answer (answering).
 package com.altafen.materialmall.rpserver;
 
 import com.altafen.materialmall.server.MallData;
@@ -82,7 +83,7 @@ public final class RpServer extends NanoHTTPD {
     final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
-    private final Map<String, Function<Request, Object>> routes = new HashMap<>();
+    private final Map<String, Function<Request, Object>> routes = new ConcurrentHashMap<>();
 
     private RpServer(String address) {
         super(address, 443);
@@ -146,6 +147,12 @@ public final class RpServer extends NanoHTTPD {
         }
     }
 
+    /** For a test only: a path of the stand-in answers with answer (JSON, or a NanoHTTPD Response as it is) until closed. */
+    public AutoCloseable answering(String path, Object answer) {
+        Function<Request, Object> own = routes.put(path, r -> answer);
+        return () -> routes.put(path, own);
+    }
+
     // ---------------------------------------------------------------- dispatch
 
     /** One request: its form or query fields and the user its token stands for (null without a valid token). */
@@ -188,7 +195,8 @@ public final class RpServer extends NanoHTTPD {
                     answer = route.apply(r);
                 }
             }
-            return newFixedLengthResponse(Response.Status.OK, "application/json;charset=UTF-8", GSON.toJson(answer));
+            return answer instanceof Response ? (Response) answer
+                    : newFixedLengthResponse(Response.Status.OK, "application/json;charset=UTF-8", GSON.toJson(answer));
         } catch (IOException | ResponseException e) {
             return newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", e.toString());
         }
