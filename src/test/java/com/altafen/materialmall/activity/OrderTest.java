@@ -149,6 +149,7 @@ public class OrderTest {
 		SelectAddressActivity picker = openNext(manager, SelectAddressActivity.class);
 		pick(picker, R.id.province_lv, "河南省");
 		pick(picker, R.id.city_lv, "郑州市");
+		waitUntil("its areas", () -> texts(picker.findViewById(R.id.area_lv)).contains("金水区"));
 		pick(picker, R.id.province_lv, "台湾省");// a province with no cities: no city of 河南省 stays
 		waitUntil("no cities", () -> "没有下级地区".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", texts(picker.findViewById(R.id.city_lv)) + texts(picker.findViewById(R.id.area_lv)));
