@@ -26,8 +26,6 @@ import com.altafen.materialmall.server.MallServer;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import fi.iki.elonen.NanoHTTPD;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -136,7 +134,7 @@ public class CartTest {
 	}
 
 	@Test
-	public void pagesOfTheCartKeepTheTotalAndTheCheckOut() {
+	public void pagesOfTheCartKeepTheTotalAndTheCheckOut() throws Exception {
 		MallServer server = TestSupport.servers();
 		for (int i = 1; i <= 20; i++) {// two pages of wrenches at ¥45
 			server.data().addToCart("56", "1008", i + "件套", 1, 45, "");
@@ -156,11 +154,8 @@ public class CartTest {
 
 		ShadowToast.reset();
 		pull(cart, true, () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));// past the last page
-		server.route("/mall/shopCar/getSeeShopCar.htm", c -> NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.INTERNAL_ERROR, "text/plain", ""));
-		try {// the network fails
+		try (AutoCloseable broken = TestSupport.answering("/mall/shopCar/getSeeShopCar.htm", TestSupport.BROKEN, CartApi::register)) {// the network fails
 			pull(cart, true, () -> "请求网络失败".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			CartApi.register(server);
 		}
 		server.data().addToCart("56", "1008", "21件套", 1, 45, "");
 		pull(cart, true, () -> lines(cart) == 21);

@@ -25,7 +25,6 @@ import com.altafen.materialmall.server.MyApi;
 import com.altafen.materialmall.server.OrderApi;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import fi.iki.elonen.NanoHTTPD;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,7 +202,7 @@ public class MyOrdersTest {
 			OrderApi.register(server);
 			CartTest.pull(pull, false, () -> CartTest.lines(pull) == 10);
 
-			server.route(list, c -> NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.INTERNAL_ERROR, "text/plain", ""));
+			server.route(list, TestSupport.BROKEN);
 			ShadowToast.reset();
 			CartTest.pull(pull, true, () -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));// the network fails
 			OrderApi.register(server);
