@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** M19 register, M20 log in, M21 retrieve the password, M22 change it, M23 log out, M24 profile. */
+/** Register, log in, retrieve the password, change it, log out, the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M4 categories, M5 goods list, M6 search, M35 web pages. */
+/** Categories, goods lists, search, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** M12 the cart: list, select one and all with the total, change a line's property and quantity, delete a line, check out. */
+/** The cart: list, select one and all with the total, change a line's property and quantity, delete a line, check out. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** M32 chat: the conversation list (from 联系我们 / 在线客服) and the chat screen. */
+/** Chat: the conversation list (from 联系我们 / 在线客服) and the chat screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M7 goods page, M8 properties and promotions, M9 favourite, M10 share, M11 add to cart. */
+/** The goods page, properties and promotions, favourite, share, add to cart. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M1 start, M2 home page, M3 banner advert page. */
+/** The start, the home page and a banner's advert page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M15 my orders by state and their actions, M16 order detail and refund, M17/M18 evaluating and my evaluations, M27 trade records. */
+/** My orders by state and their actions, the order detail and a refund, evaluating and my evaluations, trade records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")// room for three orders on the screen
 public class MyOrdersTest {

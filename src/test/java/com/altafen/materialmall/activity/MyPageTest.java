@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** M26 favourites, M28 wallet, M29 profit, M30 QR code, M31 push inbox, M33 contact us, M34 ideas and complaints. */
+/** Favourites, wallet, profit, QR code, push inbox, contact us, ideas and complaints. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M13 confirm and place an order, M14 the cash desk, M25 shipping addresses. */
+/** Confirming and placing an order, the cash desk, shipping addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
