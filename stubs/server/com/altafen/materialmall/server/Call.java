@@ -41,9 +41,9 @@ public class Call {
             if (type != null && !type.toLowerCase(Locale.ROOT).contains("charset=")) {
                 headers.put("content-type", type + "; charset=UTF-8");
             }
-            Map<String, String> tmp = new HashMap<>();
-            session.parseBody(tmp);
-            readParts(session, tmp);
+            Map<String, String> tempFiles = new HashMap<>();
+            session.parseBody(tempFiles);
+            readParts(session, tempFiles);
         } else {
             copyFields(session.getParameters());
         }
@@ -64,9 +64,9 @@ public class Call {
      * a file name is a text field sent with a Content-Type (xUtils' StringBody does that): read it back
      * as UTF-8 text. A part with a file name is an upload: keep its bytes.
      */
-    private void readParts(IHTTPSession session, Map<String, String> tmp) throws IOException {
+    private void readParts(IHTTPSession session, Map<String, String> tempFiles) throws IOException {
         Map<String, List<String>> params = session.getParameters();
-        for (Map.Entry<String, String> f : tmp.entrySet()) {
+        for (Map.Entry<String, String> f : tempFiles.entrySet()) {
             String name = f.getKey();
             if ("postData".equals(name)) {          // a raw (non-form) body: no form field
                 continue;
