@@ -243,7 +243,7 @@ public class MallData {
 
     /**
      * A top-level section of the seed file that this class has no field for, read as the given type
-     * (e.g. a later area's own list): lets an area keep its seed data without editing this class.
+     * (e.g. an area's own list): lets an area keep its seed data without editing this class.
      * Returns null when the section is absent.
      */
     public synchronized <T> T section(String name, Type type) {
