@@ -193,7 +193,7 @@ public class GoodsListViewActivity extends Activity implements OnClickListener{
 			// (flag "3" replaces the default "分类") or when the list comes from a hot category
 			// (flag "2").
 			if(finalName.equals("分类")&&!goodsKindFlag.equals("2")){
-				Toast.makeText(getApplicationContext(), "请选择分类", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择分类", Toast.LENGTH_SHORT).show();
 			}else{
 				showPopScreen();
 			}
@@ -265,7 +265,7 @@ public class GoodsListViewActivity extends Activity implements OnClickListener{
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(getApplicationContext(), "请求网络失败", 0).show();
+				Toast.makeText(getApplicationContext(), "请求网络失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -276,7 +276,7 @@ public class GoodsListViewActivity extends Activity implements OnClickListener{
 				// resultFlg 0 means the category has no filter properties, so no list is filled
 				// in.
 				if(screenBean!=null&&screenBean.resultFlg==0){
-					Toast.makeText(getApplicationContext(), "无筛选条件", 0).show();
+					Toast.makeText(getApplicationContext(), "无筛选条件", Toast.LENGTH_SHORT).show();
 				}else{
 					if(screenBean!=null&&screenBean.resultData!=null){
 						proValue=screenBean.resultData.proValue;
@@ -344,7 +344,7 @@ public class GoodsListViewActivity extends Activity implements OnClickListener{
 		utils.send(HttpMethod.POST, "http://shop.example//mall/goods/getMoreHotGoods.htm", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(getApplicationContext(), "请求网络失败", 0).show();
+				Toast.makeText(getApplicationContext(), "请求网络失败", Toast.LENGTH_SHORT).show();
 				Log.e("网络请求错误代码", ""+arg0.getExceptionCode());
 				// 上拉加载失败：退回页码，下次上拉仍加载这一页
 				if(isLoadMore){
@@ -375,7 +375,7 @@ public class GoodsListViewActivity extends Activity implements OnClickListener{
 				if(page>1&&goodsListAdapter!=null){//加载更多数据
 					moreList = moreLvBean.resultData;
 					if(moreList==null){
-						Toast.makeText(getApplicationContext(), "没有更多商品", 0).show();
+						Toast.makeText(getApplicationContext(), "没有更多商品", Toast.LENGTH_SHORT).show();
 						
 					}else{
 					for(int x=0; x<moreList.size(); x++){
@@ -417,7 +417,7 @@ public class GoodsListViewActivity extends Activity implements OnClickListener{
 					goodsList=new ArrayList<Goods_LV>();
 					moreList = moreLvBean.resultData;
 					if(moreList==null){
-						Toast.makeText(getApplicationContext(), "没有更多商品", 0).show();
+						Toast.makeText(getApplicationContext(), "没有更多商品", Toast.LENGTH_SHORT).show();
 						
 					}else{
 					idList=new ArrayList<String>();
@@ -461,14 +461,14 @@ public class GoodsListViewActivity extends Activity implements OnClickListener{
 				isLoadMore=false;
 			}else{
 				if(isLoadMore){
-					Toast.makeText(getApplicationContext(), "没有更多数据了", 0).show();
+					Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 					// This undoes the page=page+1 done in onPullUpToRefresh, so that a failed
 					// "more" request does not skip a page.
 					page--;
 					isLoadMore=false;
 				}else{
 					lv_goods.setAdapter(null);
-					Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+					Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
