@@ -67,7 +67,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 	private TextView save_tv;
 
 	// 选择地址返回给确认订单界面的结果码
-	private static final int RESULT_SELECT_ADDRESS = 1002;
+	static final int RESULT_SELECT_ADDRESS = 1002;
 	// 编辑地址界面的请求码（MyReceiptAddressAdapter中使用）
 	private static final int REQUEST_MODIFY_ADDRESS = 100;
 

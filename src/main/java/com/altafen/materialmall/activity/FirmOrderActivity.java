@@ -438,7 +438,7 @@ private void fillData(ReceiverAddressBean.ReceiverAddressInfo receiverAddressInf
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1001 && resultCode==1002){
+        if(requestCode == 1001 && resultCode==AddressManagerActivity.RESULT_SELECT_ADDRESS){
             if(data !=null){
                 zoneCode = data.getStringExtra("zone_code");
                 addressId = data.getStringExtra("select_address_id");

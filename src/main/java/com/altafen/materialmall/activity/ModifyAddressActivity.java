@@ -24,6 +24,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.altafen.materialmall.BaseActivity;
 import com.altafen.materialmall.R;
 import com.altafen.materialmall.bean.RegisterBean;
+import com.altafen.materialmall.constant.Constant;
 import com.altafen.materialmall.util.MobileUtils;
 import com.altafen.materialmall.util.SharedPreferencesUtil;
 import com.altafen.materialmall.util.ToastUtils;
@@ -123,7 +124,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 		case R.id.select_address_ll:
 			//进入选择地址界面
 			Intent intent = new Intent(this, SelectAddressActivity.class);
-			startActivityForResult(intent, 1002);
+			startActivityForResult(intent, Constant.modify_address_requst_code);
 			break;
 		case R.id.check_iv:
 			if(isChecked){//如果已经选择，点击则取消
