@@ -125,9 +125,9 @@ public class MyConversationActivity extends Activity implements  View.OnClickLis
 	Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			
-			List<MyConversation> resultList = conversationList = (List<MyConversation>) msg.obj;// 条目点击和删除读这个字段
+			conversationList = (List<MyConversation>) msg.obj;// 条目点击和删除读这个字段
 	
-			ConversationListAdapter adapter = new ConversationListAdapter(getApplicationContext(),resultList);
+			ConversationListAdapter adapter = new ConversationListAdapter(getApplicationContext(),conversationList);
 			
 			lv_my_conversation.setAdapter(adapter);
 			
@@ -258,8 +258,7 @@ public class MyConversationActivity extends Activity implements  View.OnClickLis
 	@SuppressLint("SimpleDateFormat")
 	public String getFormatedDateTime(String format, long datetime) {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(format);
-		String date = sDateFormat.format(new Date(datetime + 0));
-		return date;
+		return sDateFormat.format(new Date(datetime + 0));
 	}
 	
 
