@@ -288,9 +288,8 @@ private void fillData(ReceiverAddressBean.ReceiverAddressInfo receiverAddressInf
                     double fare = 0;
                     for(int i = 0 ; i< fareInfoList.size() ; i++){
 
-                        String s = fareInfoList.get(i).postFee;
                         //计算邮费总费用（"-1" 表示配送区域不存在，不计入）
-                        fare+=Math.max(0, Double.parseDouble(s));
+                        fare+=Math.max(0, Double.parseDouble(fareInfoList.get(i).postFee));
                     }
                     totalFee = fare;
                     orderAmount = totalFee + totalGoodsPrice;
