@@ -221,10 +221,10 @@ public class MaterialCategoryActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String result2 = responseInfo.result;
-				System.out.println("=====三级列表第三级接口返回数据======"+result2);
+				String result = responseInfo.result;
+				System.out.println("=====三级列表第三级接口返回数据======"+result);
 				Gson gson = new Gson();
-				fenLeiBean3 = gson.fromJson(result2, FenLeiBean3.class);
+				fenLeiBean3 = gson.fromJson(result, FenLeiBean3.class);
 				thirdList = fenLeiBean3 == null ? null : fenLeiBean3.resultData;
 				thirdIdList = new ArrayList<String>();
 				thirdNameList = new ArrayList<String>();
