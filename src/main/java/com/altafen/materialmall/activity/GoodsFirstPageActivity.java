@@ -185,7 +185,7 @@ public class GoodsFirstPageActivity extends BaseActivity implements View.OnClick
 				Intent intent = new Intent(GoodsFirstPageActivity.this,LoginActivity.class);
 	   			startActivity(intent);
 			}else{
-				JudgeCondition2();
+				JudgeAddShopCarCondition();
 			}
 			break;
 		case R.id.tv_buy_now://立即购买
@@ -284,7 +284,7 @@ public class GoodsFirstPageActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 加入购物车判断几个条件
 	 */
-	public void JudgeCondition2() {
+	public void JudgeAddShopCarCondition() {
 				//判断商品属性是否选择完毕
 				notSelectPromotion = SpUtil.getString(GoodsFirstPageActivity.this,"not_select_promotion","1");
 				
