@@ -288,9 +288,8 @@ private void fillData(ReceiverAddressBean.ReceiverAddressInfo receiverAddressInf
                     double fare = 0;
                     for(int i = 0 ; i< fareInfoList.size() ; i++){
 
-                        String s = fareInfoList.get(i).postFee;
                         //计算邮费总费用（"-1" 表示配送区域不存在，不计入）
-                        fare+=Math.max(0, Double.parseDouble(s));
+                        fare+=Math.max(0, Double.parseDouble(fareInfoList.get(i).postFee));
                     }
                     totalFee = fare;
                     orderAmount = totalFee + totalGoodsPrice;
@@ -438,7 +437,7 @@ private void fillData(ReceiverAddressBean.ReceiverAddressInfo receiverAddressInf
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1001 && resultCode==1002){
+        if(requestCode == 1001 && resultCode==AddressManagerActivity.RESULT_SELECT_ADDRESS){
             if(data !=null){
                 zoneCode = data.getStringExtra("zone_code");
                 addressId = data.getStringExtra("select_address_id");
