@@ -65,7 +65,7 @@ public class MyQrcodeActivity extends Activity implements ActionSheet.OnSheetIte
 	
 	private Bitmap qrcodeBitmap;
 
-	private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 222;
+	private static final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 222;
 	@ViewInject(R.id.iv_back)
 	private ImageView iv_back;
 
@@ -228,15 +228,15 @@ public class MyQrcodeActivity extends Activity implements ActionSheet.OnSheetIte
 	public void onClick(int which) {
 		switch (which) {
 		case 1:
-			int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,
+			int hasWriteStoragePermission = ContextCompat.checkSelfPermission(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+			if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {// 拒绝过一次：说明后再请求
 					ToastUtils.showToastInThread(this, "保存二维码需要存储权限");
 				}
 				ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-						MY_PERMISSIONS_REQUEST_CALL_PHONE);
+						MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
 				return;
 			}else{
 				ToolImage.saveImageToGallery(MyQrcodeActivity.this,qrcodeBitmap);
@@ -250,7 +250,7 @@ public class MyQrcodeActivity extends Activity implements ActionSheet.OnSheetIte
 	public void onRequestPermissionsResult(int requestCode,
 										   @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
-			case MY_PERMISSIONS_REQUEST_CALL_PHONE: {
+			case MY_PERMISSIONS_REQUEST_WRITE_STORAGE: {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					ToolImage.saveImageToGallery1(MyQrcodeActivity.this,qrcodeBitmap);
 				}else{

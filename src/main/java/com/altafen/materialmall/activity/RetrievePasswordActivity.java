@@ -75,8 +75,8 @@ public class RetrievePasswordActivity extends BaseActivity implements
 		setContentView(R.layout.activity_retrieve_password2);
 		ViewUtils.inject(this);
 		registerListener();
-		int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+		int hasWriteStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 666);
 		}else{
 			loadImageCode();
