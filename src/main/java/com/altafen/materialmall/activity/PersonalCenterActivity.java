@@ -345,14 +345,14 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
 
     private void upLoadIcon(File file) {
-        HttpUtils httpUtils1 = new HttpUtils();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("memberId", id);
         params.addBodyParameter("nickName", "");
         params.addBodyParameter("sex", "");
         params.addBodyParameter("account", "");
         params.addBodyParameter("headFile", file);
-        httpUtils1.send(
+        httpUtils.send(
                 HttpRequest.HttpMethod.POST,
                 "http://mall.example//mall/member/getUpdatePersonal.htm",
                 params,

@@ -90,8 +90,8 @@ public class TradeRecordActivity extends BaseActivity implements
 	}
 
 	protected void parseJson(String json) {
-		Gson gosn = new Gson();
-		TradeRecodeBean bean = gosn.fromJson(json, TradeRecodeBean.class);
+		Gson gson = new Gson();
+		TradeRecodeBean bean = gson.fromJson(json, TradeRecodeBean.class);
 		if (bean != null) {
 			if ("1".equals(bean.resultFlg)) {
 				
