@@ -56,10 +56,10 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 	private void initData() {
 		// Reads parentId and levelStr when called. The start values "0" and "1" load the
 		// provinces.
-		HttpUtils sendHttp = new HttpUtils();
-		RequestParams ps = new RequestParams();
-		ps.addBodyParameter("parentId", parentId);
-		sendHttp.send(HttpRequest.HttpMethod.POST, "http://api.example//mall/zone/getListZone.htm", ps, new RequestCallBack<String>() {
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("parentId", parentId);
+		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example//mall/zone/getListZone.htm", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ToastUtils.printMsg("地区三级列表json" + responseInfo.result);
