@@ -97,18 +97,18 @@ public class MyProfitActivity extends BaseActivity {
 		if (profitBean != null) {
 			if (TextUtils.equals("1", profitBean.resultFlg)) {
 				if (profitBean.resultData != null) {
-					String oleverFee = profitBean.resultData.firstFee;
+					String oneLeverFee = profitBean.resultData.firstFee;
 					String twoLeverFee = profitBean.resultData.secondFee;
 					String threeLeverFee = profitBean.resultData.thirdFee;
-					tv_onelever_profit.setText(oleverFee);
+					tv_onelever_profit.setText(oneLeverFee);
 					tv_twolever_profit.setText(twoLeverFee);
 					tv_three_lever_profit.setText(threeLeverFee);
-					float countFree = 0;
-					for (String fee : new String[] {oleverFee, twoLeverFee, threeLeverFee}) {
-						countFree += TextUtils.isEmpty(fee) ? 0 : Float.parseFloat(fee);// 某一级没有收益时为空
+					float countFee = 0;
+					for (String fee : new String[] {oneLeverFee, twoLeverFee, threeLeverFee}) {
+						countFee += TextUtils.isEmpty(fee) ? 0 : Float.parseFloat(fee);// 某一级没有收益时为空
 					}
-					if (countFree>0) {
-						String countFeeStr = FloatUtil.floatSaveTwo(countFree);
+					if (countFee>0) {
+						String countFeeStr = FloatUtil.floatSaveTwo(countFee);
 						tv_total_profit.setText(countFeeStr);
 					}else {
 						tv_total_profit.setText("0.00");
