@@ -253,12 +253,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							String price = searchBean.resultData.activeList.get(i).sellPrice;
 							String id = searchBean.resultData.activeList.get(i).goodsId;
 							// An isDelivery of "1" shows the free-shipping label; any other value
-							// shows nothing.
+							// shows nothing. A null value throws here.
 							if (huoDaoFu.equals("1")) {
 								huoDaoFu = "包邮";
 							} else {
 								huoDaoFu = "";
 							}
+							// sellPrice must parse as a double, for example "12.50" gives 12.5.
+							// Any other text throws NumberFormatException.
 							double price_double = Double.parseDouble(price);
 							goods_LV = new Goods_LV(img, name, huoDaoFu,
 									price_double);

@@ -174,7 +174,8 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 				areaName = areaList.get(position).text;
 				areaAdapter.setSelectItem(position);
 				Intent intent = new Intent();
-				// Names are joined with two spaces.
+				// Names are joined with two spaces. cityName stays null until a city has been
+				// picked.
 				intent.putExtra("zone_name", provinceName + "  " + cityName + "  " + areaName);
 				intent.putExtra("zone_code", areaList.get(position).code);
 				intent.putExtra("zone_id", areaList.get(position).id);
