@@ -222,10 +222,10 @@ public class ShopCarAdapter extends BaseAdapter {
                 dialog.dismiss();
                 long shopCarId = idList.get(position);
                 //xutils 删除购物车商品请求
-                HttpUtils http2 = new HttpUtils();
+                HttpUtils http = new HttpUtils();
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("shopCarId", shopCarId + "");
-                http2.send(HttpRequest.HttpMethod.POST, "http://mall.example//mall/shopCar/getDelectShopCar.htm", params,
+                http.send(HttpRequest.HttpMethod.POST, "http://mall.example//mall/shopCar/getDelectShopCar.htm", params,
                         new RequestCallBack<String>() {
 
                             @Override
@@ -294,14 +294,14 @@ public class ShopCarAdapter extends BaseAdapter {
 
         ListView property = (ListView) goodsPro.findViewById(R.id.lv_property);
         ImageView pro_Image = (ImageView) goodsPro.findViewById(R.id.iv_goods_image);
-        TextView detail_proImage = (TextView) goodsPro.findViewById(R.id.tv_goods_price);
+        TextView goodsPrice = (TextView) goodsPro.findViewById(R.id.tv_goods_price);
         final TextView stockCount = (TextView) goodsPro.findViewById(R.id.tv_stockcount);
 
         //用xutil请求图片
         BitmapUtils bitmapUtils = new BitmapUtils(context);
         System.out.println("-----购物车属性修改框中的图片-----" + goodsDetailsPro.resultData.goodsDetail.get(0).logoUrl);
         bitmapUtils.display(pro_Image, goodsDetailsPro.resultData.goodsDetail.get(0).logoUrl);
-        detail_proImage.setText("¥" + goodsDetailsPro.resultData.goodsDetail.get(0).sellPrice);
+        goodsPrice.setText("¥" + goodsDetailsPro.resultData.goodsDetail.get(0).sellPrice);
         goodsStockCount = goodsDetailsPro.resultData.goodsDetail.get(0).goodsInventory;
 
         stockCount.setText(goodsStockCount+"");
@@ -366,7 +366,7 @@ public class ShopCarAdapter extends BaseAdapter {
                     String memberId = SharedPreferencesUtil.read(context, "id");
 
                     //请求网络，修改购物车里面的商品属性
-                    HttpUtils http3 = new HttpUtils();
+                    HttpUtils http = new HttpUtils();
                     RequestParams params = new RequestParams();
                     params.addBodyParameter("memberId", memberId);
                     params.addBodyParameter("goodsId", goodsIdList.get(position));
@@ -375,7 +375,7 @@ public class ShopCarAdapter extends BaseAdapter {
                     params.addBodyParameter("goodsMainProperty", lastGoodsPro);
                     params.addBodyParameter("goodsCount", goodsNum + "");
                     System.out.println("----修改购物车的商品数量---" + goodsNum);
-                    http3.send(HttpRequest.HttpMethod.POST, "http://mall.example//mall/shopCar/getUpdateShopCar.htm", params, new RequestCallBack<String>() {
+                    http.send(HttpRequest.HttpMethod.POST, "http://mall.example//mall/shopCar/getUpdateShopCar.htm", params, new RequestCallBack<String>() {
 
                         @Override
                         public void onFailure(HttpException arg0, String arg1) {
@@ -384,10 +384,10 @@ public class ShopCarAdapter extends BaseAdapter {
 
                         @Override
                         public void onSuccess(ResponseInfo<String> arg0) {
-                            String json3 = arg0.result;
-                            System.out.println("请求网络返回的结果" + json3);
+                            String json = arg0.result;
+                            System.out.println("请求网络返回的结果" + json);
                             Gson gson_shopCar = new Gson();
-                            modifyShopCartBean = gson_shopCar.fromJson(json3, ModifyShopCartBean.class);
+                            modifyShopCartBean = gson_shopCar.fromJson(json, ModifyShopCartBean.class);
                             if (modifyShopCartBean.resultFlg != 1) {
                                 Toast.makeText(context, "修改购物车失败", Toast.LENGTH_SHORT).show();
                                 return;
@@ -474,11 +474,9 @@ public class ShopCarAdapter extends BaseAdapter {
     /**
      * 修改商品属性
      */
-    public void modifyAttribute(final int p) {
+    public void modifyAttribute(final int position) {
 
-        mainPro = goodsList.get(p).getColor();
-
-        final int position = p;
+        mainPro = goodsList.get(position).getColor();
 
         //读取保存的购物车商品id列表
         String sceneList = SpUtil.getString(context, "shopcar_goodsid_list", "");
