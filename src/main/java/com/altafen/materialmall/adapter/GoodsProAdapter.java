@@ -217,14 +217,13 @@ public class GoodsProAdapter extends BaseAdapter {
 				goodsPro = gson.fromJson(json, GoodsPro.class);
 				goodsProList = goodsPro.resultData;
 				//遍历集合,将所有的库存数量累加
-				long goodsStockCount1 = 0;
+				long totalStockCount = 0;
 				if (goodsProList != null && goodsProList.size() > 0) {
 					for (int i = 0; i < goodsProList.size(); i++) {
-						long goodsStockCountTemp = goodsProList.get(i).goodsStockCount;
-						goodsStockCount1 += goodsStockCountTemp;
+						totalStockCount += goodsProList.get(i).goodsStockCount;
 					}
 					//保存商品的库存,以便于传递
-					goodsStockCount = goodsStockCount1;
+					goodsStockCount = totalStockCount;
 					// Called without a null check, so setmItemOnClickListener must be called
 					// before any response arrives.
 					mItemOnClickListener.itemOnClickListener(tv_prodetails, goodsStockCount);
