@@ -103,8 +103,8 @@ public class GoodsProAdapter2 extends BaseAdapter {
         // 根据position的不同 传递参数
         holder.proName.setText(nameList.get(position));
         if (proList != null && proList.size() > 0) {
-            final ProDetailsAdapter2 orderGridViewAdapter = new ProDetailsAdapter2(context, proList.get(position), primaryPro);
-            holder.gridView.setAdapter(orderGridViewAdapter);
+            final ProDetailsAdapter2 proDetailsAdapter = new ProDetailsAdapter2(context, proList.get(position), primaryPro);
+            holder.gridView.setAdapter(proDetailsAdapter);
 
 
         // Reads back the title just set on this row, so it equals nameList.get(position).
@@ -117,7 +117,7 @@ public class GoodsProAdapter2 extends BaseAdapter {
             holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    orderGridViewAdapter.setItemPosition(position);
+                    proDetailsAdapter.setItemPosition(position);
                     TextView tv_prodetails = (TextView) view.findViewById(R.id.tv_prodetails);
                     String proValue = tv_prodetails.getText().toString();
                     if (proName.equals("颜色")){
@@ -195,14 +195,13 @@ public class GoodsProAdapter2 extends BaseAdapter {
                 goodsProList = goodsPro.resultData;
 
                 //遍历集合,将所有的库存数量累加
-                long goodsStockCount1 = 0;
+                long totalStockCount = 0;
                 if (goodsProList != null && goodsProList.size() > 0) {
                     for (int i = 0; i < goodsProList.size(); i++) {
-                        long goodsStockCountTemp = goodsProList.get(i).goodsStockCount;
-                        goodsStockCount1 += goodsStockCountTemp;
+                        totalStockCount += goodsProList.get(i).goodsStockCount;
                     }
                     //保存商品的库存,以便于传递
-                    goodsStockCount = goodsStockCount1;
+                    goodsStockCount = totalStockCount;
                     System.out.println("相应颜色对应的库存"+goodsStockCount);
                     // The listener may be unset, so results are dropped rather than delivered.
                     if (mItemOnClickListener != null) {
@@ -239,18 +238,18 @@ public class GoodsProAdapter2 extends BaseAdapter {
     public void setSpData() {
         // primaryPro holds the five values separated by single spaces, empty ones kept, in the order
         // color, size, standard, shape, door count, as GoodsProAdapter and mainPro write them.
-        String[] spValueName = primaryPro.split(" ", -1);
+        String[] primaryProValues = primaryPro.split(" ", -1);
         for (int i = 0; i < nameList.size(); i++) {
             if (nameList.get(i).equals("颜色")){
-                color = spValueName[0];
+                color = primaryProValues[0];
             }else if (nameList.get(i).equals("尺码")){
-                size = spValueName[1];
+                size = primaryProValues[1];
             }else if (nameList.get(i).equals("规格")){
-                stan = spValueName[2];
+                stan = primaryProValues[2];
             }else if (nameList.get(i).equals("形状")){
-                sha = spValueName[3];
+                sha = primaryProValues[3];
             }else if (nameList.get(i).equals("门数")){
-                doo = spValueName[4];
+                doo = primaryProValues[4];
             }
         }
         System.out.println("原始的属性名称"+color + size + stan + sha + doo);
