@@ -44,14 +44,14 @@ public class MyAllOrderAdapter<T> extends DefaultBaseAdapter<T> {
      * 全部订单
      * isAllOrder : 是否是全部订单===》不用删除item
      */
-    public MyAllOrderAdapter(Fragment fragment, Activity activity, List<T> datas, String TAG, boolean isAllOrder) {
-        super(activity, datas, TAG);
+    public MyAllOrderAdapter(Fragment fragment, Activity activity, List<T> datas, String orderState, boolean isAllOrder) {
+        super(activity, datas, orderState);
         this.fragment = fragment;
         this.isAllOrder = isAllOrder;
     }
 
-    public MyAllOrderAdapter(Fragment fragment, Activity activity, List<T> datas, String TAG, Handler handler) {
-        super(activity, datas, TAG);
+    public MyAllOrderAdapter(Fragment fragment, Activity activity, List<T> datas, String orderState, Handler handler) {
+        super(activity, datas, orderState);
         this.handler = handler;
     }
 
@@ -195,8 +195,8 @@ public class MyAllOrderAdapter<T> extends DefaultBaseAdapter<T> {
         if (orderInfo.orderList != null && orderInfo.orderList.size() > 0) {
             convertView.setVisibility(View.VISIBLE);
             List<T> info = (List<T>) orderInfo.orderList;
-            MyOrderItemAdapter<T> ordeAdapter = new MyOrderItemAdapter<T>(fragment, activity, info, orderState);
-            holder.goods_lv.setAdapter(ordeAdapter);
+            MyOrderItemAdapter<T> orderItemAdapter = new MyOrderItemAdapter<T>(fragment, activity, info, orderState);
+            holder.goods_lv.setAdapter(orderItemAdapter);
         } else {
             convertView.setVisibility(View.INVISIBLE);
         }
