@@ -31,8 +31,8 @@ public class MyReceiptAddressAdapter<T> extends DefaultBaseAdapter<T> {
 
 	private Handler handler;
 
-	public MyReceiptAddressAdapter(Activity activity, List<T> datas, String string, Handler handler) {
-		super(activity, datas, string);
+	public MyReceiptAddressAdapter(Activity activity, List<T> datas, String orderState, Handler handler) {
+		super(activity, datas, orderState);
 		this.handler = handler;
 	}
 
@@ -182,10 +182,10 @@ public class MyReceiptAddressAdapter<T> extends DefaultBaseAdapter<T> {
 					private void deleteAddress(
 							ReceiverAddressBean.ReceiverAddressInfo addressInfo) {
 						String deleteUrl = "http://mall-api.example//mall/delieverAddress/getDelectAddress.htm";
-						HttpUtils httpUtilts = new HttpUtils();
+						HttpUtils httpUtils = new HttpUtils();
 						RequestParams params = new RequestParams();
 						params.addBodyParameter("addressId", addressInfo.id);
-						httpUtilts.send(HttpRequest.HttpMethod.POST, deleteUrl, params,
+						httpUtils.send(HttpRequest.HttpMethod.POST, deleteUrl, params,
 								new RequestCallBack<String>() {
 
 									@Override
