@@ -32,8 +32,8 @@ public class MyFavoriteAdpter<T> extends DefaultBaseAdapter<T> {
 
 	private int isDelivery;// 是否有包邮0没包邮1有包邮
 
-	public MyFavoriteAdpter(Activity activity, List<T> t, String orderState, Handler handler) {
-		super(activity, t, orderState);
+	public MyFavoriteAdpter(Activity activity, List<T> datas, String orderState, Handler handler) {
+		super(activity, datas, orderState);
 		this.handler = handler;
 	}
 
