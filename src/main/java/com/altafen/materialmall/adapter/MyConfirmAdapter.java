@@ -70,8 +70,8 @@ public class MyConfirmAdapter extends BaseAdapter {
 		}
 		bitmapUtils.display(holder.iv_goods_image, goodsList.get(position).logoUrl);
 		holder.tv_describe.setText(goodsList.get(position).goodsName);
-		String str = goodsList.get(position).goodsPro;
-		String[] split = str.split(",");
+		String goodsPro = goodsList.get(position).goodsPro;
+		String[] split = goodsPro.split(",");
 		String txt = "";
 		if (!split.equals("")) {
 			for (int i = 0; i < split.length; i++) {
