@@ -60,8 +60,8 @@ public class MyOrderDetailItemAdapter<T> extends DefaultBaseAdapter<T> {
 
 		bitmapUtils.display(holder.goods_icon_iv, orderDetailInfo.logoUrl);
 		holder.goods_remark_tv.setText(orderDetailInfo.goodsName);
-		String str = orderDetailInfo.goodsMainPro;
-		String[] split = str.split(",");
+		String goodsMainPro = orderDetailInfo.goodsMainPro;
+		String[] split = goodsMainPro.split(",");
 		String txt = "";
 		for (int i = 0; i < split.length; i++) {
 			txt += split[i];
@@ -124,12 +124,12 @@ public class MyOrderDetailItemAdapter<T> extends DefaultBaseAdapter<T> {
 
 	protected void parseRefund(String json) {
 		Gson gson = new Gson();
-		RegisterBean parseJson = gson.fromJson(json, RegisterBean.class);
-		if (parseJson != null) {
-			if (TextUtils.equals("1", parseJson.resultFlg)) {
-				ToastUtils.showToastInThread(activity, parseJson.resultMsg);
+		RegisterBean registerBean = gson.fromJson(json, RegisterBean.class);
+		if (registerBean != null) {
+			if (TextUtils.equals("1", registerBean.resultFlg)) {
+				ToastUtils.showToastInThread(activity, registerBean.resultMsg);
 			} else {
-				ToastUtils.showToastInThread(activity, parseJson.resultMsg);
+				ToastUtils.showToastInThread(activity, registerBean.resultMsg);
 
 			}
 		}
