@@ -69,7 +69,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 	// 选择地址返回给确认订单界面的结果码
 	static final int RESULT_SELECT_ADDRESS = 1002;
 	// 编辑地址界面的请求码（MyReceiptAddressAdapter中使用）
-	private static final int REQUEST_MODIFY_ADDRESS = 100;
+	public static final int REQUEST_MODIFY_ADDRESS = 100;
 
 	private String memberId = "";
 	private String zoneCode = "";// 新增地址的区域代码

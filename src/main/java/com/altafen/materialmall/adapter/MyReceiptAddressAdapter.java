@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.altafen.materialmall.R;
+import com.altafen.materialmall.activity.AddressManagerActivity;
 import com.altafen.materialmall.activity.ModifyAddressActivity;
 import com.altafen.materialmall.bean.ReceiverAddressBean;
 import com.altafen.materialmall.bean.RegisterBean;
@@ -150,7 +151,7 @@ public class MyReceiptAddressAdapter<T> extends DefaultBaseAdapter<T> {
 						reAddressInfo.address);
 				intent.putExtra("is_default",
 						reAddressInfo.isTrue);
-				activity.startActivityForResult(intent, 100);
+				activity.startActivityForResult(intent, AddressManagerActivity.REQUEST_MODIFY_ADDRESS);
 			}
 		});
 
