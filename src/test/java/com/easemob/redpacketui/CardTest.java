@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
-/** R4 bind a card, R5 my cards, R6 reset the pay password, R7 verify identity: started as the README example does. */
+/** Bind a card, my cards, reset the pay password, verify identity: started as the README example does. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
 

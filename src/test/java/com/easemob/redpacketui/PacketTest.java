@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** R11 open a red packet, R12 its detail (and an ad packet's), R13 the records. */
+/** Open a red packet, its detail (and an ad packet's), the records. */
 @RunWith(RobolectricTestRunner.class)
 public class PacketTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** R8 send a red packet, R9 transfer, R10 the pay step: the host app's chat opens the send screens (README). */
+/** Send a red packet, transfer, the pay step: the host app's chat opens the send screens (README). */
 @RunWith(RobolectricTestRunner.class)
 public class SendTest {
 

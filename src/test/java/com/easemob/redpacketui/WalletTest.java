@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** R1 wallet home, R2 withdraw, R3 recharge, R14 web pages: started as the README example does. */
+/** The wallet home, withdraw, recharge and the web pages: started as the README example does. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
