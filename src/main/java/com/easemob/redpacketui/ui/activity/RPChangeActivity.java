@@ -32,7 +32,7 @@ public class RPChangeActivity extends RPBaseActivity implements UpdateSubTitleLi
 
     /**
      * The subtitle is shown again when an owner name becomes available later, for example after
-     * openBankCard.
+     * refreshSubTitle.
      */
     private void updateSubTitle() {
         if (TextUtils.isEmpty(RPPreferenceManager.getInstance().getOwnerName())) {
@@ -161,7 +161,7 @@ public class RPChangeActivity extends RPBaseActivity implements UpdateSubTitleLi
     }
 
     @Override
-    public void openBankCard() {
+    public void refreshSubTitle() {
         // This callback can arrive before initViews has created the title bar.
         if (titleBar == null) {
             return;

@@ -108,7 +108,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
                             @Override
                             public void onSettingSuccess() {
                                 if (subTitleListener != null) {
-                                    subTitleListener.openBankCard();
+                                    subTitleListener.refreshSubTitle();
                                 }
                             }
 
@@ -124,7 +124,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onSettingSuccess() {
                 if (subTitleListener != null) {
-                    subTitleListener.openBankCard();
+                    subTitleListener.refreshSubTitle();
                 }
             }
 
@@ -440,7 +440,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
     //--------------------------------------[interface 接口]--------------------------------------
     public interface UpdateSubTitleListener {
 
-        void openBankCard();
+        void refreshSubTitle();
     }
 
     static {
