@@ -213,7 +213,7 @@ public class BindCardFragment extends BaseFragment implements
         return R.layout.rp_fragment_bind_bankcard;
     }
 
-    private void bindBankCard2() {
+    private void bindBankCard() {
         ((BindCardContract.Presenter) presenter).bindBankCard(bankInfo);
         showLoading();
     }
@@ -244,7 +244,7 @@ public class BindCardFragment extends BaseFragment implements
             }
         }
 
-        bindBankCard2();
+        bindBankCard();
     }
 
     @Override
@@ -257,11 +257,11 @@ public class BindCardFragment extends BaseFragment implements
     public void onCancel() {}
 
     public boolean isBankCardNumberValid() {
-        String str = bankCardNumberEdit.getText().toString().replace(" ", "");
+        String cardNumber = bankCardNumberEdit.getText().toString().replace(" ", "");
 
         // When the card BIN was recognised, the digits without spaces must match the bank's card
         // length exactly.
-        if (inputWatcher.cardBinMatched && str.length() == inputWatcher.cardNumberLength) {
+        if (inputWatcher.cardBinMatched && cardNumber.length() == inputWatcher.cardNumberLength) {
             return true;
         } else if (!inputWatcher.cardBinMatched) {//没识别到无效就过滤，要不就不能绑定了
             return true;
@@ -275,19 +275,19 @@ public class BindCardFragment extends BaseFragment implements
     }
 
     private boolean hasValidIdCard() {
-        String str = idCardNumberEdit.getText().toString();
+        String idCardNumber = idCardNumberEdit.getText().toString();
 
         // Only length is checked here, 15 or 18 characters; the full format check happens in
         // onClick through FormatUtils.
-        return str.length() == 15 || str.length() == 18;
+        return idCardNumber.length() == 15 || idCardNumber.length() == 18;
     }
 
     private boolean hasValidPhone() {
-        String str = phoneNumberEdit.getText().toString().replace(" ", "");
+        String phoneNumber = phoneNumberEdit.getText().toString().replace(" ", "");
 
         // Spaces inserted by the phone watcher are removed first, so "138 0000 0000" counts as 11
         // digits.
-        return str.length() == 11;
+        return phoneNumber.length() == 11;
     }
 
     public void updateNextButtonState() {
@@ -374,7 +374,7 @@ public class BindCardFragment extends BaseFragment implements
                 } else if (bindFromTag == 5) {
                     checkBankListThenBind();
                 } else {
-                    bindBankCard2();
+                    bindBankCard();
                 }
             }
         }
