@@ -298,8 +298,8 @@ public class TransferFragment extends BaseFragment<SendPacketContract.Presenter>
                     sendButton.setEnabled(false);
                 } else {
                     try {
-                        double m = Double.valueOf(s.toString());
-                        if (m == 0) {
+                        double amount = Double.valueOf(s.toString());
+                        if (amount == 0) {
                             sendButton.setEnabled(false);
 
                             // A zero value only shows an error once the input looks finished:
@@ -308,11 +308,11 @@ public class TransferFragment extends BaseFragment<SendPacketContract.Presenter>
                             if (s.toString().equals("0.00") || s.toString().equals(".00") || s.length() == 8) {
                                 showTip(titleBar, tipText, context.getString(R.string.input_transfer_error));
                             }
-                        } else if (m > 0) {
-                            if (m < minAmount) {
+                        } else if (amount > 0) {
+                            if (amount < minAmount) {
                                 sendButton.setEnabled(false);
                                 showTip(titleBar, tipText, context.getString(R.string.input_transfer_error));
-                            } else if (m > maxAmount) {
+                            } else if (amount > maxAmount) {
                                 sendButton.setEnabled(false);
                                 String msg = context.getString(R.string.input_transfer_limited);
                                 msg = String.format(msg, formatAmount(maxAmount));
@@ -545,11 +545,11 @@ public class TransferFragment extends BaseFragment<SendPacketContract.Presenter>
     }
 
     @Override
-    public void showAddCardPayDialog(RedPacketInfo packetInfo, PayInfo payInfo, int errCode) {
+    public void showAddCardPayDialog(RedPacketInfo packetInfo, PayInfo payInfo, int addCardType) {
         hideLoading();
         sendButton.setEnabled(true);
         // Code 101 is passed straight to the dialog, as for the other pay dialogs.
-        DialogFragment dialog = AddCardPayDialog.newInstance(packetInfo, payInfo, errCode, 101);
+        DialogFragment dialog = AddCardPayDialog.newInstance(packetInfo, payInfo, addCardType, 101);
         dialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
             dialog.show(obtainFragmentManager(getActivity()), "addCardDialog");
@@ -610,10 +610,10 @@ public class TransferFragment extends BaseFragment<SendPacketContract.Presenter>
     }
 
     @Override
-    public void showPayTipDialog(int errCode, PayInfo payInfo) {
+    public void showPayTipDialog(int payStatus, PayInfo payInfo) {
         hideLoading();
         sendButton.setEnabled(true);
-        PayTipsDialog dialog = PayTipsDialog.newInstance(errCode, payInfo);
+        PayTipsDialog dialog = PayTipsDialog.newInstance(payStatus, payInfo);
         dialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
             dialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
