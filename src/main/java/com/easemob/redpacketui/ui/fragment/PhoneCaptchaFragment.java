@@ -165,7 +165,7 @@ public class PhoneCaptchaFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void toSetPayPwd(String bindMessage) {
+    public void toSetPayPwd(String captcha) {
         hideLoading();
         hideSoftKeyboard();
 
@@ -189,7 +189,7 @@ public class PhoneCaptchaFragment extends BaseFragment implements View.OnClickLi
                 ((RPBankCardActivity) getActivity()).setTitle(context.getString(R.string.title_set_pay_pwd));
                 ((RPBankCardActivity) getActivity()).updateStep(1);
                 obtainFragmentManager(getActivity()).beginTransaction().add(R.id.bc_fragment_container,
-                        SetPayPwdFragment.newInstance(bindMessage),
+                        SetPayPwdFragment.newInstance(captcha),
                         "set_pay_password").commit();
         }
 

@@ -281,17 +281,17 @@ public class VerifyIdFragment extends BaseFragment<VerifyIDContract.Presenter>
         if (FastClickUtils.isFastClick()) {
             return;
         }
-        int i = view.getId();
-        if (i == R.id.btn_submit_review) {
+        int id = view.getId();
+        if (id == R.id.btn_submit_review) {
             // Sends both stored paths for review. The button is enabled only after both are set.
             presenter.VerifyID(frontPath, backPath);
             showLoading();
         }
-        if (i == R.id.iv_vi_front_picture) {
+        if (id == R.id.iv_vi_front_picture) {
             pickingFront = true;
             showPhotoPopup(frontImageView);
         }
-        if (i == R.id.iv_vi_behind_picture) {
+        if (id == R.id.iv_vi_behind_picture) {
             pickingFront = false;
             showPhotoPopup(backImageView);
         }
