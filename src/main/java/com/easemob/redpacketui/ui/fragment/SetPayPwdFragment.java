@@ -1,6 +1,7 @@
 package com.easemob.redpacketui.ui.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -57,7 +58,7 @@ public class SetPayPwdFragment extends BaseFragment implements SetPayPwdContract
         gridPasswordView.requestFocus();
 
         //调出软键盘
-        InputMethodManager inputManager = (InputMethodManager) context.getSystemService("input_method");
+        InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Opens the soft keyboard so the password grid can take input immediately.
         inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
