@@ -38,8 +38,7 @@ public class CardListFragment extends BaseFragment implements
     private ArrayList<BankInfo> bankCardList;
 
     public static CardListFragment newInstance() {
-        CardListFragment cardListFragment = new CardListFragment();
-        return cardListFragment;
+        return new CardListFragment();
     }
 
     @Override
