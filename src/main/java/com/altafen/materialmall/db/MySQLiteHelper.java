@@ -20,7 +20,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// 创建极光推送数据库
-		String spManagerCategorySQL = "CREATE TABLE if not exists jpush_message ("
+		String createTableSQL = "CREATE TABLE if not exists jpush_message ("
 				+ MessageDB.KEY_ROWID
 				+ " INTEGER PRIMARY KEY autoincrement, "
 				+ MessageDB.MESSAGE_CONTENT
@@ -35,7 +35,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 				+ " VARCHAR(20));";
 		// This runs only when the database file is first created; changing the schema needs
 		// DATABASE_VERSION raised.
-		db.execSQL(spManagerCategorySQL);
+		db.execSQL(createTableSQL);
 	}
 
 	@Override
