@@ -18,10 +18,10 @@ public class SpListUtil {
 	/**
 	 * 列表 -> Base64字符串
 	 */
-	public static String SceneList2String(List<String> sceneList) throws IOException {
+	public static String SceneList2String(List<String> list) throws IOException {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
-		objectOutputStream.writeObject(sceneList);
+		objectOutputStream.writeObject(list);
 		objectOutputStream.close();
 		return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
 	}
@@ -30,12 +30,12 @@ public class SpListUtil {
 	 * Base64字符串 -> 列表
 	 */
 	@SuppressWarnings("unchecked")
-	public static List<String> String2SceneList(String sceneListString)
+	public static List<String> String2SceneList(String listString)
 			throws StreamCorruptedException, IOException, ClassNotFoundException {
-		byte[] bytes = Base64.decode(sceneListString.getBytes(), Base64.DEFAULT);
+		byte[] bytes = Base64.decode(listString.getBytes(), Base64.DEFAULT);
 		ObjectInputStream objectInputStream = new ObjectInputStream(new ByteArrayInputStream(bytes));
-		List<String> sceneList = (List<String>) objectInputStream.readObject();
+		List<String> list = (List<String>) objectInputStream.readObject();
 		objectInputStream.close();
-		return sceneList;
+		return list;
 	}
 }
