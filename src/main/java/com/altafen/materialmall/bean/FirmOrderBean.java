@@ -2,9 +2,6 @@ package com.altafen.materialmall.bean;
 
 public class FirmOrderBean {
 
-	/**
-	 * resultFlg is a String here, not an int.
-	 */
 	public String resultFlg;
 	public String resultMsg;
 	public ResultData resultData;

@@ -29,9 +29,6 @@ public class GoodsDetailsPro {
 		public class CanSendZone{
 			public String zoneName;
 			public String zoneId;
-			/**
-			 * zoneCode is a double, while zoneId is a String.
-			 */
 			public double zoneCode;
 		}
 	}

@@ -4,9 +4,6 @@ import java.util.List;
 
 public class GoodsFirstPage {
 
-	/**
-	 * resultFlg is a String.
-	 */
 	public String resultFlg;
 	public String resultMsg;
 	public ResultData resultData;
@@ -37,9 +34,6 @@ public class GoodsFirstPage {
 			public String isGift;
 			public String status;
 			public String goodsAdvert;
-			/**
-			 * goodsInventory is a String here, while GoodsTop below uses a long.
-			 */
 			public String goodsInventory;
 			public String createDate;
 			public String data1;
@@ -54,9 +48,6 @@ public class GoodsFirstPage {
 			public String goodsWeightVolume;
 			public String goodsNative;
 			public String memberId;
-			/**
-			 * isDelivery is an int here, while some other beans hold it as a String.
-			 */
 			public int isDelivery;
 			public String isLimit;
 			public String limitNumber;
@@ -96,9 +87,6 @@ public class GoodsFirstPage {
 		}
 
 		public class GoodsTop{
-			 /**
-			  * Numeric stock count, unlike the String form used in BargainGoods.
-			  */
 			 public long goodsInventory;
 			 public String mainPro;
 			 public String goodsName;

@@ -12,9 +12,6 @@ public class GoodsPro {
 	public List<Property> resultData;
 	
 	public class Property{
-		/**
-		 * Here id and goodsId are numeric longs, unlike the String ids used elsewhere.
-		 */
 		public long id;
 		public long goodsId;
 		public String colorValue;

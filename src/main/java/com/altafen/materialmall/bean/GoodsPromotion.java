@@ -2,9 +2,6 @@ package com.altafen.materialmall.bean;
 
 import java.util.List;
 
-/**
- * resultFlg is a String.
- */
 public class GoodsPromotion {
 
 	public String resultFlg;

@@ -25,9 +25,6 @@ public class GoodsRecommend {
 			public String createDate;
 			public String logoPath;
 			public String rewardType;
-			/**
-			 * sellPrice is a double, while memberPrice and activityPrice are Strings.
-			 */
 			public double sellPrice;
 			public String ord;
 			public String zoneCode;
@@ -49,9 +46,6 @@ public class GoodsRecommend {
 			public String goodsName;
 			public String updateDate;
 			public String instCode;
-			/**
-			 * The start and end dates are kept as the raw strings received.
-			 */
 			public String startDate;
 			public String activityPrice;
 			public String goodsLevel;

@@ -20,9 +20,6 @@ public class HomeCreationBean {
 		public String memberid;
 		public String nickName;
 		public String remark;
-		/**
-		 * adopt is held as a raw String flag.
-		 */
 		public String adopt;
 	}
 }

@@ -11,9 +11,6 @@ public class MoreLvBean {
 	public String resultMsg;
 	public List<MoreGoods> resultData;
 
-	/**
-	 * sellPrice is a double and isDelivery is an int flag.
-	 */
 	public class MoreGoods {
 		//id
 		public String id;

@@ -11,9 +11,6 @@ public class MyFavoriteBean {
 	public String resultMsg;
 	public List<MyFavoriteInfo> resultData;
 
-	/**
-	 * sellPrice is a String here, unlike MoreLvBean.
-	 */
 	public class MyFavoriteInfo {
 
 	public String goodsName;

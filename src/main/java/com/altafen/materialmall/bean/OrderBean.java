@@ -11,9 +11,6 @@ public class OrderBean {
 	public String resultMsg;
 	public List<OrderInfo> resultData;
 
-	/**
-	 * isRefund is the only int field; all the amounts are Strings.
-	 */
 	public class OrderInfo {
 
 		public String orderId;

@@ -28,9 +28,6 @@ public class OrderDetailBean {
 		public String orderGoodsRtId;
 		public String tradeNo;
 		public String goodsId;
-		/**
-		 * fare is a double here, while every other amount is a String.
-		 */
 		public double fare;
 		public String logoUrl;
 		public String goodsAmount;

@@ -9,9 +9,6 @@ import java.util.List;
  */
 public class ReceiverAddressBean {
 
-	/**
-	 * resultFlg is a String.
-	 */
 	public String resultFlg;
 	public String resultMsg;
 	public List<ReceiverAddressInfo> resultData;
@@ -27,9 +24,6 @@ public class ReceiverAddressBean {
 		public String telephone;
 		public String address;
 		public String memberId;
-		/**
-		 * isTrue is a raw String flag.
-		 */
 		public String isTrue;
 		public String createDate;
 		public String zoneCode;

@@ -8,9 +8,6 @@ import java.util.List;
  */
 public class SearchBean {
 
-	/**
-	 * resultFlg is an int here.
-	 */
 	public int resultFlg;
 	public String resultMsg;
 	public ResultData resultData;
@@ -32,9 +29,6 @@ public class SearchBean {
 		public String isDelivery;
 	}
 
-	/**
-	 * HotGoods has both id and goodsId, and both are filled separately from the response.
-	 */
 	public class HotGoods {
 
 		public String id;
