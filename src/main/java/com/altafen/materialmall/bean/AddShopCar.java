@@ -9,9 +9,6 @@ public class AddShopCar {
 	public String resultMsg;
 	public ResultData resultData;
 
-	/**
-	 * Non-static inner class, so it can only be created through an AddShopCar instance.
-	 */
 	public class ResultData {
 		public String id;
 		public String status;

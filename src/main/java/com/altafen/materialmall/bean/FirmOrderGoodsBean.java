@@ -18,9 +18,6 @@ public class FirmOrderGoodsBean {
     public String goodsAmount;
     public String goodsMainProperty;
     public String goodsId;
-    /**
-     * Either a gift id or an activity id, following the field list above.
-     */
     public String salesProId;
     
     
@@ -82,10 +79,6 @@ public class FirmOrderGoodsBean {
         super();
     }
     
-    /**
-     * Arguments are taken positionally in the same order as the fields, so callers must not swap
-     * count and amount.
-     */
     public FirmOrderGoodsBean(String goodsCount, String goodsAmount,
             String goodsMainProperty, String goodsId, String salesProId) {
         super();

@@ -15,9 +15,6 @@ public class GoodsInfo {
 	public String promotionId;
 	public String goodsNum;
 	public String goodsPro; // 主属性
-	/**
-	 * fare and payPrice are not set by the constructor and are left out of toString.
-	 */
 	public String fare;  // 运费
 	public String payPrice;
 
@@ -129,9 +126,6 @@ public class GoodsInfo {
 		this.goodsPro = goodsPro;
 	}
 
-	/**
-	 * fare and payPrice are omitted from this output.
-	 */
 	@Override
 	public String toString() {
 		return "GoodsInfo [goodsName=" + goodsName + ", logoUrl=" + logoUrl

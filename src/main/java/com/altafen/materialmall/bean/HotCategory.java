@@ -17,9 +17,6 @@ public class HotCategory {
 		super();
 	}
 
-	/**
-	 * The image argument is stored in the capitalised Image field.
-	 */
 	public HotCategory(String image, String name) {
 		super();
 		Image = image;

@@ -57,9 +57,6 @@ public class OrderDetails {
 
 
 
-	/**
-	 * Nine positional Strings in field order; goodsId and salesProId come last.
-	 */
 	public OrderDetails(String goodsImage, String goodsName, String goodsPro,
 			String goodsNum, String goodsPrice, String carriage,
 			String salesPromotion, String goodsId, String salesProId) {
