@@ -47,11 +47,8 @@ public class Goods_Home {
 	public double getPrice() {
 		return Price;
 	}
-	/**
-	 * Takes a double, so price precision is limited to binary floating point.
-	 */
-	public void setPrice(double d) {
-		Price = d;
+	public void setPrice(double price) {
+		Price = price;
 	}
 	public String getDescribe() {
 		return Describe;
