@@ -9,9 +9,6 @@ import java.util.List;
  */
 public class RefundAddressBean {
 
-	/**
-	 * Return address of the seller unit.
-	 */
 	public String resultFlg;
 	public String resultMsg;
 	public List<RefundAddressInfo> resultData;

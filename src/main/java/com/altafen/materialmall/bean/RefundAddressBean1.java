@@ -9,9 +9,6 @@ import java.util.List;
  */
 public class RefundAddressBean1 {
 
-	/**
-	 * A separate return-address response made of name and value pairs.
-	 */
 	public String resultFlg;
 	public String resultMsg;
 	public List<RefundAddressInfo> resultData;
