@@ -102,7 +102,7 @@ public class MyJpushActivity extends Activity {
 		mMessageDB = new MessageDB(
 				context);
 		mMessageDB.openDb();
-		cursor = mMessageDB.queryAllCategoryCursor(memberId);
+		cursor = mMessageDB.queryMemberMessagesCursor(memberId);
 		cursor.moveToPrevious();
 		JPushMessageAdapter adapter = new JPushMessageAdapter(context, cursor);
 		lv_jpush_messge.setAdapter(adapter);

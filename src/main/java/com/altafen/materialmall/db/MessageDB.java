@@ -71,7 +71,7 @@ public class MessageDB {
 	 * 
 	 * @return Cursor
 	 */
-	public Cursor queryAllCategoryCursor(String memberId) {
+	public Cursor queryMemberMessagesCursor(String memberId) {
 		// send_time is text, so the descending order is by string value; times must share one
 		// fixed-width format to sort in time order.
 		return mDb.query(JPUSH_MESSAGE, null, MEMBER_ID + "=?",
