@@ -252,7 +252,7 @@ public class MyQrcodeActivity extends Activity implements ActionSheet.OnSheetIte
 		switch (requestCode) {
 			case MY_PERMISSIONS_REQUEST_WRITE_STORAGE: {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					ToolImage.saveImageToGallery1(MyQrcodeActivity.this,qrcodeBitmap);
+					ToolImage.saveImageToGallery(MyQrcodeActivity.this,qrcodeBitmap);
 				}else{
 					ToastUtils.showToastInThread(this, "Permission Denied");
 					return;

@@ -26,13 +26,6 @@ public class ToolImage {
 	}
 
 	/**
-	 * 保存图片到相册（刚刚获得存储权限后调用）
-	 */
-	public static void saveImageToGallery1(Context context, Bitmap bmp) {
-		saveToGallery(context, bmp);
-	}
-
-	/**
 	 * 把图片以JPEG写到外部存储的图片目录下，插入系统图库并通知媒体扫描
 	 */
 	private static void saveToGallery(Context context, Bitmap bmp) {
