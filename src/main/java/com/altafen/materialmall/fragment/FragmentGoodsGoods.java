@@ -153,7 +153,7 @@ public class FragmentGoodsGoods extends Fragment implements View.OnClickListener
     public String proValue;
     public List<String> nameList;
     public String color;
-    public String marketPrice;             //商品页面顶部商品现在的销售价
+    public String topSellPrice;            //商品页面顶部商品现在的销售价
     public boolean changeNumFlag = false;
     public String memberID = "";
     public String goodsKindId;                      //从分类获取的商品分类ID
@@ -195,7 +195,7 @@ public class FragmentGoodsGoods extends Fragment implements View.OnClickListener
                     Intent intent1 = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent1);
                 } else {
-                    getCollection();
+                    toggleCollection();
                 }
                 break;
             case R.id.rl_goods_property://属性选择
@@ -307,13 +307,13 @@ public class FragmentGoodsGoods extends Fragment implements View.OnClickListener
                         goodsAdvert = goodsDetails.resultData.goodsTop.goodsAdvert;//获取顶部商品图片切换的广告语
                         advertizing.setText(goodsDetails.resultData.goodsTop.goodsAdvert);       //设置商品广告语
                         tv_originalprice.setText("市场价¥：" + goodsTop.marketPrice);      //设置商品顶部市场原价
-                        marketPrice = goodsTop.sellPrice;
-                        if (marketPrice != null) {
-                            tv_discountprice.setText("特惠价：¥" + marketPrice);  //设置商品顶部销售特惠价
+                        topSellPrice = goodsTop.sellPrice;
+                        if (topSellPrice != null) {
+                            tv_discountprice.setText("特惠价：¥" + topSellPrice);  //设置商品顶部销售特惠价
                         } else {
                             tv_discountprice.setText("特惠价：¥");
                         }
-                        SpUtil.putString(getActivity(), "goodsfirst_top_price", marketPrice + "");
+                        SpUtil.putString(getActivity(), "goodsfirst_top_price", topSellPrice + "");
                         //获取商品顶部的图片
                         imageUrl = goodsTop.logoUrl;
                         bitmapUtils.display(iv_goods, imageUrl);
@@ -361,7 +361,7 @@ public class FragmentGoodsGoods extends Fragment implements View.OnClickListener
         proSellPrice = (TextView) view.findViewById(R.id.tv_goods_price);      //初始化商品销售价的TextView
         tv_stockcount.setText("库存：" + totalCount + "件");    //显示商品库存
         bitmapUtils.display(proImage, imageUrl);            //显示商品的图片
-        String priceStr = String.valueOf(marketPrice);
+        String priceStr = String.valueOf(topSellPrice);
         proSellPrice.setText("¥ " + priceStr);   //显示商品的价格
 
         //如果商品没有货了  就将商品数量设置为0
@@ -499,7 +499,7 @@ public class FragmentGoodsGoods extends Fragment implements View.OnClickListener
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    JudgeCondition2();
+                    JudgeAddShopCarCondition();
                 }
             }
         });
@@ -682,7 +682,7 @@ public class FragmentGoodsGoods extends Fragment implements View.OnClickListener
     /**
      * 添加或取消收藏当前商品
      */
-    public void getCollection() {
+    public void toggleCollection() {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("memberId", memberID);
@@ -725,18 +725,18 @@ public class FragmentGoodsGoods extends Fragment implements View.OnClickListener
         goodsInfoList.goodsList = new ArrayList<GoodsInfo>();
         //处理获取到的商品属性字符串，按空格分割后用逗号拼接
         goodsPro = SpUtil.getString(getActivity(), "haveselected_goods_pro", "");
-        String[] proData2 = goodsPro.split(" ");
-        String proData3 = "";
-        for (int i = 0; i < proData2.length; i++) {
-            proData3 = proData3 + "," + proData2[i];
+        String[] proParts = goodsPro.split(" ");
+        String proWithLeadingComma = "";
+        for (int i = 0; i < proParts.length; i++) {
+            proWithLeadingComma = proWithLeadingComma + "," + proParts[i];
         }
-        String proData4 = proData3.substring(1);
+        String joinedPro = proWithLeadingComma.substring(1);
         String buyCount = String.valueOf(goodsNum);     //购买商品的数量
-        String buyPrice2 = null;
-        if (marketPrice != null) {
-            buyPrice2 = String.valueOf(Double.parseDouble(marketPrice) * goodsNum);         //购买商品的 数量乘以 单价
+        String buyPrice = null;
+        if (topSellPrice != null) {
+            buyPrice = String.valueOf(Double.parseDouble(topSellPrice) * goodsNum);         //购买商品的 数量乘以 单价
         }
-        GoodsInfo goodsInfo = new GoodsInfo(topGoodsName, imageUrl, buyPrice2, promotionContext, fullMoney, supMoney, intentId, promotionId, buyCount, proData4);
+        GoodsInfo goodsInfo = new GoodsInfo(topGoodsName, imageUrl, buyPrice, promotionContext, fullMoney, supMoney, intentId, promotionId, buyCount, joinedPro);
         goodsInfoList.goodsList.add(goodsInfo);
         //将所有的商品信息整合成为Json字符串
         Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
@@ -770,7 +770,7 @@ public class FragmentGoodsGoods extends Fragment implements View.OnClickListener
     /**
      * @Descriptoin 点击加入购物车判断条件是否符合
      */
-    public void JudgeCondition2() {
+    public void JudgeAddShopCarCondition() {
         notSelectPro = SpUtil.getString(getActivity(), "not_select_promotion", "");
         if (notSelectPro.equals("") && (promotionContext != null || salesPromotionList == null || ((salesPromotionList != null) && (salesPromotionList.size() == 1)))) {
             if (goodsNum != 0) {
@@ -795,7 +795,7 @@ public class FragmentGoodsGoods extends Fragment implements View.OnClickListener
         if (memberID.equals("")) {
             Toast.makeText(getActivity(), "请先登录", 0).show();
         } else {
-            String activePrice = String.valueOf(marketPrice);
+            String activePrice = String.valueOf(topSellPrice);
             String haveselected_goods_pro = SpUtil.getString(getActivity(), "haveselected_goods_pro", "");             //查询已经选择的商品属性
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = new RequestParams();
