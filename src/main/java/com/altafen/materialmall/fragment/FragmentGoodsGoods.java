@@ -793,7 +793,7 @@ public class FragmentGoodsGoods extends Fragment implements View.OnClickListener
     public void addShopCar() {
         memberID = SharedPreferencesUtil.read(getActivity(), "id");//从SharedPreferences读取会员ID
         if (memberID.equals("")) {
-            Toast.makeText(getActivity(), "请先登录", 0).show();
+            Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
         } else {
             String activePrice = String.valueOf(topSellPrice);
             String haveselected_goods_pro = SpUtil.getString(getActivity(), "haveselected_goods_pro", "");             //查询已经选择的商品属性
