@@ -56,7 +56,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 	
 	@ViewInject(R.id.tv_edit)
 	private TextView tv_edit;
-	private boolean flag = true;
+	private boolean notEditing = true;
 	
 	private ShopCart shopCart;
 	public List<ShopCart.CartGoods> shopCartList;
@@ -76,7 +76,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 	public String supMoney;
 	public String salesPromotionId;
 	public String memberID;
-	public List<GoodsInfo> goodsInfoList2;// 存储商品信息
+	public List<GoodsInfo> cartGoodsInfoList;// 存储商品信息
 	public List<Long> idList;// 存储购物车ID
 
 	public List<String> goodsIdList = new ArrayList<String>();// 商品ID列表
@@ -230,11 +230,11 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 				Toast.makeText(getActivity(), "请取消商品的选中状态", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			initAnimotion();
+			toggleEditStatus();
 			break;
 			// 全选
 		case R.id.iv_select_all:
-			if (flag == false) {
+			if (notEditing == false) {
 				Toast.makeText(getActivity(), "请取消商品的编辑状态", Toast.LENGTH_SHORT)
 						.show();
 				iv_select_all.setChecked(false);
@@ -254,17 +254,17 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 
 	/** 切换条目的编辑状态 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public void initAnimotion() {
+	public void toggleEditStatus() {
 
-		if (flag == true) {
+		if (notEditing == true) {
 			if (null != goodsList && goodsList.size() > 0) {
 				for (int i = 0; i < goodsList.size(); i++) {
 					ShopCarAdapter.getIsDelete().put(i, true);
 				}
 				// 调用数据更新
 				dataChanged();
-				flag = false;// 变成false后为可编辑状态
-				shopCarAdapter.getEditStatus(flag);
+				notEditing = false;// 变成false后为可编辑状态
+				shopCarAdapter.getEditStatus(notEditing);
 			}
 		} else {
 
@@ -272,8 +272,8 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 				ShopCarAdapter.getIsDelete().put(i, false);
 			}
 			dataChanged();
-			flag = true;
-			shopCarAdapter.getEditStatus(flag);
+			notEditing = true;
+			shopCarAdapter.getEditStatus(notEditing);
 		}
 
 	}
@@ -333,9 +333,9 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 		params.addBodyParameter("memberId", memberID);
 		params.addBodyParameter("page", ""+page);
 		params.addBodyParameter("pageSize", ""+pageSize);
-		String asd = "http://mall.example//mall/shopCar/getSeeShopCar.htm";
+		String url = "http://mall.example//mall/shopCar/getSeeShopCar.htm";
 		http.send(HttpRequest.HttpMethod.POST,
-				asd, params,
+				url, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -426,14 +426,14 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 							goodsList.add(goodsinfo);
 
 							// 生成确认订单时需要提交的信息的bean集合
-							GoodsInfo goodsInfoBean2 = new GoodsInfo(
+							GoodsInfo goodsInfoBean = new GoodsInfo(
 									goodsName, goodsImage, goodsPrice_toString,
 									context, fullMoney, supMoney, goodsId,
 									salesPromotionId, goodsNum_toString,
 									addGoodsPro);
 
 							// 订单信息加入集合
-							goodsInfoList2.add(goodsInfoBean2);
+							cartGoodsInfoList.add(goodsInfoBean);
 							// 购物车ID加入集合
 							idList.add(shopCartId);
 							// 商品ID加入集合
@@ -465,7 +465,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 					// 绑定数据时使用的列表
 					goodsList = new ArrayList<ShopCarBean>();
 					// 生成确认订单时需要提交的信息集合
-					goodsInfoList2 = new ArrayList<GoodsInfo>();
+					cartGoodsInfoList = new ArrayList<GoodsInfo>();
 					// 保存购物车ID
 					idList = new ArrayList<Long>();
 					goodsIdList.clear();
@@ -520,7 +520,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 							goodsList.add(goodsinfo);
 
 							// 生成确认订单时需要提交的信息的bean集合
-							GoodsInfo goodsInfoBean2 = new GoodsInfo(
+							GoodsInfo goodsInfoBean = new GoodsInfo(
 									goodsName, goodsImage, goodsPrice_toString,
 									context, fullMoney, supMoney, goodsId,
 									salesPromotionId, goodsNum_toString,
@@ -528,7 +528,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 							System.out.println("-----传入确认订单的商品属性-----"+goodsPro);
 
 							// 订单信息加入集合
-							goodsInfoList2.add(goodsInfoBean2);
+							cartGoodsInfoList.add(goodsInfoBean);
 							// 购物车ID加入集合
 							idList.add(shopCartId);
 							// 商品ID加入集合
@@ -646,7 +646,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 			goodsInfoList.goodsList = new ArrayList<GoodsInfo>();
 			for (int i = 0; i < positionList.size(); i++) {
 				// 按选中的位置取出对应的订单信息
-				goodsInfoList.goodsList.add(goodsInfoList2.get(positionList
+				goodsInfoList.goodsList.add(cartGoodsInfoList.get(positionList
 						.get(i)));
 			}
 
@@ -661,8 +661,8 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 		} else {
 			if (selectAllFlag == true) {
 				goodsInfoList.goodsList = new ArrayList<GoodsInfo>();
-				for (int i = 0; i < goodsInfoList2.size(); i++) {
-					goodsInfoList.goodsList.add(goodsInfoList2.get(i));
+				for (int i = 0; i < cartGoodsInfoList.size(); i++) {
+					goodsInfoList.goodsList.add(cartGoodsInfoList.get(i));
 				}
 
 				Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
