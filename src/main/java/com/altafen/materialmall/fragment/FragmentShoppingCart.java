@@ -199,7 +199,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 							e.printStackTrace();
 						}
 						page += 1;
-						allPageGoodsNum += 10;
+						allPageGoodsNum += pageSize;
 						isLoadMore=true;
 						viewShoppingCart();
 						getActivity().runOnUiThread(new Runnable() {
@@ -343,7 +343,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 						Toast.makeText(mainActivity, "请求网络失败", Toast.LENGTH_SHORT).show();
 						if(isLoadMore){// 上拉加载失败则退回页码
 							page--;
-							allPageGoodsNum -= 10;
+							allPageGoodsNum -= pageSize;
 							isLoadMore=false;
 						}
 						Log.e("请求错误代码", error.getExceptionCode() + "");
@@ -371,7 +371,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 					if(shopCart.resultData == null){
 						Toast.makeText(getActivity(), "对不起，没有更多数据了！！！", Toast.LENGTH_SHORT).show();
 						page--;
-						allPageGoodsNum -= 10;
+						allPageGoodsNum -= pageSize;
 						return;
 					}
 					
@@ -560,7 +560,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 				if(isLoadMore){
 					Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 					page--;
-					allPageGoodsNum -= 10;
+					allPageGoodsNum -= pageSize;
 					isLoadMore=false;
 					return;
 				}
