@@ -75,7 +75,6 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 	private List<String> topNewsDescList;// 顶部新闻标题列表
 	private List<String> topNewsImageUrlList;// 顶部新闻标题图片地址列表
 	public List<String> topIntentUrlList;// 顶部新闻标题跳转地址列表
-	private AdverTopic adaAdverTopic;// 顶部新闻标题对象
 	@ViewInject(R.id.traffic_dots_ll)
 	private LinearLayout dots_ll;// 顶部新闻viewpager小点布局
 
@@ -301,7 +300,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 	 */
 	private void parseJsonData(String result, MainActivity mainActivity) {
 		Gson gson = new Gson();
-		adaAdverTopic = gson.fromJson(result, AdverTopic.class);
+		adverTopic = gson.fromJson(result, AdverTopic.class);
 
 		if (rollViewPager == null) {
 			rollViewPager = new RollViewPager(mainActivity);
@@ -312,7 +311,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 		topNewsImageUrlList = new ArrayList<String>();
 		topIntentUrlList = new ArrayList<String>();
 
-		resultDataList = adaAdverTopic.resultData;
+		resultDataList = adverTopic.resultData;
 		for (int i = 0; i < resultDataList.size(); i++) {
 			topNewsDescList.add("文本");
 			topNewsImageUrlList.add(resultDataList.get(i).headPath);
