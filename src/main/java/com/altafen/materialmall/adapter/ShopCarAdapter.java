@@ -550,10 +550,10 @@ public class ShopCarAdapter extends BaseAdapter {
     }
 
     /**
-     * 判断当前编辑状态
+     * 设置当前编辑状态
      */
 
-    public void getEditStatus(boolean flag){
+    public void setEditStatus(boolean flag){
         editFlag = flag;
     }
 

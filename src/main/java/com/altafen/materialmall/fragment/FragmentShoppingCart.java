@@ -264,7 +264,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 				// 调用数据更新
 				dataChanged();
 				notEditing = false;// 变成false后为可编辑状态
-				shopCarAdapter.getEditStatus(notEditing);
+				shopCarAdapter.setEditStatus(notEditing);
 			}
 		} else {
 
@@ -273,7 +273,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 			}
 			dataChanged();
 			notEditing = true;
-			shopCarAdapter.getEditStatus(notEditing);
+			shopCarAdapter.setEditStatus(notEditing);
 		}
 
 	}
