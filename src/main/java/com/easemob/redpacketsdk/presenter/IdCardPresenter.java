@@ -33,10 +33,10 @@ public class IdCardPresenter extends BasePresenter2<IdCardPresenter.IdCardListen
     private class VerifyIdCallback implements RPValueCallback {
 
         public void handleVerifyResult(String verifyResult) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onVerifyIDSuccess(verifyResult);
+            view.onVerifyIDSuccess(verifyResult);
         }
 
         @Override
@@ -46,10 +46,10 @@ public class IdCardPresenter extends BasePresenter2<IdCardPresenter.IdCardListen
 
         @Override
         public void onError(String code, String msg) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onVerifyIDError(code, msg);
+            view.onVerifyIDError(code, msg);
         }
     }
 
@@ -59,10 +59,10 @@ public class IdCardPresenter extends BasePresenter2<IdCardPresenter.IdCardListen
     private class IdCardCallback implements RPValueCallback {
 
         public void handleIdCardInfo(BankInfo realNameInfo) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onIDCardInfoSuccess(realNameInfo);
+            view.onIDCardInfoSuccess(realNameInfo);
         }
 
         @Override
@@ -72,10 +72,10 @@ public class IdCardPresenter extends BasePresenter2<IdCardPresenter.IdCardListen
 
         @Override
         public void onError(String code, String msg) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onIDCardInfoError(code, msg);
+            view.onIDCardInfoError(code, msg);
         }
     }
 

@@ -28,10 +28,10 @@ public class PayPwdPresenter extends BasePresenter2<PayPwdPresenter.PayPwdListen
     public class PayPwdCallback implements RPValueCallback {
 
         public void handlePayPwdResult(String payPwd) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onPayPwdSuccess(payPwd);
+            view.onPayPwdSuccess(payPwd);
         }
 
         @Override
@@ -41,10 +41,10 @@ public class PayPwdPresenter extends BasePresenter2<PayPwdPresenter.PayPwdListen
 
         @Override
         public void onError(String code, String msg) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onPayPwdError(code, msg);
+            view.onPayPwdError(code, msg);
         }
     }
 

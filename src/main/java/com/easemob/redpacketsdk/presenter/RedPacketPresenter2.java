@@ -66,10 +66,10 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
     public class SendPacketCallback implements RPValueCallback {
 
         public void handleSendResult(String tradeNo) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onSendPacketSuccess(tradeNo);
+            view.onSendPacketSuccess(tradeNo);
         }
 
         @Override
@@ -79,10 +79,10 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
 
         @Override
         public void onError(String code, String msg) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onSendPacketError(code, msg);
+            view.onSendPacketError(code, msg);
         }
     }
 
@@ -92,10 +92,10 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
     public class PayInfoCallback implements RPValueCallback {
 
         public void handlePayInfoResult(PayInfo payInfo) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onPayInfoSuccess(payInfo);
+            view.onPayInfoSuccess(payInfo);
         }
 
         @Override
@@ -105,10 +105,10 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
 
         @Override
         public void onError(String code, String msg) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onPayInfoError(code, msg);
+            view.onPayInfoError(code, msg);
         }
     }
 
@@ -118,10 +118,10 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
     public class GenerateIdCallback implements RPValueCallback {
 
         public void handleGeneratedId(String redPacketId) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onGenerateIdSuccess(redPacketId);
+            view.onGenerateIdSuccess(redPacketId);
         }
 
         @Override
@@ -131,10 +131,10 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
 
         @Override
         public void onError(String code, String msg) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onGenerateIdError(code, msg);
+            view.onGenerateIdError(code, msg);
         }
     }
 
@@ -144,10 +144,10 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
     public class TransferIdCallback implements RPValueCallback {
 
         public void handleTransferId(String transferId) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onGenerateTransferIdSuccess(transferId);
+            view.onGenerateTransferIdSuccess(transferId);
         }
 
         @Override
@@ -157,10 +157,10 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
 
         @Override
         public void onError(String code, String msg) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onGenerateTransferIdError(code, msg);
+            view.onGenerateTransferIdError(code, msg);
         }
     }
 
@@ -169,13 +169,13 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
      */
     public class SmsCallback implements RPValueCallback {
         public void handleSmsResult(HashMap<String, String> result) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
             // Missing "billRef" or "phoneNo" keys arrive at the view as null rather than failing.
             String billRef = result.get("billRef");
             String phoneNo = result.get("phoneNo");
-            mView.onSendSmsSuccess(billRef, phoneNo);
+            view.onSendSmsSuccess(billRef, phoneNo);
         }
 
         @Override
@@ -187,10 +187,10 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
 
         @Override
         public void onError(String code, String msg) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onSendSmsError(code, msg);
+            view.onSendSmsError(code, msg);
         }
     }
 
@@ -200,10 +200,10 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
     public class StatusCallback implements RPValueCallback {
 
         public void handleStatus(HashMap<String, Object> status) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onStatusSuccess(status);
+            view.onStatusSuccess(status);
         }
 
         @Override
@@ -213,10 +213,10 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
 
         @Override
         public void onError(String code, String msg) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onStatusError(code, msg);
+            view.onStatusError(code, msg);
         }
     }
 
@@ -226,10 +226,10 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
     public class TransferCallback implements RPValueCallback {
 
         public void handleTransferResult(String dateTime) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onTransferSuccess(dateTime);
+            view.onTransferSuccess(dateTime);
         }
 
         @Override
@@ -239,10 +239,10 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
 
         @Override
         public void onError(String code, String msg) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onTransferError(code, msg);
+            view.onTransferError(code, msg);
         }
     }
 

@@ -27,12 +27,12 @@ public class TokenPresenter extends BasePresenter2<TokenPresenter.TokenListener>
     public class TokenCallback implements RPValueCallback {
 
         public void handleToken(String token) {
-            // A response that arrives after the view detached is dropped, so mView is never
+            // A response that arrives after the view detached is dropped, so the view is never
             // touched once detached.
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onRPTokenSuccess(token);
+            view.onRPTokenSuccess(token);
         }
 
         @Override
@@ -42,10 +42,10 @@ public class TokenPresenter extends BasePresenter2<TokenPresenter.TokenListener>
 
         @Override
         public void onError(String code, String msg) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onRPTokenError(code,msg);
+            view.onRPTokenError(code,msg);
         }
     }
 

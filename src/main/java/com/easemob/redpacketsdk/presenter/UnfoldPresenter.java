@@ -28,10 +28,10 @@ public class UnfoldPresenter extends BasePresenter2<UnfoldPresenter.UnfoldListen
     public class UnfoldCallback implements RPValueCallback {
 
         public void handleUnfoldResult(Map<String, String> resultMap) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onUnfoldSuccess(resultMap);
+            view.onUnfoldSuccess(resultMap);
         }
 
         @Override
@@ -41,10 +41,10 @@ public class UnfoldPresenter extends BasePresenter2<UnfoldPresenter.UnfoldListen
 
         @Override
         public void onError(String code, String msg) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onUnfoldError(code, msg);
+            view.onUnfoldError(code, msg);
         }
     }
 

@@ -22,10 +22,10 @@ public class WalletPresenter extends BasePresenter2<WalletPresenter.RechargeList
     public class RechargeCallback implements RPValueCallback {
 
         public void handlePayInfo(PayInfo payInfo) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onRechargeSuccess(payInfo);
+            view.onRechargeSuccess(payInfo);
         }
 
         @Override
@@ -35,10 +35,10 @@ public class WalletPresenter extends BasePresenter2<WalletPresenter.RechargeList
 
         @Override
         public void onError(String code, String msg) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onRechargeError(code, msg);
+            view.onRechargeError(code, msg);
         }
     }
 

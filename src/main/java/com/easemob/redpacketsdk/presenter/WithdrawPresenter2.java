@@ -23,10 +23,10 @@ public class WithdrawPresenter2 extends BasePresenter2<WithdrawPresenter2.Withdr
     public class WithdrawCallback implements RPValueCallback {
 
         public void handleWithdrawResult(String result) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onWithdrawSuccess(result);
+            view.onWithdrawSuccess(result);
         }
 
         @Override
@@ -36,10 +36,10 @@ public class WithdrawPresenter2 extends BasePresenter2<WithdrawPresenter2.Withdr
 
         @Override
         public void onError(String code, String msg) {
-            if (isViewDetached()) {
+            if (isDetached()) {
                 return;
             }
-            mView.onWithdrawError(code, msg);
+            view.onWithdrawError(code, msg);
         }
     }
 
