@@ -41,14 +41,14 @@ public class PwdPayPresenter extends BasePresenter<PwdPayContract.View> implemen
     }
 
     @Override
-    public void applyPay(BankInfo bankInfo, String payPwd) {
+    public void applyPay(BankInfo bankInfo, String amount) {
         mBankInfo = bankInfo;
-        mPwdPayModel.requestRecharge(bankInfo, payPwd);
+        mPwdPayModel.requestRecharge(bankInfo, amount);
     }
 
     @Override
-    public void verifyPay(PayInfo payInfo, String pwd) {
-        mPwdPayModel.verifyRecharge(payInfo, pwd);
+    public void verifyPay(PayInfo payInfo, String amount) {
+        mPwdPayModel.verifyRecharge(payInfo, amount);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class PwdPayPresenter extends BasePresenter<PwdPayContract.View> implemen
     }
 
     @Override
-    public void checkRedPacketStatus(String mPacketId, int code, int errorCode) {
-        mPwdPayModel.queryPacketStatus(mPacketId, code, errorCode);
+    public void checkRedPacketStatus(String redPacketId, int pageNum, int pageSize) {
+        mPwdPayModel.queryPacketStatus(redPacketId, pageNum, pageSize);
     }
 
     @Override
@@ -81,13 +81,13 @@ public class PwdPayPresenter extends BasePresenter<PwdPayContract.View> implemen
     }
 
     @Override
-    public void sendTransferPacket(RedPacketInfo mRedPacketInfo) {
-        this.mRedPacketInfo = mRedPacketInfo;
+    public void sendTransferPacket(RedPacketInfo redPacketInfo) {
+        mRedPacketInfo = redPacketInfo;
         if (TextUtils.isEmpty(mRedPacketId)) {
             mPwdPayModel.generateTransferId();
         } else {
-            mRedPacketInfo.redPacketId = mRedPacketId;
-            mPwdPayModel.transferPacket(mRedPacketInfo);
+            redPacketInfo.redPacketId = mRedPacketId;
+            mPwdPayModel.transferPacket(redPacketInfo);
         }
     }
 
@@ -182,9 +182,9 @@ public class PwdPayPresenter extends BasePresenter<PwdPayContract.View> implemen
     }
 
     @Override
-    public void onApplySuccess(String status) {
+    public void onApplySuccess(String billRef) {
         // Relies on applyPay having stored mBankInfo first.
-        mBankInfo.billRef = status;
+        mBankInfo.billRef = billRef;
         mView.applyPaySuccess(mBankInfo);
     }
 
@@ -194,8 +194,8 @@ public class PwdPayPresenter extends BasePresenter<PwdPayContract.View> implemen
     }
 
     @Override
-    public void onVerifySuccess(String status) {
-        mView.verifyPaySuccess(status);
+    public void onVerifySuccess(String billRef) {
+        mView.verifyPaySuccess(billRef);
     }
 
     @Override
@@ -236,9 +236,9 @@ public class PwdPayPresenter extends BasePresenter<PwdPayContract.View> implemen
     }
 
     @Override
-    public void onGenerateIdSuccess(String status) {
-        mRedPacketInfo.redPacketId = status;
-        mRedPacketId = status;
+    public void onGenerateIdSuccess(String redPacketId) {
+        mRedPacketInfo.redPacketId = redPacketId;
+        mRedPacketId = redPacketId;
         mPwdPayModel.sendPacket(mRedPacketInfo);
     }
 
@@ -256,9 +256,9 @@ public class PwdPayPresenter extends BasePresenter<PwdPayContract.View> implemen
     }
 
     @Override
-    public void onGenerateTransferIdSuccess(String status) {
-        mRedPacketInfo.redPacketId = status;
-        mRedPacketId = status;
+    public void onGenerateTransferIdSuccess(String transferId) {
+        mRedPacketInfo.redPacketId = transferId;
+        mRedPacketId = transferId;
         mPwdPayModel.transferPacket(mRedPacketInfo);
     }
 
