@@ -35,7 +35,7 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
 
         void onTransferError(String errCode, String errMsg);
 
-        void onSendPacketSuccess(String tradeNo);
+        void onSendPacketSuccess(String redPacketId);
 
         void onSendPacketError(String errCode, String errMsg);
 
@@ -61,15 +61,15 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
     }
 
     /**
-     * Delivers the trade number from a send; onSuccess expects a String.
+     * Delivers the id of the sent packet; onSuccess expects a String.
      */
     public class SendPacketCallback implements RPValueCallback {
 
-        public void handleSendResult(String tradeNo) {
+        public void handleSendResult(String redPacketId) {
             if (isDetached()) {
                 return;
             }
-            view.onSendPacketSuccess(tradeNo);
+            view.onSendPacketSuccess(redPacketId);
         }
 
         @Override
@@ -375,7 +375,7 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
     /**
      * Page index and size are passed through unchecked; the status is the packet detail, read from its url.
      */
-    public void requestSignature(String packetId, int pageIndex, int pageSize) {
+    public void queryPacketStatus(String packetId, int pageIndex, int pageSize) {
         PacketDetailHelper helper = new PacketDetailHelper();
         StatusCallback callback = new StatusCallback();
         helper.setCallback(callback);

@@ -233,7 +233,7 @@ public class SendPacketPresenter extends BasePresenter<SendPacketContract.View>
 
             double money = Double.valueOf(mRedPacketInfo.redPacketAmount);
             double walletRemain = thisPayInfo.balance;
-            boolean hasDeviceToken = thisPayInfo.isBindCard;
+            boolean isBindCard = thisPayInfo.isBindCard;
             int firstOptionBankCard = -1;
 
             ArrayList<PayTypeInfo> bankCardList = thisPayInfo.bankInfoList;
@@ -277,7 +277,7 @@ public class SendPacketPresenter extends BasePresenter<SendPacketContract.View>
                 //不能使用零钱支付
                 thisPayInfo.isChangeAvailable = false;
 
-                if (!hasDeviceToken) {
+                if (!isBindCard) {
                     int addBankCardType = -1;
 
                     // Add-card type 1 means a partial balance exists, 0 means an empty wallet, and
@@ -304,7 +304,7 @@ public class SendPacketPresenter extends BasePresenter<SendPacketContract.View>
             // showBindCardDialog picks change because isChangeAvailable is true.
             if (thisPayInfo.hasPwd) {
 
-                if (!hasDeviceToken) {
+                if (!isBindCard) {
                     mView.showPwdDialog(mRedPacketInfo, thisPayInfo);
                 } else {
                     showBindCardDialog(thisPayInfo, money, bankCardList, bankCardSize, firstOptionBankCard);
@@ -575,8 +575,8 @@ public class SendPacketPresenter extends BasePresenter<SendPacketContract.View>
     }
 
     @Override
-    public void checkRedPacketStatus(String redPacketId, int type, int sponsor) {
-        mSendPacketModel.requestSignature(redPacketId, type, sponsor);
+    public void checkRedPacketStatus(String redPacketId, int pageNum, int pageSize) {
+        mSendPacketModel.queryPacketStatus(redPacketId, pageNum, pageSize);
     }
 
     @Override
