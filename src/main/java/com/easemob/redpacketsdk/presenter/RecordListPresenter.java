@@ -22,13 +22,13 @@ public class RecordListPresenter extends BasePresenter2<RecordListPresenter.Reco
         this.recordType = recordType;
     }
 
-    public void queryRecords(int pageNum, int pageSize) {
+    public void queryRecords(int offset, int length) {
         if (recordType == 1) {
             // 红包收取记录
             ReceivedRecordHelper receivedRecordRequest = new ReceivedRecordHelper();
             receivedRecordRequest.setCallback(new RecordListCallback());
 
-            receivedRecordRequest.sendGet(ParamsBuilder.getInstance().buildReceivedParams(pageNum, pageSize));
+            receivedRecordRequest.sendGet(ParamsBuilder.getInstance().buildReceivedParams(offset, length));
             // Returning here keeps the sent-records request from also running.
             return;
         }
@@ -38,7 +38,7 @@ public class RecordListPresenter extends BasePresenter2<RecordListPresenter.Reco
 
         // Both branches use the same callback, so the view cannot tell from the result which list
         // was queried.
-        sendRecordRequest.sendGet(ParamsBuilder.getInstance().buildSendParams(pageNum, pageSize));
+        sendRecordRequest.sendGet(ParamsBuilder.getInstance().buildSendParams(offset, length));
     }
 
     public class RecordListCallback implements RPValueCallback<Map<String, Object>> {

@@ -50,9 +50,9 @@ public class TokenPresenter extends BasePresenter2<TokenPresenter.TokenListener>
     }
 
     public void fetchToken(TokenData tokenData) {
-        TokenCallback helper = new TokenCallback();
+        TokenCallback callback = new TokenCallback();
         com.easemob.redpacketsdk.request.TokenCallback request = new com.easemob.redpacketsdk.request.TokenCallback();
-        request.setCallback(helper);
+        request.setCallback(callback);
 
         // an unsupported auth method leaves the url null
         String url = null;

@@ -17,8 +17,8 @@ public class RPRecordPresenter extends BasePresenter<RPRecordContract.View> impl
     private RecordListPresenter mRecordModel;
     private int mEventTag;
 
-    public RPRecordPresenter(int mRecordTag) {
-        mRecordModel = new RecordListPresenter(mRecordTag);
+    public RPRecordPresenter(int recordType) {
+        mRecordModel = new RecordListPresenter(recordType);
         mRecordModel.setListener(this);
     }
 
@@ -29,9 +29,9 @@ public class RPRecordPresenter extends BasePresenter<RPRecordContract.View> impl
     }
 
     @Override
-    public void getRecordList(int eventTag, int recordType, int recordId) {
+    public void getRecordList(int eventTag, int offset, int length) {
         mEventTag = eventTag;
-        mRecordModel.queryRecords(recordType, recordId);
+        mRecordModel.queryRecords(offset, length);
     }
 
     @Override
