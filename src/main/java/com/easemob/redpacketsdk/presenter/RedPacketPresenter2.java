@@ -180,6 +180,8 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
 
         @Override
         public void onSuccess(Object object) {
+            // Unchecked cast: a non-HashMap result throws here, while wrong value types inside the
+            // map only fail when read.
             handleSmsResult((HashMap<String, String>) object);
         }
 
@@ -387,6 +389,8 @@ public class RedPacketPresenter2 extends BasePresenter2<RedPacketPresenter2.RedP
         UploadLogCallback helper = new UploadLogCallback();
         String url = "https://rpv2.easemob.com/log";
         JSONObject params = new JSONObject();
+        // A JSONException is only printed and the post still goes out with whatever fields were
+        // added.
         try {
             params.put("name", "page.view");
             params.put("url", "page.send_red_packet");

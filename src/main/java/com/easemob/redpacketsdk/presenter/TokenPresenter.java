@@ -63,6 +63,7 @@ public class TokenPresenter extends BasePresenter2<TokenPresenter.TokenListener>
             url = "https://rpv2.easemob.com/token/ronglian";
         }
 
+        // Params are built even when url stayed null; the request is still sent with them.
         Map<String, String> params = ParamsBuilder.getInstance().buildTokenParams(tokenData);
         request.sendPost(url, params);
     }

@@ -31,7 +31,8 @@ public class AliPayInfoCallback extends JsonResponseCallback<Map<String, String>
                             JSONObject data = response.getJSONObject("data");
                             if (data.length() > 0) {
                                 Map<String, String> resultMaps = new HashMap<>();
-                                // OrderInfo is read as a plain string, not an object.
+                                // OrderInfo is read as a plain string, not an object. A missing
+                                // key throws, and that exception is only printed.
                                 String order_Info = data.getString("OrderInfo");
                                 String billRef = data.getString("BillRef");
                                 resultMaps.put("order", order_Info);

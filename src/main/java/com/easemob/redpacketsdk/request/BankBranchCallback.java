@@ -25,6 +25,7 @@ public class BankBranchCallback extends ArrayResponseCallback<ArrayList<BankInfo
             ArrayList<BankInfo> banks = new ArrayList<>();
             try {
                 int length = response.length();
+                // Always true here, since the outer check already needs a non-empty array.
                 if (length > 0) {
                     for (int i = 0; i < length; i++) {
                         BankInfo branch = new BankInfo();

@@ -80,6 +80,8 @@ public class PacketDetailHelper extends JsonResponseCallback<HashMap<String, Obj
 								pageInfo.length = recipientsGroupObject.getInt("Length");
 								listArray = recipientsGroupObject.getJSONArray("List");
 								
+								// This guard changes nothing, since the loop already runs zero
+								// times on an empty list.
 								if(listArray.length()>0){
 									RedPacketInfo parseRedPacketListObject;
 									for (int i = 0; i < listArray.length(); i++) {

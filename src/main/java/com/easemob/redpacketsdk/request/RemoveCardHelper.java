@@ -26,6 +26,7 @@ public class RemoveCardHelper extends JsonResponseCallback<String> {
                     notifyError("Response error msg: ", "response length is zero");
                 }
             } catch (Exception e) {
+                // A missing code or message key is only printed, and the callback is not told.
                 e.printStackTrace();
             }
         } else {

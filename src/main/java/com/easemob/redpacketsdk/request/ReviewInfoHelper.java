@@ -18,7 +18,8 @@ public class ReviewInfoHelper extends JsonResponseCallback<BankInfo> {
 				if (response.length() > 0) {
 					code = response.getString("code");
 					message = response.getString("message");
-					// Success needs data holding at least one field.
+					// Success needs data holding at least one field. RealName and IDCard must be
+					// present, or the exception is swallowed and no callback fires.
 					if (code.equals("0000")) {
 						if (response.isNull("data")) {
 							message = "data is null";

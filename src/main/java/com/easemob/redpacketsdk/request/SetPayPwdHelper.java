@@ -29,6 +29,7 @@ public class SetPayPwdHelper extends JsonResponseCallback<String> {
 				}
 				notifyError(code, message);
 			} catch (Exception e) {
+				// Missing keys are only printed, so the callback gets no result.
 				e.printStackTrace();
 			}
 		} else {

@@ -33,6 +33,8 @@ public class TokenCallback extends JsonResponseCallback<String> {
                         error = "data length is 0";
                     }
                 }
+                // The code is never checked, so a non-null empty data or a null data both end up
+                // here with the server's code.
                 notifyError(code, error);
             } catch (Exception e) {
                 e.printStackTrace();

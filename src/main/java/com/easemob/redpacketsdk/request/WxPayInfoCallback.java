@@ -29,6 +29,8 @@ public class WxPayInfoCallback extends JsonResponseCallback<Map<String, String>>
                         if (!response.isNull("data")) {
                             JSONObject data = response.getJSONObject("data");
                             if (data.length() > 0) {
+                                // getJSONObject throws if OrderInfo is missing. That exception is
+                                // only printed, so no callback fires.
                                 JSONObject order_Info = data.getJSONObject("OrderInfo");
                                 // optString, so a missing BillRef becomes "" instead of failing.
                                 String billRef = data.optString("BillRef");

@@ -37,7 +37,7 @@ public class RPRecordPresenter extends BasePresenter<RPRecordContract.View> impl
     @Override
     public void onRecordListSuccess(Map<String, Object> returnMap) {
         // Tag 20 replaces the list and also reads the "head" summary; any other tag appends a
-        // page.
+        // page. A missing key yields null, and a wrong type throws ClassCastException.
         if (mEventTag == 20) {
             ArrayList<RedPacketInfo> packetList = (ArrayList<RedPacketInfo>) returnMap.get("list");
             RedPacketInfo listHead = (RedPacketInfo) returnMap.get("head");

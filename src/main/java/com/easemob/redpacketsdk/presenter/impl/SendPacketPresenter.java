@@ -565,6 +565,8 @@ public class SendPacketPresenter extends BasePresenter<SendPacketContract.View>
 
     @Override
     public void onSendSmsError(String errorCode, String errorMsg) {
+        // Throws NullPointerException if errorCode is null, because the check has no empty guard
+        // here.
         if (errorCode.equals("1025")) {
             mView.sendPacketError(12, errorMsg);
         } else {

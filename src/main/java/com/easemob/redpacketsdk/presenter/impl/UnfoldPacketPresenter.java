@@ -42,7 +42,7 @@ public class UnfoldPacketPresenter extends BasePresenter<UnfoldPacketContract.Vi
     @Override
     public void onUnfoldError(String errorCode, String errorMsg) {
         // With 3013, a type other than avg or rand (a single chat's packet has none) shows the
-        // server's message.
+        // server's message. A null errorCode throws.
         if (errorCode.equals("3013")) {
             if ("avg".equals(mGroupMoneyType)) {
                 mView.showAveragePacketOut();

@@ -36,7 +36,8 @@ public class ErrorConverter {
 			}else{
 				// Other errors whose message contains a brace are taken to carry a server JSON
 				// body, which the request's parseNetworkError placed there. A message such as
-				// "{bad" (an HTML error page) is not JSON and is reported as text below.
+				// "{bad" (an HTML error page) is not JSON and is reported as text below. A null
+				// message throws NullPointerException, which is not caught here.
 				if (volleyError.getMessage().contains("{")) {
 					try {
 						return new JSONObject(volleyError.getMessage());
