@@ -247,7 +247,7 @@ public class GoodsFirstPageActivity extends BaseActivity implements View.OnClick
 		salesIdListStr = SpUtil.getString(GoodsFirstPageActivity.this,"goodstop_salesid_list","");
 		if(!salesIdListStr.equals("")){
 			try {
-				salesIdList = SpListUtil.String2SceneList(salesIdListStr);
+				salesIdList = SpListUtil.String2List(salesIdListStr);
 			} catch (StreamCorruptedException e) {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
@@ -292,7 +292,7 @@ public class GoodsFirstPageActivity extends BaseActivity implements View.OnClick
 				salesIdListStr = SpUtil.getString(GoodsFirstPageActivity.this,"goodstop_salesid_list","");
 				if(!salesIdListStr.equals("")){
 					try {
-						salesIdList = SpListUtil.String2SceneList(salesIdListStr);
+						salesIdList = SpListUtil.String2List(salesIdListStr);
 						if(salesIdList.size()>1){
 							promotionId = SpUtil.getString(getApplicationContext(), "goods_promotion_id", "0");
 						}else{

@@ -483,7 +483,7 @@ public class ShopCarAdapter extends BaseAdapter {
         goodsIdList = new ArrayList<>();
         if (!TextUtils.isEmpty(sceneList)) {
             try {
-                goodsIdList = SpListUtil.String2SceneList(sceneList);
+                goodsIdList = SpListUtil.String2List(sceneList);
             } catch (Exception e) {
                 e.printStackTrace();
             }

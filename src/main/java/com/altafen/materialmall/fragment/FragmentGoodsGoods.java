@@ -271,7 +271,7 @@ public class FragmentGoodsGoods extends Fragment implements View.OnClickListener
 
                     String goodstop_salesid_list = null;     //获取商品顶部商品促销内容返回的ID
                     try {
-                        goodstop_salesid_list = SpListUtil.SceneList2String(promotionIdList);
+                        goodstop_salesid_list = SpListUtil.List2String(promotionIdList);
                         SpUtil.putString(getActivity(), "goodstop_salesid_list", goodstop_salesid_list);
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -449,7 +449,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 
 						// 将商品ID列表存入SharedPreference中
 						try {
-							String list_shopcargoodsid=SpListUtil.SceneList2String(goodsIdList);
+							String list_shopcargoodsid=SpListUtil.List2String(goodsIdList);
 							
 							SpUtil.putString(getActivity(), "shopcar_goodsid_list", list_shopcargoodsid);
 						} catch (IOException e) {
@@ -541,7 +541,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 						listview_shop_car.setAdapter(shopCarAdapter);
 						// 将商品ID列表存入SharedPreference中
 						try {
-							String list_shopcargoodsid=SpListUtil.SceneList2String(goodsIdList);
+							String list_shopcargoodsid=SpListUtil.List2String(goodsIdList);
 							
 							SpUtil.putString(getActivity(), "shopcar_goodsid_list", list_shopcargoodsid);
 						} catch (IOException e) {

@@ -18,7 +18,7 @@ public class SpListUtil {
 	/**
 	 * 列表 -> Base64字符串
 	 */
-	public static String SceneList2String(List<String> list) throws IOException {
+	public static String List2String(List<String> list) throws IOException {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
 		objectOutputStream.writeObject(list);
@@ -30,7 +30,7 @@ public class SpListUtil {
 	 * Base64字符串 -> 列表
 	 */
 	@SuppressWarnings("unchecked")
-	public static List<String> String2SceneList(String listString)
+	public static List<String> String2List(String listString)
 			throws StreamCorruptedException, IOException, ClassNotFoundException {
 		byte[] bytes = Base64.decode(listString.getBytes(), Base64.DEFAULT);
 		ObjectInputStream objectInputStream = new ObjectInputStream(new ByteArrayInputStream(bytes));
