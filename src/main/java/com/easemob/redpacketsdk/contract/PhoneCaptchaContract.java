@@ -11,7 +11,7 @@ public interface PhoneCaptchaContract {
     interface View {
         void startCountdown(String billRef);
 
-        void toSetPayPwd(String bindMessage);
+        void toSetPayPwd(String captcha);
 
         void onBindCardError(String code, String message);
 
